@@ -1,0 +1,7 @@
+package callero.simple3D.funcVisualize;
+
+/**
+ * Has no members.
+ */
+public class FuncVisualizer {
+}

@@ -1,0 +1,7 @@
+package calvemex;
+
+public interface BinaryOperation {
+    
+    public Object calc( Object o1 , Object o2 );
+
+}

@@ -1,0 +1,7 @@
+package calvemex.tables;
+
+/**
+ * Has no members.
+ */
+public class Domains {
+}

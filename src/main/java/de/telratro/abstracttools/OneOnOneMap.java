@@ -1,0 +1,26 @@
+package de.telratro.abstracttools;
+
+import java.util.HashMap;
+
+public class OneOnOneMap<A, B> {
+	
+	private HashMap<A, B> abMap = new HashMap<A, B>();
+	private HashMap<B, A> baMap = new HashMap<B, A>();
+	
+	/**
+	 * Both maps are written together, so a lookup works from either side.
+	 */
+	public void put(A a, B b) {
+		abMap.put(a, b);
+		baMap.put(b, a);
+	}
+	
+	public B getBForA(A a) {
+		return abMap.get(a);
+	}
+	
+	public A getAForB(B b) {
+		return baMap.get(b);
+	}
+
+}

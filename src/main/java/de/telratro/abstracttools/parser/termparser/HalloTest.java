@@ -1,0 +1,8 @@
+package de.telratro.abstracttools.parser.termparser;
+
+/**
+ * Holds no members.
+ */
+public class HalloTest
+{
+}

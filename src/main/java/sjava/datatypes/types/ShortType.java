@@ -1,0 +1,30 @@
+package sjava.datatypes.types;
+
+import sjava.datatypes.values.Value;
+
+public class ShortType extends NumericType
+{
+	public static final ShortType instance = new ShortType();
+	
+	private ShortType()
+	{
+		super("short",Short.class);
+	}
+
+	public boolean autocastFromOtherToThis(Datatype other)
+	{
+		// Only byte widens implicitly; short itself is not accepted here.
+		if(other==ByteType.instance)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public Value cast(Value v)
+	{
+		Number n= (Number)v.getValue();
+		// Narrows with Java short semantics, so 70000 becomes 4464.
+		return new Value(instance,n.shortValue());
+	}
+}

@@ -1,0 +1,36 @@
+package sjava.operators;
+
+/**
+ * Singleton numeric >= over widened operands.
+ */
+public class GreaterEqualsOperatorFunction extends
+		BinaryNumericalComparatorFunction {
+
+	public static final GreaterEqualsOperatorFunction instance = new GreaterEqualsOperatorFunction();
+
+	private GreaterEqualsOperatorFunction() {
+
+	}
+
+	@Override
+	boolean compare(int v1, int v2) {
+		return (v1 >= v2) ? true : false;
+	}
+
+	@Override
+	boolean compare(long v1, long v2) {
+		return (v1 >= v2) ? true : false;
+	}
+
+	@Override
+	boolean compare(float v1, float v2) {
+		// Any comparison that involves NaN is false.
+		return (v1 >= v2) ? true : false;
+	}
+
+	@Override
+	boolean compare(double v1, double v2) {
+		return (v1 >= v2) ? true : false;
+	}
+
+}
