@@ -1,0 +1,50 @@
+package callero.simple3D;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import testutil.Mains;
+
+/**
+ * The console mains of simple3D print what their code computes.
+ */
+public class ConsoleProgramsTest {
+
+	@Test
+	public void polarCoordinatefReportsVectorsOutsideItsTolerance() throws Exception {
+		// the float round trip misses the 1e-8 tolerance for all but the axis-aligned cases
+		assertEquals(23, Mains.run(callero.simple3D.mathprimitives.PolarCoordinatef.class).split("\n").length);
+	}
+
+	@Test
+	public void triangleContainment() throws Exception {
+		assertEquals("true\ntrue\ntrue\nfalse\n", Mains.run(callero.simple3D.mathprimitives.Triangle.class));
+	}
+
+	@Test
+	public void parallelLineMissesPlane() throws Exception {
+		assertEquals("null\n", Mains.run(callero.simple3D.mathprimitives.Plane3D.class));
+	}
+
+	@Test
+	public void lineSegmentsDoNotCross() throws Exception {
+		assertEquals("false\n", Mains.run(callero.simple3D.mathprimitives.LineSegment.class));
+	}
+
+	@Test
+	public void skewSegmentsHaveNoIntersection() throws Exception {
+		assertEquals("null\n", Mains.run(callero.simple3D.mathprimitives.Vector3D.class));
+		assertEquals("null\n", Mains.run(callero.simple3D.mathprimitives.Vector3Df.class));
+	}
+
+	@Test
+	public void lineFuncFindsMeetingPoint() throws Exception {
+		assertEquals("[(24.0, 4.0, 19.0)]\n", Mains.run(callero.simple3D.funcVisualize.LineFunc3D.class));
+	}
+
+	@Test
+	public void simpleColorPrintsItsValue() throws Exception {
+		assertEquals("0.9999998888998519\n", Mains.run(SimpleColor.class));
+	}
+}
