@@ -822,7 +822,7 @@ public class Test3D
 		
 		ViewPortSW vp1 = new ViewPortSW("Spitzengrafik Float!", 2560, 1440, true, true);
 		DrawingEngine de = vp1.getDrawingEngine();
-		DrawingEngine historydrawingEngine = new HistoricDrawingEngine(vp1, 1000);
+		HistoricDrawingEngine historydrawingEngine = new HistoricDrawingEngine(vp1, 1000);
 		vp1.getDrawingEngine().setViewerDistance(1000);
 		
 		Texture t1 = null;
@@ -1045,7 +1045,7 @@ public class Test3D
 	{
 		ViewPortSW vp1 = new ViewPortSW("Spitzengrafik Float!", 2560, 1440, true, false);
 		DrawingEngine de = vp1.getDrawingEngine();
-		DrawingEngine historydrawingEngine = new HistoricDrawingEngine(vp1, 1000);
+		HistoricDrawingEngine historydrawingEngine = new HistoricDrawingEngine(vp1, 1000);
 		
 		vp1.getDrawingEngine().setViewerDistance(1000);
 		

@@ -45,7 +45,7 @@ public class TestRayTrace {
 		sc.setObject(0,sphere0);
 		sc.setObject(1,sphere1);
 		// Sets a transformation on index 2, where no object is placed.
-		sc.setObjectTransformation(2,TransformationEngine.translation(0,-350,0));
+		sc.setObjectTransformation(2,TransformationEngine.translation(0.0,-350.0,0.0));
 
 		sc.setLight(0,new PointLight(new Vector4D(1,1,0.9,1),new Vector4D(0,300,-400,1),0));
 
@@ -105,7 +105,7 @@ public class TestRayTrace {
 			e.printStackTrace(System.err);
 		}		
 		sc.setObject(1, new Plane(new Vector4D(1,0,0,1),new Vector4D(0,0,1,1),ts));
-		sc.setObjectTransformation(1,TransformationEngine.translation(0,-350,0));
+		sc.setObjectTransformation(1,TransformationEngine.translation(0.0,-350.0,0.0));
 
 		sc.setLight(0,new DirectionalLight(new Vector4D(0,-1,1,1),new Vector4D(1,1,1,1)));
 

@@ -155,13 +155,13 @@ public class BumpFragmentShader extends AbstractRowRasterizer
         if ( zInverse < this.zBufferFloat[ xCounter + (int)this.fHorLineBuf1[xCounter] * this.viewPortWidth ] )
         {
             //TODO: this can be done much faster using a matrix equation.
-            if (point.baseAccess[2] < 15) falloff = point.baseAccess[2] / 15; else falloff = 1;
+            if (point.z < 15) falloff = point.z / 15; else falloff = 1;
             
             // A four-component dot product of the tangent-space light position and the triangle
-            // normal, so w takes part too; both vectors must be set before shading or this throws
+            // normal, so d takes part too; both vectors must be set before shading or this throws
             // on null.
             i = ( (float)(  (this.tangentLightPos.x * normal.x) + (this.tangentLightPos.y * normal.y) + 
-                    (this.tangentLightPos.z * normal.z) + (this.tangentLightPos.w * normal.w)  )
+                    (this.tangentLightPos.z * normal.z) + (this.tangentLightPos.d * normal.d)  )
                     )*falloff; // falloff is a hack =)
 
             // Each channel divides by 256.0 and casts to byte, which keeps only the low 8 bits, so

@@ -72,7 +72,7 @@ public class TextureBlinnFragmentShader extends AbstractRowRasterizer
 
         // The clone shares this byte array; textureWidth and textureHeight are not copied into
         // clones.
-        this.textureBuffer = tex.getArrayBuffer();
+        this.textureBuffer = tex.getRawByteBuf();
 
         this.textureWidth = tex.getWidth();
         this.textureHeight = tex.getHeight();

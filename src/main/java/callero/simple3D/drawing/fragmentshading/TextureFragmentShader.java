@@ -43,7 +43,7 @@ public class TextureFragmentShader extends AbstractRowRasterizer
     {
         this.tex = tex;
 
-        this.textureBuffer = tex.getArrayBuffer();
+        this.textureBuffer = tex.getRawByteBuf();
 
         this.textureWidth = tex.getWidth();
         this.textureHeight = tex.getHeight();
