@@ -14,10 +14,10 @@ import callero.simple3D.PointLight;
 public class ShaderFactory {
 	
 	/**
-	 * Shader sources are read from this absolute directory. Loading fails with an IOException if
-	 * it is absent.
+	 * Shader sources are read from this directory, relative to the working directory (the repo
+	 * root). Loading fails with an IOException if it is absent.
 	 */
-	private final static String SHADER_PATH ="G:\\Projekte\\workspaceEclipseDez22\\CalleRo\\shaders\\";
+	private final static String SHADER_PATH ="shaders/";
 	private static ShaderInterface textureShader;
 	private static ShaderInterface textureBumpShader;
 	private static ShaderInterface blinnShader;

@@ -13,7 +13,7 @@ import callero.texture.map.MazeGenarators;
 import callero.texture.map.TextureGrid;
 
 /**
- * Manual demos that open a large window, load textures from fixed absolute paths and render until
+ * Manual demos that open a large window, load textures from fixed relative paths and render until
  * the window is closed, then print the average frames per second.
  */
 public class TestPlain2D {
@@ -30,15 +30,15 @@ public class TestPlain2D {
 		int toLoad = 9;
 		try {
 			Texture[] t = new Texture[toLoad];
-			t[0] = new Texture("F:\\temp\\floor.png", true);
-			t[1] = new Texture("F:\\temp\\testAnim\\frames\\f1.png", true);
-			t[2] = new Texture("F:\\temp\\testAnim\\frames\\f2.png", true);
-			t[3] = new Texture("F:\\temp\\testAnim\\frames\\f3.png", true);
-			t[4] = new Texture("F:\\temp\\bricks.png", true);
-			t[5] = new Texture("F:\\temp\\hero.png", true);
-			t[6] = new Texture("F:\\temp\\wumpus.png", true);
-			t[7] = new Texture("F:\\temp\\gold.png", true);
-			t[8] = new Texture("F:\\temp\\pit.png", true);
+			t[0] = new Texture("textures/floor.png", true);
+			t[1] = new Texture("textures/f1.png", true);
+			t[2] = new Texture("textures/f2.png", true);
+			t[3] = new Texture("textures/f3.png", true);
+			t[4] = new Texture("textures/bricks.png", true);
+			t[5] = new Texture("textures/hero.png", true);
+			t[6] = new Texture("textures/wumpus.png", true);
+			t[7] = new Texture("textures/gold.png", true);
+			t[8] = new Texture("textures/pit.png", true);
 			EmbeddedTexture[] et = new EmbeddedTexture[t.length];
 			for (int i = 0; i < t.length; i++) {
 				// Each image is flipped on both axes before upload.

@@ -39,7 +39,7 @@ public class PhysicsTest {
 		// If any texture fails to load, the stack trace is printed and the texture stays null, so
 		// later use of t5 or t6 can fail.
 		try {
-			t4 = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\sunrise_skybox.jpg", false); /* skybox */
+			t4 = new Texture("textures/sunrise_skybox.jpg", false); /* skybox */
 			// Copies regions of the skybox image back into t4 at the top-left and bottom-left
 			// cells of its 4x3 layout.
 			Texture sub = new Texture(t4, new Box(0.25, 0, 0.25, 0.25));
@@ -48,11 +48,11 @@ public class PhysicsTest {
 			t4.insert(sub, 0, 2 * t4.height / 3, t4.width / 4, t4.height / 3);
 			t5 = TextureFactory.getSingleColorTexture(100, 100, 50, 150, 255);
 			t5.switchRedAndBlue();
-			t6 = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\grisselStruktur_bump.jpg", false);
-			t3 = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\brickwall.jpg", false);
-			t2 = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\brickwall_normal.jpg", false);
-			t1 = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\bricks2.jpg", false);
-			t0 = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\bricks2_normal.jpg", false);
+			t6 = new Texture("textures/grisselStruktur_bump.jpg", false);
+			t3 = new Texture("textures/brickwall.jpg", false);
+			t2 = new Texture("textures/brickwall_normal.jpg", false);
+			t1 = new Texture("textures/bricks2.jpg", false);
+			t0 = new Texture("textures/bricks2_normal.jpg", false);
 		} catch (IOException e) {
 			e.printStackTrace(System.err);
 		}

@@ -1314,7 +1314,7 @@ public class Texture implements Cloneable{
 		
 		ViewPortSW vp=new ViewPortSW("grunz", 1000, 1000, true, false);
 		try {
-			Texture t1=new Texture("C:\\Users\\user\\Desktop\\pic1.jpg", false);
+			Texture t1=new Texture("textures/pic1.jpg", false);
 			Texture t2=TextureFactory.getSampleCheckersTexture(256, 256, 16, 16, new SimpleColor(100, 100, 100), new SimpleColor(200, 200, 50));
 			vp.drawPartialStretched(t2, 0, 0, vp.getXSize(), vp.getYSize(), 0, 0, t2.width, t2.height);
 			vp.copyBackgroundBuffer();

@@ -323,7 +323,7 @@ public class TextureCompound {
 			Texture[] t = new Texture[toLoad];
 			
 			for (int i=1; i<=toLoad;i++){
-				t[i-1] = new Texture("C:\\Users\\demo\\Desktop\\testPics\\p"+i+".jpg",false);
+				t[i-1] = new Texture("textures/p"+i+".jpg",false);
 			}
 			
 			

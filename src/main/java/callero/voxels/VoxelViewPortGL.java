@@ -93,11 +93,11 @@ public class VoxelViewPortGL extends ViewPortGL implements VoxelViewPort {
 		// An IOException only prints a trace, so the texture variables can stay null and are
 		// passed on as null to the sphere factory.
 		try {
-			t1 = new Texture("C:\\Users\\user\\Desktop\\weltkarte_2048.jpg",false);
+			t1 = new Texture("textures/weltkarte_2048.jpg",false);
 			b1 = TextureFactory.getBumpMapForFlatPlane(t1.getWidth(), t1.getHeight());
 			t5 = TextureFactory.getSingleColorTexture(512, 512, 50, 150, 255);
 			t5.switchRedAndBlue();
-			b5 = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\grisselStruktur_bump.jpg",false);		
+			b5 = new Texture("textures/grisselStruktur_bump.jpg",false);		
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -121,11 +121,11 @@ public class VoxelViewPortGL extends ViewPortGL implements VoxelViewPort {
 		Texture b5 = null;
 		Texture b6 = null;
 		try {
-			t1 = new Texture("C:\\Users\\user\\Desktop\\weltkarte_2048.jpg",false);
+			t1 = new Texture("textures/weltkarte_2048.jpg",false);
 			b1 = TextureFactory.getBumpMapForFlatPlane(t1.getWidth(), t1.getHeight());
 			t5 = TextureFactory.getSingleColorTexture(512, 512, 50, 150, 255);
 			t5.switchRedAndBlue();
-			b5 = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\grisselStruktur_bump.jpg",false);
+			b5 = new Texture("textures/grisselStruktur_bump.jpg",false);
 			b6 = TextureFactory.getBumpMapForFlatPlane(t5.getWidth(), t5.getHeight());
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -169,7 +169,7 @@ public class TurnPageAnimation implements AnimationManager.AnimationFinishedList
 		try {
 			// A failed load leaves bumpText as null. That variable is not used again; the cube
 			// takes its bump map from TextureFactory.
-			bumpText = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\grisselStruktur_bump.jpg", false);
+			bumpText = new Texture("textures/grisselStruktur_bump.jpg", false);
 		} catch (IOException e) {
 			e.printStackTrace(System.err);
 		}
@@ -282,7 +282,7 @@ public class TurnPageAnimation implements AnimationManager.AnimationFinishedList
 			ViewPortGL vp = new ViewPortGL("Spitzengrafik GL!", 1000, 1400, true, true);
 			vp.enableDepthTest();
 			
-			File dir = new File("C:\\Users\\user\\Desktop\\temp\\awTestPics\\");
+			File dir = new File("textures/");
 			File[] content = dir.listFiles();
 			Random rand = new Random(System.currentTimeMillis());
 			// listFiles returns null if the folder is unreadable, and the loops spin forever if

@@ -200,8 +200,8 @@ public class TurnTilesPageAnimation implements AnimationManager.AnimationFinishe
 		sc.setAxisDrawing(false);
 		
 		try {
-			Texture start = new Texture("C:\\Users\\user\\Desktop\\temp\\awTestPics\\E61W2wkVoAI1Yj2.jpeg", false);
-			Texture goal = new Texture("C:\\Users\\user\\Desktop\\temp\\awTestPics\\E61W2yuUUAAPD2B.jpeg", false);
+			Texture start = new Texture("textures/E61W2wkVoAI1Yj2.jpeg", false);
+			Texture goal = new Texture("textures/E61W2yuUUAAPD2B.jpeg", false);
 		
 			int tx = 20;
 			int ty = 20;

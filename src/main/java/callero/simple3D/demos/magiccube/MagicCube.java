@@ -93,7 +93,7 @@ public class MagicCube {
 		// handed on as null.
 		Texture brickNormalTexture = null, brickTexture = null, brickwallNormalTexture = null, skyboxTexture = null, singleColorTexture = null, waterBumpTexture = null;
 		try {
-			skyboxTexture = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\cloudOcean_skybox.jpg", false);
+			skyboxTexture = new Texture("textures/cloudOcean_skybox.jpg", false);
 			// fill the empty corners of the skybox layout with copies of the top and bottom faces
 			Texture subTexture = new Texture(skyboxTexture, new Box(0.25, 0 / 3.0, 0.25, 0.25));
 			skyboxTexture.insert(subTexture, 0, 0, skyboxTexture.width / 4, skyboxTexture.height / 3);
@@ -101,10 +101,10 @@ public class MagicCube {
 			skyboxTexture.insert(subTexture, 0, 2 * skyboxTexture.height / 3, skyboxTexture.width / 4, skyboxTexture.height / 3);
 			singleColorTexture = TextureFactory.getSingleColorTexture(100, 100, 50, 150, 255);
 			singleColorTexture.switchRedAndBlue();
-			waterBumpTexture = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\wasser1_bump.jpg", false);
-			brickwallNormalTexture = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\brickwall_normal.jpg", false);
-			brickTexture = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\bricks2.jpg", false);
-			brickNormalTexture = new Texture("H:\\Projekte\\workspace1\\CalleRo\\textures\\bricks2_normal.jpg", false);
+			waterBumpTexture = new Texture("textures/wasser1_bump.jpg", false);
+			brickwallNormalTexture = new Texture("textures/brickwall_normal.jpg", false);
+			brickTexture = new Texture("textures/bricks2.jpg", false);
+			brickNormalTexture = new Texture("textures/bricks2_normal.jpg", false);
 		} catch (IOException e) {
 			e.printStackTrace(System.err);
 		}

@@ -14,9 +14,9 @@ public class OrderedFunctionalityTest {
 		ViewPortGL vp = new ViewPortGL("Spaß", width,height,true);
 		
 		ShaderInterface shader = new ShaderInterface("ray", false, false, false, false);
-		// The shader is loaded from this absolute directory, so it must exist on the machine
-		// running the test.
-		shader.setPathToShaderDir("G:\\Projekte\\workspace1\\SimpleVisuals\\shaders\\");
+		// The shader is loaded from this directory, relative to the working directory (the repo
+		// root).
+		shader.setPathToShaderDir("shaders/orderedFunctionalityTest/");
 		// Uniforms are registered before loadFromfile so they are known when the shader program is
 		// loaded.
 		shader.registerVar("lightPosition", UniformVariableType.floatV3T);

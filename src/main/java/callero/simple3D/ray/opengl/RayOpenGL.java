@@ -124,9 +124,9 @@ public class RayOpenGL {
 		vp.init2DShaders(false);
 
 		ShaderInterface shader = new ShaderInterface("ray", false, false, false, false);
-		// The shader is loaded from this absolute directory, so it must exist on the machine
-		// running the program.
-		shader.setPathToShaderDir("G:\\Projekte\\workspaceEclipseDez22\\CalleRo\\shaders\\");
+		// The shader is loaded from this directory, relative to the working directory (the repo
+		// root).
+		shader.setPathToShaderDir("shaders/rayOpenGL/");
 		vp.initDirectShader(shader);
 		vp.setShader(shader);
 		// The scene uniforms are registered after the shader is attached and before it is loaded.
