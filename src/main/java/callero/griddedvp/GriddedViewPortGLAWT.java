@@ -885,16 +885,14 @@ public class GriddedViewPortGLAWT extends AbstractGriddedViewPort implements Res
 	
 	@Override
 	public void locationChanged(int x, int y) {
-		throw new Error("Unresolved compilation problem: \n\tThe type GriddedViewPortGLAWT must implement the inherited abstract method ResizingDistributer.GeomChangedListener.locationChanged(int, int)\n");
 	}
 
 	@Override
 	public void sizeAboutToChange(Dimension d) {
-		throw new Error("Unresolved compilation problem: \n\tThe type GriddedViewPortGLAWT must implement the inherited abstract method ResizingDistributer.GeomChangedListener.sizeAboutToChange(Dimension)\n");
 	}
 
 	@Override
 	public boolean readyForSizeChangeExecution() {
-		throw new Error("Unresolved compilation problem: \n\tThe type GriddedViewPortGLAWT must implement the inherited abstract method ResizingDistributer.GeomChangedListener.readyForSizeChangeExecution()\n");
+		return true;
 	}
 	}

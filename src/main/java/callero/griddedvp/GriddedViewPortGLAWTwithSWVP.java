@@ -147,12 +147,11 @@ public class GriddedViewPortGLAWTwithSWVP extends AbstractGriddedViewPort implem
 
 	@Override
 	public boolean readyForSizeChangeExecution() {
-		throw new Error("Unresolved compilation problem: \n\tThe type GriddedViewPortGLAWTwithSWVP must implement the inherited abstract method ResizingDistributer.GeomChangedListener.readyForSizeChangeExecution()\n");
+		return true;
 	}
 
 	@Override
 	public void sizeAboutToChange(Dimension newSize) {
-		throw new Error("Unresolved compilation problem: \n\tThe type GriddedViewPortGLAWTwithSWVP must implement the inherited abstract method ResizingDistributer.GeomChangedListener.sizeAboutToChange(Dimension)\n");
 	}
 
 	@Override
@@ -162,7 +161,9 @@ public class GriddedViewPortGLAWTwithSWVP extends AbstractGriddedViewPort implem
 		// the Swing thread.
 		xPixels = vp.getXSize();
 		yPixels = vp.getYSize();
-		GL30.glViewport(0, 0, xPixels, yPixels);
+		glVP.runGLTaskInSwingThread(() -> {
+			GL30.glViewport(0, 0, xPixels, yPixels);
+		});
 		xCellSize = (double) getUsableXSize()/ (double) xGrids;
 		yCellSize = (double) getUsableYSize()/ (double) yGrids;
 		ThreadManager.runInExtraThread(() -> {
@@ -367,7 +368,6 @@ public class GriddedViewPortGLAWTwithSWVP extends AbstractGriddedViewPort implem
 
 	@Override
 	public void locationChanged(int x, int y) {
-		throw new Error("Unresolved compilation problem: \n\tThe type GriddedViewPortGLAWTwithSWVP must implement the inherited abstract method ResizingDistributer.GeomChangedListener.locationChanged(int, int)\n");
 	}
 
 

@@ -376,7 +376,6 @@ public class GriddedViewPortSwingAccumulatedSetpix extends AbstractGriddedViewPo
 
 	@Override
 	public void locationChanged(int i, int i1) {
-		throw new Error("Unresolved compilation problem: \n\tThe type GriddedViewPortSwingAccumulatedSetpix must implement the inherited abstract method ResizingDistributer.GeomChangedListener.locationChanged(int, int)\n");
 	}
 
 	private class ViewUpdater implements Runnable {

@@ -164,17 +164,15 @@ public class GriddedViewPortSwingAccumulatedSetpix1BytePerPix extends AbstractGr
 
 	@Override
 	public void locationChanged(int i, int i1) {
-		throw new Error("Unresolved compilation problem: \n\tThe type GriddedViewPortSwingAccumulatedSetpix1BytePerPix must implement the inherited abstract method ResizingDistributer.GeomChangedListener.locationChanged(int, int)\n");
 	}
 
 	@Override
 	public void sizeAboutToChange(Dimension dimension) {
-		throw new Error("Unresolved compilation problem: \n\tThe type GriddedViewPortSwingAccumulatedSetpix1BytePerPix must implement the inherited abstract method ResizingDistributer.GeomChangedListener.sizeAboutToChange(Dimension)\n");
 	}
 
 	@Override
 	public boolean readyForSizeChangeExecution() {
-		throw new Error("Unresolved compilation problem: \n\tThe type GriddedViewPortSwingAccumulatedSetpix1BytePerPix must implement the inherited abstract method ResizingDistributer.GeomChangedListener.readyForSizeChangeExecution()\n");
+		return true;
 	}
 
 }

@@ -76,17 +76,15 @@ public class GriddedViewPortSwingAccumulatedSetpix3BytePerPix extends AbstractGr
 
 	@Override
 	public void locationChanged(int x, int y) {
-		throw new Error("Unresolved compilation problem: \n\tThe type GriddedViewPortSwingAccumulatedSetpix3BytePerPix must implement the inherited abstract method ResizingDistributer.GeomChangedListener.locationChanged(int, int)\n");
 	}
 
 	@Override
 	public void sizeAboutToChange(Dimension dimension) {
-		throw new Error("Unresolved compilation problem: \n\tThe type GriddedViewPortSwingAccumulatedSetpix3BytePerPix must implement the inherited abstract method ResizingDistributer.GeomChangedListener.sizeAboutToChange(Dimension)\n");
 	}
 
 	@Override
 	public boolean readyForSizeChangeExecution() {
-		throw new Error("Unresolved compilation problem: \n\tThe type GriddedViewPortSwingAccumulatedSetpix3BytePerPix must implement the inherited abstract method ResizingDistributer.GeomChangedListener.readyForSizeChangeExecution()\n");
+		return true;
 	}
 
 }

@@ -108,24 +108,11 @@ public class Camera {
 
 	
 	public Vector3Df getViewerDirection() {
-		// Rotates the default view direction (0,0,-1) by the active rotation.
-		if (rotationMatrix != null){
-			Vector4Df v = new Vector4Df(0, 0, -1,1);
-			v = rotationMatrix.apply(v);
-			return new Vector3Df (v);
-		}
-		
-		
-		if (rotation != null){
-			// Caches the matrix built from Euler angles, so later calls and getTransformation use
-			// it.
-			rotationMatrix = TransformationEngine.rotation(rotation);
-			Vector4Df v = new Vector4Df(0, 0, -1,1);
-			v = rotationMatrix.apply(v);
-			return new Vector3Df (v);
-		}
-		
-		return new Vector3Df(0,0,-1);
+		// The view rotation turns the viewing direction into (0,0,-1), so that direction is its
+		// third row, negated.
+		float[] m = new float[16];
+		getTransformation().getColumnMajor(m);
+		return new Vector3Df(-m[2], -m[6], -m[10]);
 	}
 	
 	/**

@@ -62,7 +62,7 @@ public class ShaderLib {
         s += "in vec2 texCoords;\r\n";
         s += "out vec4 fragColor;\n";
         s += "void main() {\n";
-        s += "    vec3 vertexColor = texture2D(text, texCoords).xyz;";
+        s += "    vec3 vertexColor = texture(text, texCoords).xyz;";
         s += "    fragColor = vec4(vertexColor, 1);\n";
 
         s += "}\n";
@@ -79,7 +79,7 @@ public class ShaderLib {
         s += "out vec4 fragColor;\n";
         s += "void main() {\n";
         // Keeps the texture's alpha, unlike the plain variant, which forces alpha to 1.
-        s += "    fragColor = texture2D(text, texCoords);\n";
+        s += "    fragColor = texture(text, texCoords);\n";
 
         s += "}\n";
 

@@ -244,8 +244,17 @@ public class ViewPortGL extends AbstractViewPort {
 			SwingUtilities.invokeLater(new Runnable() {	
 				@Override
 				public void run() {
-					glCanvas.runInContext(r);
-					glCanvas.taskRunning = false;
+					// A task queued before the canvas first rendered would find no GL set up.
+					if (!glCanvas.isGLInitialized()) {
+						glCanvas.render();
+					}
+					// A task that throws must not leave the canvas busy, or the caller spins
+					// forever.
+					try {
+						glCanvas.runInContext(r);
+					} finally {
+						glCanvas.taskRunning = false;
+					}
 				}
 			});
 			// Busy-waits on a plain boolean written by the Swing thread; the loop depends on that
@@ -268,11 +277,15 @@ public class ViewPortGL extends AbstractViewPort {
 	}
 
 	public void enableDepthTest() {
-		glEnable(GL_DEPTH_TEST);
+		runGLTaskInSwingThread(() -> {
+			glEnable(GL_DEPTH_TEST);
+		});
 	}
 	
 	public void disableDepthTest() {
-		glDisable(GL_DEPTH_TEST);
+		runGLTaskInSwingThread(() -> {
+			glDisable(GL_DEPTH_TEST);
+		});
 	}
 	
 	public void init2DShaders(boolean useAlpha) {
@@ -332,7 +345,11 @@ public class ViewPortGL extends AbstractViewPort {
 	
 	public void concludeTextureIntroduction() {
 		knownTextures.concludeBuilding(this);
-		textGL = TextureInterface.forTexture(knownTextures.getMotherTexture(), this);
+		// An empty atlas stays unconcluded and has no mother texture to upload, e.g. when the
+		// caller draws from a compound of its own.
+		if (knownTextures.isConcluded()) {
+			textGL = TextureInterface.forTexture(knownTextures.getMotherTexture(), this);
+		}
 	}
 
 	public boolean windowShouldClose() {
@@ -359,7 +376,11 @@ public class ViewPortGL extends AbstractViewPort {
 		trans.passToShader(shader);
 		shader.setUniform("screenWidth", width);
 		shader.setUniform("screenHeight", height);
-		shader.sendUniformValues(this);
+		// The values go to the program in use, so it has to be this shader's.
+		shader.useMe(this);
+		runGLTaskInSwingThread(() -> {
+			shader.sendUniformValues(this);
+		});
 	}
 
 	@Override
@@ -550,11 +571,11 @@ public class ViewPortGL extends AbstractViewPort {
 				concludeTextureIntroduction();
 			}
 			text2DPixelShader.useMe(this);
-			// The uniforms are set before the GL task is queued, so textInterf must be the texture
+			// The uniform is set before the GL task is queued, so textInterf must be the texture
 			// the queued triangle data refers to.
 			text2DPixelShader.setUniform("text", textInterf);
-			text2DPixelShader.sendUniformValues(this);
 			runGLTaskInSwingThread(() -> {
+				text2DPixelShader.sendUniformValues(this);
 				glBindVertexArray(textTriangleDataVAO);
 		        glBindBuffer(GL_ARRAY_BUFFER, textTriangleDataVBO);
 		        float[] buf = new float[textTriangleDataPointer];
@@ -811,40 +832,40 @@ public class ViewPortGL extends AbstractViewPort {
 
 	@Override //TODO: repair ResizingDistributer oder so
 	protected void executeResizing(Dimension dimension) {
-		throw new Error("Unresolved compilation problem: \n\tThe type ViewPortGL must implement the inherited abstract method ResizingDistributer.executeResizing(Dimension)\n");
+		width = dimension.width;
+		height = dimension.height;
+		aspectRatio = (float)(width) / height;
 	}
 	
 	//implementation of ComponentListener
 	@Override
 	public void componentShown(ComponentEvent e) {
-		throw new Error("Unresolved compilation problem: \n\tThe type ViewPortGL must implement the inherited abstract method ComponentListener.componentShown(ComponentEvent)\n");
 	} 
 
 	@Override
 	public void componentResized(ComponentEvent e) {
-		throw new Error("Unresolved compilation problem: \n\tThe type ViewPortGL must implement the inherited abstract method ComponentListener.componentResized(ComponentEvent)\n");
 	}
 	
 
 	//ViewPort internal methods for 2D-drawing payload
 	@Override
 	public void drawPix(int x, int y, Color color, float alpha) {
-		throw new Error("Unresolved compilation problem: \n\tThe type ViewPortGL must implement the inherited abstract method ViewPort.drawPix(int, int, Color, float)\n");
+		// The 2D pixel shader draws opaque colours only, so alpha is not used.
+		drawPix(x, y, color.getRed(), color.getGreen(), color.getBlue());
 	}
 
 	@Override
 	public void drawLine(int x1, int y1, int x2, int y2, int red, int green, int blue, float alpha) {
-		throw new Error("Unresolved compilation problem: \n\tThe type ViewPortGL must implement the inherited abstract method ViewPort.drawLine(int, int, int, int, int, int, int, float)\n");
+		// As drawPix: the 2D line shader draws opaque colours only.
+		prepareLine(x1, y1, x2, y2, red, green, blue);
 	}
 
 	@Override
 	public void componentHidden(ComponentEvent e) {
-		throw new Error("Unresolved compilation problem: \n\tThe type ViewPortGL must implement the inherited abstract method ComponentListener.componentHidden(ComponentEvent)\n");
 	}
 
 	@Override
 	public void componentMoved(ComponentEvent e) {
-		throw new Error("Unresolved compilation problem: \n\tThe type ViewPortGL must implement the inherited abstract method ComponentListener.componentMoved(ComponentEvent)\n");
 	}
 	
 	public static abstract class RunnableDigestingAWTGLCanvas extends AWTGLCanvas{
@@ -861,6 +882,10 @@ public class ViewPortGL extends AbstractViewPort {
 		
 		public void setNextGLTask(Runnable r) {
 			nextTask = r;
+		}
+		
+		public boolean isGLInitialized() {
+			return initCalled;
 		}
 		
 		/**

@@ -4,6 +4,7 @@ import org.lwjgl.glfw.GLFW;
 
 import callero.openglport.Camera;
 import callero.openglport.ViewPortGL;
+import callero.simple3D.mathprimitives.Vector3Df;
 
 /**
  * E toggles mouse capture on key release. The W, A, S, D, space and C fields name the movement
@@ -85,8 +86,35 @@ public class CamChangeInputListener extends KeyPressManager {
 		}
 	}
 
+	/**
+	 * Called once per frame. With the cursor captured, its offset from the window centre turns
+	 * the camera and the cursor goes back to the centre; then every held movement key moves the
+	 * camera by movementSpeedPerTick.
+	 */
 	public void tick() {
-		throw new Error("Unresolved compilation problem: \n\tThe method setRotation(Vector3Df) in the type Camera is not applicable for the arguments (Quaternionf)\n");
+		if (cursorCaptured) {
+			double[] x = new double[1];
+			double[] y = new double[1];
+			GLFW.glfwGetCursorPos(vp.getWindId(), x, y);
+			actYAngle += (x[0] - screenW / 2) * mouseSensitivityFactX;
+			actXAngle += (y[0] - screenH / 2) * mouseSensitivityFactY;
+			GLFW.glfwSetCursorPos(vp.getWindId(), screenW / 2, screenH / 2);
+			// lookAt leaves a rotation matrix that would win over the angles.
+			cam.setRotationMatrix(null);
+			cam.setRotation(new Vector3Df(actXAngle, actYAngle, 0));
+		}
+
+		Vector3Df forwards = cam.getViewerDirection();
+		Vector3Df right = forwards.crossProduct(new Vector3Df(0, 1, 0));
+		Vector3Df up = new Vector3Df(0, 1, 0);
+		Vector3Df move = new Vector3Df();
+		if (pressStatus(forwardsKey)) move.add3DInPlace(forwards);
+		if (pressStatus(backwardsKey)) move.subtract3DInPlace(forwards);
+		if (pressStatus(strafeRightKey)) move.add3DInPlace(right);
+		if (pressStatus(strafeLeftKey)) move.subtract3DInPlace(right);
+		if (pressStatus(strafeUpKey)) move.add3DInPlace(up);
+		if (pressStatus(strafeDownKey)) move.subtract3DInPlace(up);
+		cam.setPosition(cam.getPosition().add3D(move.scalarMultiply3D(movementSpeedPerTick)));
 	}
 
 }

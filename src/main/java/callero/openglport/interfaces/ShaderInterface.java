@@ -204,41 +204,45 @@ public class ShaderInterface implements GLInterface, SoftwareShaderProvider {
 	
 	// Creates the vertex shader with the given source code
 	public void setVertexShader(String code, ViewPortGL vp) {
-		vertexShader = glCreateShader(GL_VERTEX_SHADER);
-		glShaderSource(vertexShader, code);
-		glCompileShader(vertexShader);
-		
-		// Check for errors in compilation
-		int success = glGetShaderi(vertexShader, GL_COMPILE_STATUS);
-		if (success == 0) throw new RuntimeException(glGetShaderInfoLog(vertexShader));
-		
-		// Whichever shader is set first creates the program object. The second shader attaches to
-		// that same program and triggers linking.
-		if(programID==-1) programID=glCreateProgram();
-		glAttachShader(programID, vertexShader); // as soon as both shaders exist the program is getting compiled and linked
-		// Linking happens only once both shader handles differ from -1, so the two setters may be
-		// called in either order.
-		if(fragmentShader!=-1) finalizeProgramInitialization();
+		vp.runGLTaskInSwingThread(() -> {
+			vertexShader = glCreateShader(GL_VERTEX_SHADER);
+			glShaderSource(vertexShader, code);
+			glCompileShader(vertexShader);
+			
+			// Check for errors in compilation
+			int success = glGetShaderi(vertexShader, GL_COMPILE_STATUS);
+			if (success == 0) throw new RuntimeException(glGetShaderInfoLog(vertexShader));
+			
+			// Whichever shader is set first creates the program object. The second shader attaches to
+			// that same program and triggers linking.
+			if(programID==-1) programID=glCreateProgram();
+			glAttachShader(programID, vertexShader); // as soon as both shaders exist the program is getting compiled and linked
+			// Linking happens only once both shader handles differ from -1, so the two setters may be
+			// called in either order.
+			if(fragmentShader!=-1) finalizeProgramInitialization();
+		});
 	}
 	
 	// Creates the fragment shader with the given source code
 	public void setFragmentShader(String code, ViewPortGL vp) {
-		fragmentShader = glCreateShader(GL_FRAGMENT_SHADER);
-		int error;
-		if (fragmentShader == 0) {
-			error = glGetError();
-			throw new RuntimeException("Fragment shader creation failed with error " + error);
-		}
-		glShaderSource(fragmentShader, code);
-		glCompileShader(fragmentShader);
-
-		// Check for errors in compilation
-		int success = glGetShaderi(fragmentShader, GL_COMPILE_STATUS);
-		if (success == 0) throw new RuntimeException(glGetShaderInfoLog(fragmentShader, 2048));
-		
-		if(programID==-1) programID=glCreateProgram();
-		glAttachShader(programID, fragmentShader);
-		if(vertexShader!=-1) finalizeProgramInitialization();
+		vp.runGLTaskInSwingThread(() -> {
+			fragmentShader = glCreateShader(GL_FRAGMENT_SHADER);
+			int error;
+			if (fragmentShader == 0) {
+				error = glGetError();
+				throw new RuntimeException("Fragment shader creation failed with error " + error);
+			}
+			glShaderSource(fragmentShader, code);
+			glCompileShader(fragmentShader);
+	
+			// Check for errors in compilation
+			int success = glGetShaderi(fragmentShader, GL_COMPILE_STATUS);
+			if (success == 0) throw new RuntimeException(glGetShaderInfoLog(fragmentShader, 2048));
+			
+			if(programID==-1) programID=glCreateProgram();
+			glAttachShader(programID, fragmentShader);
+			if(vertexShader!=-1) finalizeProgramInitialization();
+		});
 	}
 	
 	private void finalizeProgramInitialization() {

@@ -1,5 +1,7 @@
 package callero.simple3D.mathprimitives;
 
+import org.joml.Quaternionf;
+
 public class Quaternion
 {
   public float s;
@@ -108,24 +110,11 @@ public class Quaternion
 	}
 	
 	/**
-	 * The direction and up vectors must not be parallel, or right has zero length and normalizing
-	 * it divides by zero.
+	 * The rotation that turns direction into -z, the viewing direction of a camera, keeping up in
+	 * the plane of direction and up. The direction and up vectors must not be parallel.
 	 */
 	public static Quaternion lookAlong(Vector3Df direction, Vector3Df up) {
-		direction = direction.normalized();
-		Vector3Df right = direction.crossProduct(up);
-		right = right.normalized();
-		Vector3Df newUp = right.crossProduct(direction);
-		newUp = newUp.normalized();
-		
-		// w comes from the trace of the basis matrix; 1 + trace must be above 0, or sqrt yields
-		// NaN or w4 is 0 and x, y, z divide by zero.
-		float w = (float) Math.sqrt(1 + right.x + newUp.y + direction.z) / 2;
-		float w4 = 4 * w;
-		float x = (direction.y - newUp.z)/w4;
-		float y = (right.z - direction.x)/w4;
-		float z = (newUp.x - right.y)/w4;
-		
-		return new Quaternion(w,x,y,z);	
+		Quaternionf q = new Quaternionf().lookAlong(direction.x, direction.y, direction.z, up.x, up.y, up.z);
+		return new Quaternion(q.w, q.x, q.y, q.z);
 	}
 }
