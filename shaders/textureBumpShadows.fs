@@ -23,7 +23,7 @@ void main() {
     float dist = length(toLight);
     vec3 l = toLight / dist;
     vec3 h = normalize(l - normalize(viewPosition));
-    float strength = lightIntensity / max(dist, 1.0);
+    float strength = lightIntensity / max(dist * dist, 1.0);
     float diffuse = max(dot(n, l), 0.0) * strength;
     float specular = diffuse > 0.0 ? pow(max(dot(n, h), 0.0), 32.0) * strength : 0.0;
 

@@ -36,16 +36,17 @@ vec3 sphereCenter(int i) {
     return vec3(sphereCenterPositions[3 * i], sphereCenterPositions[3 * i + 1], sphereCenterPositions[3 * i + 2]);
 }
 
-// Distance along the normalized dir to the nearest sphere hit further than 0.001, or -1.
+// Distance along the normalized dir to the nearest sphere hit further than 0.001, or -1. In
+// double precision: the ground sphere's radius of about 1e5 leaves floats too few digits.
 float hitSphere(int i, vec3 origin, vec3 dir) {
-    vec3 oc = origin - sphereCenter(i);
-    float b = dot(oc, dir);
-    float c = dot(oc, oc) - sphereRadiuses[i] * sphereRadiuses[i];
-    float disc = b * b - c;
+    dvec3 oc = dvec3(origin) - dvec3(sphereCenter(i));
+    double b = dot(oc, dvec3(dir));
+    double c = dot(oc, oc) - double(sphereRadiuses[i]) * double(sphereRadiuses[i]);
+    double disc = b * b - c;
     if (disc < 0.0) return -1.0;
-    float s = sqrt(disc);
-    if (-b - s > 0.001) return -b - s;
-    if (-b + s > 0.001) return -b + s;
+    double s = sqrt(disc);
+    if (-b - s > 0.001) return float(-b - s);
+    if (-b + s > 0.001) return float(-b + s);
     return -1.0;
 }
 
@@ -99,8 +100,9 @@ void main() {
         float dist;
         int i = nearestSphere(origin, dir, dist);
         if (i < 0) break;
-        vec3 p = origin + dir * dist;
-        vec3 n = normalize(p - sphereCenter(i));
+        vec3 n = normalize(origin + dir * dist - sphereCenter(i));
+        // Just outside the surface, so that the rays leaving it do not hit it again.
+        vec3 p = origin + dir * dist + n * 0.01;
         int s = sphereSurfaceIds[i];
         localColors[hits] = localLight(p, n, -dir);
         surfaces[hits] = s;

@@ -349,7 +349,10 @@ public class TextureCompound {
 			
 			TextureInterface textGL = TextureInterface.forTexture(tc.getMotherTexture(), vp);
 
-			int k = GL11.glGetInteger(GL11.GL_MAX_TEXTURE_SIZE);
+			// The GL context is current only inside the canvas's tasks, so the query runs in one.
+			int[] maxTextureSize = new int[1];
+			vp.runGLTaskInSwingThread(() -> maxTextureSize[0] = GL11.glGetInteger(GL11.GL_MAX_TEXTURE_SIZE));
+			int k = maxTextureSize[0];
 			System.out.println(k);
 			int j = 0;
 			k = 0;

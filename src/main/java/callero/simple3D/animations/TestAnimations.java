@@ -91,7 +91,9 @@ public class TestAnimations {
     }
 
     private static void startMainLoop(){
-        ViewPortGL vp = new ViewPortGL("Spitzengrafik GL!",1400,1200,true);
+        // A GLFW window: SceneGL makes its GL calls on this thread, which an AWT canvas context
+        // does not allow.
+        ViewPortGL vp = new ViewPortGL("Spitzengrafik GL!",1400,1200,true,false);
         vp.enableDepthTest();
         AnimationManager animManager = new AnimationManager();
         Thread animControlThread = ThreadManager.provide("Animation control thread",animManager);

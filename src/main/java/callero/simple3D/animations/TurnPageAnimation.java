@@ -279,7 +279,9 @@ public class TurnPageAnimation implements AnimationManager.AnimationFinishedList
 	
 	private static void testGLVersion(){
 		try {
-			ViewPortGL vp = new ViewPortGL("Spitzengrafik GL!", 1000, 1400, true, true);
+			// A GLFW window: the cube draws on this thread, which an AWT canvas context does not
+			// allow.
+			ViewPortGL vp = new ViewPortGL("Spitzengrafik GL!", 1000, 1400, true, false);
 			vp.enableDepthTest();
 			
 			File dir = new File("textures/");

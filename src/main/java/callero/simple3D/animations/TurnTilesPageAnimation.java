@@ -181,7 +181,9 @@ public class TurnTilesPageAnimation implements AnimationManager.AnimationFinishe
 	
 	
 	private static void test(){
-		ViewPortGL vp = new ViewPortGL("Spitzengrafik GL!", 2400, 1200, true);
+		// A GLFW window: SceneGL makes its GL calls on this thread, which an AWT canvas context
+		// does not allow.
+		ViewPortGL vp = new ViewPortGL("Spitzengrafik GL!", 2400, 1200, true, false);
 		vp.enableDepthTest();
 		
 		

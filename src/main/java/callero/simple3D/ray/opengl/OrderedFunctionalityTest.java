@@ -11,7 +11,8 @@ public class OrderedFunctionalityTest {
 	public static void main(String[] args) {
 		int width = 2000;
 		int height = 1400;
-		ViewPortGL vp = new ViewPortGL("Spaß", width,height,true);
+		// A GLFW window, as in RayOpenGL: the direct scene below draws on this thread.
+		ViewPortGL vp = new ViewPortGL("Spaß", width,height,true,false);
 		
 		ShaderInterface shader = new ShaderInterface("ray", false, false, false, false);
 		// The shader is loaded from this directory, relative to the working directory (the repo
@@ -24,6 +25,8 @@ public class OrderedFunctionalityTest {
 		shader.registerVar("lightIntensity", UniformVariableType.floatV3T);
 		shader.registerVar("xOffset", UniformVariableType.floatT);
 		vp.init2DShaders(false);
+		// The full-screen plane the shader lights, as in RayOpenGL.
+		vp.initDirectShader(shader);
 		vp.setShader(shader);
 		try {
 			shader.loadFromfile("ray", vp);
@@ -36,6 +39,7 @@ public class OrderedFunctionalityTest {
 		while(isRunning) {
 			isRunning = !vp.windowShouldClose();
 			vp.sendUniformValues();
+			vp.prepareDirectScene();
 			vp.sendAll2DPrimitives();
 			vp.copyBackgroundBuffer();
 			
