@@ -26,9 +26,9 @@ public class ParseTree {
 		} else {
 			Token left = getLeftMostToken(node);
 			Token right = getRightMostToken(node);
-			// getTo is inclusive, hence the +1 for substring's exclusive end.
+			// getTo is exclusive, like substring's end.
 			return this.scanner.getText().substring(left.getFrom(),
-					right.getTo() + 1);
+					right.getTo());
 		}
 	}
 

@@ -221,8 +221,8 @@ public class CodeChunk extends TextPosition implements Cloneable {
 	}
 
 	public void decorate(DefaultStyledDocument doc, MutableAttributeSet attr) {
-		// Length is end minus start plus one, so end is taken as inclusive.
-		doc.setCharacterAttributes(getStart(), getEnd()-getStart()+1, attr, true);
+		// The end is exclusive, so the length is end minus start.
+		doc.setCharacterAttributes(getStart(), getEnd()-getStart(), attr, true);
 	}
 
 

@@ -77,6 +77,11 @@ public class FunctionTerm extends ArgumentedTerm
 		return functionConstruct;
 	}
 
+	public String getFunctionSymbol()
+	{
+		return functionConstruct;
+	}
+
 	public void setFunctionConstruct(String functionSymbol)
 	{
 		this.functionConstruct = functionSymbol;
