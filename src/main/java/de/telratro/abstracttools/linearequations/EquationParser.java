@@ -2,6 +2,10 @@ package de.telratro.abstracttools.linearequations;
 
 import de.telratro.abstracttools.parser.ParameterizedString;
 import de.telratro.abstracttools.parser.ParseTimeException;
+import de.telratro.abstracttools.parser.termparser.BracedTerm;
+import de.telratro.abstracttools.parser.termparser.ConstantTerm;
+import de.telratro.abstracttools.parser.termparser.FunctionTerm;
+import de.telratro.abstracttools.parser.termparser.OperatorTerm;
 import de.telratro.abstracttools.parser.termparser.Term;
 import de.telratro.abstracttools.parser.termparser.TermParser;
 
@@ -74,10 +78,53 @@ public class EquationParser extends TermParser {
 	}
 
 	private static Equation compileEquation(Term term) throws ParseTimeException {
-		throw new Error("Unresolved compilation problem: \n\tThe method getFunctionSymbol() is undefined for the type FunctionTerm\n");
+		Term t = term.removeBraces();
+		if (t instanceof OperatorTerm) {
+			OperatorTerm ot = (OperatorTerm) t;
+			if (ot.getFunctionSymbol().equals("=") && ot.getNumberOfArguments() == 2) {
+				return new Equation(compileToFunction(ot.getArgument(0)), compileToFunction(ot.getArgument(1)));
+			}
+		}
+		throw new ParseTimeException("No equation: " + term, term.getFrom());
 	}
 
+	/**
+	 * Identifiers become variables, numbers constants; the operators + - * / and the unary minus
+	 * become the connectors of the same symbol.
+	 */
 	private static EquationTerm compileToFunction(Term term) throws ParseTimeException {
-		throw new Error("Unresolved compilation problems: \n\tThe method getFunctionSymbol() is undefined for the type FunctionTerm\n\tThe method getFunctionSymbol() is undefined for the type FunctionTerm\n");
+		if (term instanceof BracedTerm) {
+			BracedTerm bt = (BracedTerm) term;
+			if (bt.getNumberOfArguments() != 1) {
+				throw new ParseTimeException("One term expected in braces: " + term, term.getFrom());
+			}
+			return compileToFunction(bt.removeBraces());
+		}
+		if (term instanceof ConstantTerm) {
+			String sym = ((ConstantTerm) term).getConstantSymbol();
+			if (sym.matches(constant)) {
+				return new EquationTerm(Double.parseDouble(sym));
+			}
+			return new EquationTerm(sym);
+		}
+		if (term instanceof FunctionTerm) {
+			FunctionTerm ft = (FunctionTerm) term;
+			String sym = ft.getFunctionSymbol();
+			if (ft.getNumberOfArguments() == 1 && sym.equals("-")) {
+				return new EquationTerm(Connector.MINUS, compileToFunction(ft.getArgument(0)), null);
+			}
+			if (ft instanceof OperatorTerm && ft.getNumberOfArguments() == 2) {
+				Connector c = null;
+				if (sym.equals("+")) c = Connector.PLUS;
+				else if (sym.equals("-")) c = Connector.MINUS;
+				else if (sym.equals("*")) c = Connector.PROD;
+				else if (sym.equals("/")) c = Connector.DIV;
+				if (c != null) {
+					return new EquationTerm(c, compileToFunction(ft.getArgument(0)), compileToFunction(ft.getArgument(1)));
+				}
+			}
+			throw new ParseTimeException("Unknown operator: " + sym, term.getFrom());
+		}
+		throw new ParseTimeException("Cannot compile term: " + term, term.getFrom());
 	}
 }
