@@ -27,7 +27,7 @@ public abstract class CodeType implements CodeParser {
 	 * 
 	 * @return ob der Token zu einem der Typen passt
 	 */
-	protected boolean isTokenOfType(Token t, AtomarCodeChunkType[] tokenTypes) {
+	protected static boolean isTokenOfType(Token t, AtomarCodeChunkType[] tokenTypes) {
 		// Stops at the first matching type; an empty array always gives false.
 		for (AtomarCodeChunkType acct : tokenTypes) {
 			if (acct.isOfType(t)) {

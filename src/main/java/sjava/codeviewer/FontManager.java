@@ -15,7 +15,7 @@ import java.awt.image.BufferedImage;
  */
 public class FontManager {
 	private static int actualFontSize = 14;
-	private static Font codeFont = new Font("Consolas",Font.PLAIN,actualFontSize);
+	private static Font codeFont = getCodeFont(actualFontSize);
 	private static int actualFontWidth;
 	private static int actualFontHeight;
 	private static int actualLineDistance;
@@ -29,8 +29,17 @@ public class FontManager {
 	 * read afterwards change.
 	 */
 	public static void changeFontSize(int size) {
-		codeFont = new Font("Consolas",Font.PLAIN,size);
+		codeFont = getCodeFont(size);
 		readFontMetrics();
+	}
+	
+	/**
+	 * Consolas, or the logical monospaced font where Consolas is not installed (Java would fall
+	 * back to the proportional Dialog font, and the columns would drift).
+	 */
+	private static Font getCodeFont(int size) {
+		Font f = new Font("Consolas",Font.PLAIN,size);
+		return f.getFamily().equals("Consolas") ? f : new Font(Font.MONOSPACED,Font.PLAIN,size);
 	}
 	
 	public static int getFontHeight() {

@@ -44,8 +44,8 @@ public class ReturnInstruction extends Instruction {
 			InterpretationException {
 		if (ex != null)
 			evaluated = ex.evaluate(ip);
-		// Without an expression, null is passed on; a parent container must be set or this throws.
-		parentInstrContainer.notifyReturnTrigger(evaluated);
+		// Without an expression, null is passed on; a top-level return has no container to tell.
+		notifyReturnTrigger(evaluated);
 		return Instruction.RETURN_INSTRUCTION_ENCOUNTERED;
 	}
 

@@ -13,8 +13,8 @@ public class ShortType extends NumericType
 
 	public boolean autocastFromOtherToThis(Datatype other)
 	{
-		// Only byte widens implicitly; short itself is not accepted here.
-		if(other==ByteType.instance)
+		// Byte and short itself are accepted implicitly.
+		if(other==ByteType.instance || other==this)
 		{
 			return true;
 		}

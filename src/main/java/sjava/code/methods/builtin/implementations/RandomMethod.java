@@ -28,6 +28,6 @@ public class RandomMethod extends AbstractBuildinMethod implements BuildinMethod
 	public Value compute(List<Value> args) {
 		IntValue x = (IntValue)args.get(0);
 		// Random.nextInt throws IllegalArgumentException when x is zero or negative.
-		return new IntValue(rand.nextInt((x.getValue())));
+		return new IntValue(rand.nextInt((Integer) x.getValue()));
 	}
 }

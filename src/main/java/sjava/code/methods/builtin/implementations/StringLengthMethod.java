@@ -25,7 +25,7 @@ public class StringLengthMethod extends AbstractBuildinMethod
 		StringValue x = (StringValue)args.get(0);
 		// Counts UTF-16 code units, so a character outside the Basic Multilingual Plane counts as
 		// 2.
-		return new IntValue(x.getValue().length());
+		return new IntValue(((String) x.getValue()).length());
 	}
 
 
