@@ -8,7 +8,7 @@ import callero.simple3D.drawing.DrawingEngine;
 import callero.simple3D.mathprimitives.Vector4Df;
 import callero.texture.Texture;
 
-import unnamed.GeomChangedListener;
+import callero.ResizingDistributer.GeomChangedListener;
 
 //REFACTOR: make a fast buffer class with direct access, faster than using getRGB and setRGB.
 public abstract class AbstractRowRasterizer implements RowRasterizer,
@@ -112,7 +112,7 @@ GeomChangedListener
     {
         if ( z <= readFloatZBuffer(x,y) )
         {
-            myViewPort.drawPixel(x, y, r, g, b);
+            myViewPort.drawPix(x, y, r, g, b);
             writeFloatZBuffer(x, y, z);
         }
     }
