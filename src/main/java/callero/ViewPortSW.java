@@ -60,7 +60,7 @@ public class ViewPortSW extends AbstractViewPort {
 	 */
 	private static final int VIEWER_DISTANCE = 1000;
 
-	private static final Font FIXED_FONT = new Font(Font.MONOSPACED, Font.PLAIN, 12);
+	private static final Font FIXED_FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 12);
 
 	protected DrawingEngine myDrawingEngine;
 
