@@ -106,12 +106,14 @@ public class IntegerRing extends AbstractRing {
 
 	@Override
 	public RingElement getAdditiveNeutral() {
-		return IntegerRingElement.ZERO;
+		// New elements here and below: IntegerRingElement.ZERO and ONE are still null while their
+		// creation initialises this class and so IntegerPolynomialRing, which asks for both.
+		return new IntegerRingElement(0);
 	}
 
 	@Override
 	public RingElement getMultiplicativeNeutral() {
-		return IntegerRingElement.ONE;
+		return new IntegerRingElement(1);
 	}
 
 
@@ -189,8 +191,7 @@ public class IntegerRing extends AbstractRing {
 
 	@Override
 	public GroupElement getNeutral() {
-		// A new zero element on each call, unlike getAdditiveNeutral, which returns the shared
-		// ZERO.
+		// A new zero element on each call.
 		return new IntegerRingElement(BigInteger.ZERO);
 	}
 }

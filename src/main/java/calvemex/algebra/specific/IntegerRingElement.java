@@ -64,4 +64,26 @@ public class IntegerRingElement extends AbstractRingElement {
 	private IntegerRingElement() {
 		super(IntegerRing.R);		
 	}
+
+	@Override
+	public int hashCode() {
+		return value.hashCode();
+	}
+
+	/**
+	 * Equal by value, as AbstractRing.isAdditiveNeutral and extendedEuklid need it.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		if(other instanceof IntegerRingElement){
+			return ((IntegerRingElement)other).value.equals(this.value);
+		}else{
+			return false;
+		}
+	}
+
+	@Override
+	public String toString() {
+		return value.toString();
+	}
 }

@@ -115,4 +115,28 @@ public class ModularIntegerRingElement extends AbstractRingElement {
 	public boolean isNeutral() {
 		return myRing.ZERO.equals(this);
 	}
+
+	/**
+	 * The inverse modulo the modulus; null if this is no unit.
+	 */
+	@Override
+	public ModularIntegerRingElement getMultiplicativeInverse() {
+		if (!isUnit()) {
+			return null;
+		}
+		return new ModularIntegerRingElement(value.modInverse(myRing.getModulus().value), myRing);
+	}
+
+	/**
+	 * A residue is a unit iff it is co-prime to the modulus.
+	 */
+	@Override
+	public boolean isUnit() {
+		return value.gcd(myRing.getModulus().value).equals(BigInteger.ONE);
+	}
+
+	@Override
+	public String toString() {
+		return value.toString();
+	}
 }
