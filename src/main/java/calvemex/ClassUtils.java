@@ -63,8 +63,26 @@ public class ClassUtils {
         return c2.getSuperclass().equals( c1 );
     }
 
+    /**
+     * Every superclass up to Object and every interface, transitively and each once; c itself is
+     * not in the list.
+     */
     public static LinkedList<Class> getAllInterfacesAndSuperClasses( Class c ){
-        throw new Error( "Unresolved compilation problem: \n\tThe method addArrayToList(LinkedList<Object>, Object[]) in the type ListUtils is not applicable for the arguments (LinkedList<Class>, Class[])\n" );
+        LinkedList<Class> result = new LinkedList<Class>();
+        LinkedList<Class> open = new LinkedList<Class>();
+        open.add( c );
+        while( ! open.isEmpty() ){
+            Class x = open.removeFirst();
+            LinkedList<Class> direct = ListUtils.addArrayToList( new LinkedList<Class>() , x.getInterfaces() );
+            if( x.getSuperclass() != null ) direct.add( x.getSuperclass() );
+            for( Class d:direct ){
+                if( ! result.contains( d ) ){
+                    result.add( d );
+                    open.add( d );
+                }
+            }
+        }
+        return result;
     }
 
     /**

@@ -339,8 +339,8 @@ public class ListUtils {
 
     }
 
-    public static LinkedList<Object> addArrayToList(LinkedList<Object> l, Object a[]) {
-        if (l == null) l = new LinkedList<Object>();
+    public static <T> LinkedList<T> addArrayToList(LinkedList<T> l, T a[]) {
+        if (l == null) l = new LinkedList<T>();
         if (a == null) return l;
         for (int i = 0; i < a.length; i++)
             l.add(a[i]);

@@ -114,7 +114,7 @@ public class CsvReader {
 
   public static void main(String[] args) {
     try {
-      CsvReader.read("C:\\Projekte\\FrageDatenbank Erika Beispiel\\original\\vom_8_11_2011\\tbl FragenSammlung.csv", ";", "\n");
+      System.out.print(CsvReader.read("src/main/resources/calvemex/csv/FragenSammlung.csv", ";", "\n"));
     }
     catch (Exception e) {
       e.printStackTrace(System.err);

@@ -1,6 +1,7 @@
 package calvemex.csv;
 
 import calvemex.FastString;
+import calvemex.ListUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -87,8 +88,11 @@ public class DataCollection {
   }
 
 
+  /**
+   * Sorts the records by the values of key s.
+   */
   public void sort(String s) {
-    throw new Error("Unresolved compilation problem: \n\tThe method mergeSort(List<T>, BinaryRelation<T,T>) in the type ListUtils is not applicable for the arguments (LinkedList<DataRecord>, DataRecord.RecordRelation)\n");
+    ListUtils.mergeSort(this.records, new DataRecord.RecordRelation(s));
   }
 
 }

@@ -1,5 +1,6 @@
 package calvemex.csv;
 
+import calvemex.AbstractBinaryRelation;
 import calvemex.FastString;
 
 import java.util.Hashtable;
@@ -103,16 +104,23 @@ public class DataRecord {
 
 
 
-  public static class RecordRelation {
+  /**
+   * Orders records by the value of one key; a record without a value comes last.
+   */
+  public static class RecordRelation implements AbstractBinaryRelation {
 
     private String key;
 
     public RecordRelation(String s) {
-      throw new Error("Unresolved compilation problem: \n\tThe type AbstractBinaryRelation cannot be the superclass of RecordRelation; a superclass must be a class\n");
+      this.key = s;
     }
 
     public boolean inRelation(Object o1, Object o2) {
-      throw new Error("Unresolved compilation problem: \n");
+      String v1 = ((DataRecord)o1).get(this.key);
+      String v2 = ((DataRecord)o2).get(this.key);
+      if(v1 == null) return false;
+      if(v2 == null) return true;
+      return v1.compareTo(v2) <= 0;
     }
 
   }

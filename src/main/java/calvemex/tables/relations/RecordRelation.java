@@ -16,21 +16,17 @@ public abstract class RecordRelation extends DataRecordRelation {
 	//dass hier muss natürlich anders werden:
 	
 	public RecordRelation(AbstractTable x) {
-		// Both constructors throw this Error right after the super call, so no RecordRelation can
-		// be built and every factory below ends here.
-		super((List<Object>) null);
-		if (true) throw new Error("Unresolved compilation problems: \n" +
-				"	The constructor DataRecordRelation(List<Object>) is undefined\n" +
-				"	The constructor DataRecordRelation(List<Object>) is undefined\n");
+		this(x.getType());
 	}
 
 	protected CartesianProduct type;
 	
+	/**
+	 * A relation on single records (arity 1) of the given type.
+	 */
 	public RecordRelation(CartesianProduct extent) {
-		super((List<Object>) null);
-		if (true) throw new Error("Unresolved compilation problems: \n" +
-				"	The constructor DataRecordRelation(List<Object>) is undefined\n" +
-				"	The constructor DataRecordRelation(List<Object>) is undefined\n");
+		super(extent);
+		this.type = extent;
 	}
 	
 	@Override

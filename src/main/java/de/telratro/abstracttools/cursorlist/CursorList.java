@@ -1078,12 +1078,12 @@ import java.util.NoSuchElementException;
     */
    public void sort()
    {
-     sort(AbstractBinaryRelation.getLTOERelationForComparables());
+     sort((AbstractBinaryRelation) AbstractBinaryRelation.getLTOERelationForComparables());
    }
    
    public void sortDescending()
    {
-     sort(AbstractBinaryRelation.getGTOERelationForComparables());
+     sort((AbstractBinaryRelation) AbstractBinaryRelation.getGTOERelationForComparables());
    }
 
    @Override
