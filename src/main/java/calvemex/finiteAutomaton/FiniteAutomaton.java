@@ -1,9 +1,11 @@
 package calvemex.finiteAutomaton;
 
 import de.telratro.abstracttools.graph.Graph;
+import de.telratro.abstracttools.graph.GraphEdge;
 import de.telratro.abstracttools.graph.GraphNode;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -16,7 +18,8 @@ public class FiniteAutomaton {
 
 
   public FiniteAutomaton() {
-    throw new Error("Unresolved compilation problems: \n\tThe constructor Graph() is undefined\n\tType mismatch: cannot convert from element type Object to GraphNode\n\tType mismatch: cannot convert from element type Object to GraphEdge\n\tType mismatch: cannot convert from element type Object to GraphNode\n\tType mismatch: cannot convert from element type Object to GraphNode\n\tType mismatch: cannot convert from Object to GraphNode\n\tType mismatch: cannot convert from element type Object to GraphNode\n\tThe constructor Graph() is undefined\n\tType mismatch: cannot convert from element type Object to GraphNode\n");
+    this.structure = new Graph(true);
+    this.accepting = new LinkedList<Object>();
   }
 
 
@@ -98,19 +101,84 @@ public class FiniteAutomaton {
   }
 
 
+  /**
+   * True iff every state has a transition for every symbol of the given alphabet.
+   */
   public boolean isTransformationComplete(Collection<Object> collection) {
-    throw new Error("Unresolved compilation problem: \n\tType mismatch: cannot convert from element type Object to GraphNode\n");
+    for(Object o : this.structure.getNodes()) {
+      GraphNode n = (GraphNode)o;
+      for(Object symbol : collection) {
+        if(this.structure.getDestinations(n.getLabel(), symbol).size() == 0)
+          return false;
+      }
+    }
+    return true;
   }
 
 
   @Override
   public String toString() {
-    throw new Error("Unresolved compilation problem: \n\tType mismatch: cannot convert from element type Object to GraphEdge\n");
+    StringBuilder sb = new StringBuilder();
+    sb.append("states:");
+    for(Object o : this.structure.getNodes())
+      sb.append(" ").append(o);
+    sb.append("\nstart: ").append(this.start);
+    sb.append("\naccepting: ").append(this.accepting);
+    for(Object o : this.structure.getEdges()) {
+      GraphEdge e = (GraphEdge)o;
+      sb.append("\n").append(e.getSourceNode()).append(" -").append(e.getLabel()).append("-> ").append(e.getDestNode());
+    }
+    return sb.toString();
   }
 
 
+  /**
+   * Merges the states that no input distinguishes. Expects a complete deterministic automaton
+   * (see isTransformationComplete); every state becomes the class of the states equivalent to it,
+   * labelled with the label of one of them.
+   */
   public FiniteAutomaton minimize() {
-    throw new Error("Unresolved compilation problems: \n\tType mismatch: cannot convert from element type Object to GraphNode\n\tType mismatch: cannot convert from element type Object to GraphNode\n\tType mismatch: cannot convert from Object to GraphNode\n");
+    Graph pairs = buildPairDependencyGraph();
+    markAcceptanceDifferences(pairs);
+
+    // union-find over the state labels: the unmarked pairs are the equivalent states
+    HashMap<Object, Object> representative = new HashMap<Object, Object>();
+    for(Object o : this.structure.getNodes())
+      representative.put(((GraphNode)o).getLabel(), ((GraphNode)o).getLabel());
+    for(Object o : pairs.getNodes()) {
+      HashSet label = (HashSet)((GraphNode)o).getLabel();
+      if(label.size() == 2) {
+        Object p = findRepresentative(representative, getFirst(label).getLabel());
+        Object q = findRepresentative(representative, getLast(label).getLabel());
+        if(!p.equals(q))
+          representative.put(p, q);
+      }
+    }
+
+    FiniteAutomaton m = new FiniteAutomaton();
+    for(Object label : representative.keySet())
+      m.addState(findRepresentative(representative, label));
+    for(Object o : this.structure.getEdges()) {
+      GraphEdge e = (GraphEdge)o;
+      m.addEdge(findRepresentative(representative, e.getSourceNode().getLabel()),
+          findRepresentative(representative, e.getDestNode().getLabel()), e.getLabel());
+    }
+    m.setStartState(findRepresentative(representative, this.start));
+    for(Object a : this.accepting) {
+      Object r = findRepresentative(representative, a);
+      if(!m.isAccepting(r))
+        m.addAcceptingState(r);
+    }
+    return m;
+  }
+
+  private static Object findRepresentative(HashMap<Object, Object> representative, Object label) {
+    Object r = representative.get(label);
+    while(!r.equals(label)) {
+      label = r;
+      r = representative.get(label);
+    }
+    return r;
   }
 
   /**
@@ -130,13 +198,54 @@ public class FiniteAutomaton {
 
   }
 
+  /**
+   * Marks the pairs of which exactly one state accepts, and with them every pair that leads to
+   * such a pair.
+   */
   private void markAcceptanceDifferences(Graph graph) {
-    throw new Error("Unresolved compilation problem: \n\tType mismatch: cannot convert from element type Object to GraphNode\n");
+    for(Object o : graph.getNodes()) {
+      GraphNode n = (GraphNode)o;
+      HashSet label = (HashSet)n.getLabel();
+      if(label.size() == 2
+          && isAccepting(getFirst(label).getLabel()) != isAccepting(getLast(label).getLabel())) {
+        label.add("m");
+        propagateAcceptanceDifferences(graph, n);
+      }
+    }
   }
 
 
+  /**
+   * One node per unordered pair of distinct states, labelled with the set of the two state nodes,
+   * and an edge from {p,q} to {d(p,a),d(q,a)} for every symbol a under which they part.
+   */
   private Graph buildPairDependencyGraph() {
-    throw new Error("Unresolved compilation problems: \n\tThe constructor Graph() is undefined\n\tType mismatch: cannot convert from element type Object to GraphNode\n");
+    Graph g = new Graph(true);
+    LinkedList<GraphNode> states = new LinkedList<GraphNode>();
+    for(Object o : this.structure.getNodes())
+      states.add((GraphNode)o);
+
+    for(int i = 0; i < states.size(); i++)
+      for(int j = i+1; j < states.size(); j++)
+        g.addNode(pair(states.get(i), states.get(j)));
+
+    HashSet<Object> symbols = this.structure.getAllEdgeLabels();
+    for(int i = 0; i < states.size(); i++)
+      for(int j = i+1; j < states.size(); j++)
+        for(Object a : symbols) {
+          LinkedList<GraphNode> dp = this.structure.getDestinations(states.get(i).getLabel(), a);
+          LinkedList<GraphNode> dq = this.structure.getDestinations(states.get(j).getLabel(), a);
+          if(dp.size() > 0 && dq.size() > 0 && !dp.getFirst().equals(dq.getFirst()))
+            g.connectNodes(pair(states.get(i), states.get(j)), pair(dp.getFirst(), dq.getFirst()), a);
+        }
+    return g;
+  }
+
+  private static HashSet<GraphNode> pair(GraphNode p, GraphNode q) {
+    HashSet<GraphNode> s = new HashSet<GraphNode>();
+    s.add(p);
+    s.add(q);
+    return s;
   }
 
   /**
