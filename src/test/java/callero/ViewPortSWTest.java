@@ -161,7 +161,10 @@ public class ViewPortSWTest {
 		// the new area can be drawn into, and the drawing engine has the new size too
 		vp.drawPix(159, 119, 1, 2, 3);
 		assertArrayEquals(new int[] { 1, 2, 3 }, rgbAt(vp, 159, 119));
-		assertEquals(80, vp.getDrawingEngine().getXMid());
+		// all listeners are notified under this lock, the engine maybe after this test's listener
+		synchronized (vp.sizeListeners) {
+			assertEquals(80, vp.getDrawingEngine().getXMid());
+		}
 		vp.closeWindow();
 	}
 
