@@ -47,4 +47,14 @@ public class ConsoleProgramsTest {
 	public void simpleColorPrintsItsValue() throws Exception {
 		assertEquals("0.9999998888998519\n", Mains.run(SimpleColor.class));
 	}
+
+	@Test
+	public void stlFloatsAreLittleEndian() throws Exception {
+		assertEquals("-8.771822E-18\n", Mains.run(callero.simple3D.stl.STLInterface.class));
+	}
+
+	@Test
+	public void transformBuildsSilently() throws Exception {
+		assertEquals("", Mains.run(callero.openglport.Transform.class));
+	}
 }
