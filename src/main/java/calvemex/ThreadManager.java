@@ -29,6 +29,13 @@ public class ThreadManager {
         break;
       }
     }
+    // Without a live main thread (the MJava tool's main returns while its runners still draw),
+    // the thread loading this class becomes the root.
+    if (root == null)
+    {
+      root = new TreeNode(""+Thread.currentThread().hashCode(), Thread.currentThread());
+      threadTree.insertNode(root);
+    }
       
     //watchdog...
     Thread threadWatchdog = new Thread(new ThreadWatchdog(), "Thread watchdog");
@@ -38,8 +45,7 @@ public class ThreadManager {
   
   private static TreeNode nodeForThread(Thread t)
   {
-    // Waits until root is set; this loops forever if no thread named main was found during static
-    // setup.
+    // Waits until root is set.
     while(root==null)
       sleep(10);
 
