@@ -36,8 +36,9 @@ public class Codings{
 	
 	/**
 	 * A radix outside 1..10 is rejected with IllegalArgumentException before parsing. The elements
-	 * are joined as decimal text, e.g. {1, 0, 1} -> "101" -> 101. A negative element or a result
-	 * above Integer.MAX_VALUE throws NumberFormatException.
+	 * are joined as digits and read in the radix, e.g. {1, 0, 1} in radix 2 -> "101" -> 5. A
+	 * negative element, a digit not below the radix or a result above Integer.MAX_VALUE throws
+	 * NumberFormatException.
 	 */
 	public static int getInteger(int[] bits, int radix) throws NumberFormatException{
 		if (radix < 1 || radix > 10){
@@ -47,13 +48,13 @@ public class Codings{
 		for (int i = 0; i < bits.length; i++){
 			s += bits[i];
 		}
-		return Integer.parseInt(s);		
+		return Integer.parseInt(s, radix);		
 	}
 	/**
-	 * The string is parsed as base 10, e.g. "101" -> 101.
+	 * The string is read in the radix, e.g. "101" in radix 2 -> 5.
 	 */
 	public static int getInteger(String bits, int radix) throws NumberFormatException{
 		
-		return Integer.parseInt(bits);
+		return Integer.parseInt(bits, radix);
 	}
 }

@@ -497,7 +497,7 @@ public abstract class AbstractTable<T> implements Table<T>{
     public Table<T> manifestIgnoreFilters(){
         ListTable<T> t = new ListTable<>(this.getType());
         for(DataRecord<T> dr : this){
-            t.add((DataRecord) dr.clone());
+            t.addRecord((DataRecord) dr.clone());
         }
         return t;
     }

@@ -228,7 +228,7 @@ public class CartesianProduct implements Cloneable{
 		s+=");";
 		Log.log(s);
 		PreparedStatement stat = con.prepareStatement(s);
-		stat.executeUpdate(s);
+		stat.executeUpdate();
 	}
 	
 	

@@ -293,7 +293,7 @@ public class ListTable<T> extends AbstractTable<T> {
 			removeFilter(r);
 		}
 		for (DataRecord<T> r: this) {
-			t.add((DataRecord<T>) r.clone());
+			t.addRecord((DataRecord<T>) r.clone());
 		}
 		for (RecordRelation r: l) {
 			// Restores this table's filters, then gives the copy the same set.

@@ -21,10 +21,9 @@ public class SimpleTable<T> extends AbstractTable<T> {
 	private class SimpleTableIterator implements TwoWayIterator<DataRecord<T>> {
 
 		/**
-		 * Index of the record last returned; next() pre-increments, so element 0 is never reached
-		 * by it.
+		 * Index of the record last returned; -1 before the first, since next() pre-increments.
 		 */
-		int index = 0;
+		int index = -1;
 
 		RecordRelation r;
 
@@ -38,7 +37,7 @@ public class SimpleTable<T> extends AbstractTable<T> {
 
 		@Override
 			public boolean hasNext() {
-				// Looks from index + 1, matching next(), which also skips slot 0.
+				// Looks from index + 1, matching next().
 				for (int i = index + 1; i < data.length; i++) {
 					DataRecord<T> dr = data[i];
 					if ((!isFiltered(dr)) && (r.isTrue(dr))) {
@@ -80,8 +79,7 @@ public class SimpleTable<T> extends AbstractTable<T> {
 
 		@Override
 			public DataRecord<T> previous() throws NoSuchElementException {
-				// Stops above index 1, so previous and peekPrevious never return element 0 or 1.
-				while (index > 1) {
+				while (index > 0) {
 					index--;
 					DataRecord<T> dr = data[index];
 					if ((!isFiltered(dr)) && (r.isTrue(dr))) {
@@ -116,7 +114,7 @@ public class SimpleTable<T> extends AbstractTable<T> {
 		@Override
 			public DataRecord<T> peekPrevious() {
 				int i = index;
-				while (i > 1) {
+				while (i > 0) {
 					i--;
 					DataRecord<T> dr = data[i];
 					if ((!isFiltered(dr)) && (r.isTrue(dr))) {

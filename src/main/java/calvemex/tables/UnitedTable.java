@@ -79,6 +79,9 @@ public class UnitedTable<T> extends AbstractTable<T> {
 			if (actIterator == null) {
 				actIterator = t1Iterator;
 			}
+			if (!actIterator.hasNext()) {
+				actIterator = t2Iterator;
+			}
 
 			DataRecord<T> r = actIterator.peekNext();
 
@@ -146,6 +149,9 @@ public class UnitedTable<T> extends AbstractTable<T> {
 
 			if (actIterator == null) {
 				actIterator = t2Iterator;
+			}
+			if (!actIterator.hasPrevious()) {
+				actIterator = t1Iterator;
 			}
 
 			DataRecord<T> r = actIterator.peekPrevious();

@@ -102,9 +102,7 @@ public class WordNode {
 		if (isRootNode()){
 			return "";
 		}else {
-			// Builds the word from this node up to the root, so the chars come out leaf first: for
-			// nodes a then b below the root this gives "ba".
-			return String.valueOf(myChar)+parent.getWord();
+			return parent.getWord()+myChar;
 		}
 	}
 
@@ -123,8 +121,6 @@ public class WordNode {
 	 */
 	public List<String> getAllSuccessors() {
 		LinkedList<String> l = new LinkedList<String>();
-		// getWord gives the chars in reverse order, and that string is the prefix handed to the
-		// children.
 		String suff = getWord();
 		if (wordNode) {
 			l.add(suff);

@@ -2325,8 +2325,8 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 	TreeNode parent;
 
 	// Only a leaf is removed. The recursion then stops at the first ancestor that still has other
-	// children.
-	if (getNumberOfChildren() == 0) {
+	// children, or at the root.
+	if (getNumberOfChildren() == 0 && getParent() != null) {
 	    parent = getParent();
 	    parent.removeChild(this);
 	    parent.removeLinearPath();
