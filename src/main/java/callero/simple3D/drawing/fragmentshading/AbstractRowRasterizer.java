@@ -112,7 +112,7 @@ GeomChangedListener
     {
         if ( z <= readFloatZBuffer(x,y) )
         {
-            myViewPort.drawPixel(x, y, r, g, b);
+            myViewPort.drawPix(x, y, r, g, b);
             writeFloatZBuffer(x, y, z);
         }
     }
