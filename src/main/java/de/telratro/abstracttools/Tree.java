@@ -696,9 +696,7 @@ public class Tree implements Cloneable {
 			if (currentNode.isSubNodeOf(node)) {
 				currentNode = rootNode;
 			}
-			// This subtracts all nodes under the parent and not only the removed subtree, so after
-			// removal size counts fewer nodes than the tree holds.
-			size -= node.getParent().getNumberOfSubNodes(); // current tree size
+			size -= node.getNumberOfSubNodes() + 1; // the node and the nodes below it
 			node.getParent().removeChild(node);
 		}
 	}

@@ -706,11 +706,13 @@ import java.util.NoSuchElementException;
      {
        Cursor<T> f = manager.last;
        manager.size--;
-       // When the removed cursor was the only one, last becomes null, but first is left on the
-       // removed cursor.
+       // When the removed cursor was the only one, first must be cleared too, keeping first and
+       // last both null.
        manager.last = f.getPrevious();
        if(manager.last != null)
          manager.last.setNext(null);
+       else
+         manager.first = null;
        return f.data;
      }
      else

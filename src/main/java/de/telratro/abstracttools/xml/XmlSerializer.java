@@ -1,5 +1,6 @@
 package de.telratro.abstracttools.xml;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -40,14 +41,16 @@ public class XmlSerializer {
                 element.addChild(xmlSerialize(arrayObj, arrayElemClass.getName()));
             }
             return element;
-        } else if (classOfObject.isAssignableFrom(Collection.class)) {
+        } else if (Collection.class.isAssignableFrom(classOfObject)) {
             Collection childCollection = (Collection)object;
             for (Object collectionElem : childCollection) {
                 Class collectionElemClass = collectionElem.getClass();
                 element.addChild(xmlSerialize(collectionElem, collectionElemClass.getName()));
             }
             return element;
-        } else if (classOfObject.isAssignableFrom(String.class) || classOfObject.isPrimitive()) {
+        } else if (classOfObject.isAssignableFrom(String.class)
+                || MethodType.methodType(classOfObject).unwrap().returnType().isPrimitive()) {
+            // A primitive field arrives boxed, so its wrapper class stands for the primitive type.
             element.setPCDATA(object.toString());
             return element;
         } else {
@@ -103,7 +106,7 @@ public class XmlSerializer {
                 i++;
             }
             return array;
-        } else if (objClass.isAssignableFrom(Collection.class)) {
+        } else if (Collection.class.isAssignableFrom(objClass)) {
             // newInstance is called on clazz itself, so clazz must be a concrete class with a
             // no-argument constructor.
             Collection collect = (Collection)objClass.newInstance();
@@ -138,10 +141,11 @@ public class XmlSerializer {
     }
 
     /**
-     * Each test asks whether objClass is a supertype of a wrapper class; for a primitive class
-     * such as int.class every test is false, so primitive classes reach the RuntimeException.
+     * The primitive class is replaced by its wrapper class, e.g. int.class by Integer.class, which
+     * one of the tests then matches.
      */
     private static Object xmlDeserializePrimitiveObject(XmlElement xmlEle, Class objClass) {
+        objClass = MethodType.methodType(objClass).wrap().returnType();
         if (objClass.isAssignableFrom(Integer.class)) {
             return new Integer(xmlEle.getPCDATA());
         } else if (objClass.isAssignableFrom(Long.class)) {

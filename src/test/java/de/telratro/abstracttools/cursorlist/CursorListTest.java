@@ -20,4 +20,29 @@ public class CursorListTest {
 		l.sortDescending();
 		assertEquals(List.of(5, 4, 3, 1, 1), new ArrayList<Integer>(l));
 	}
+
+	@Test
+	public void cursorsInsertCutAndAppend() {
+		CursorList<String> l = new CursorList<String>();
+		l.add("b");
+		l.push("a");
+		l.add("d");
+		Cursor<String> b = l.getListElem("b");
+		l.insertAfter(b, "c");
+		l.insertBefore(l.getFirstCursor(), "0");
+		assertEquals(List.of("0", "a", "b", "c", "d"), new ArrayList<String>(l));
+		assertEquals(2, l.getIndexOf(b));
+		CursorList<String> tail = l.cut(b);
+		assertEquals(List.of("0", "a", "b"), new ArrayList<String>(l));
+		assertEquals(List.of("c", "d"), new ArrayList<String>(tail));
+		tail.append(l);
+		assertEquals(List.of("c", "d", "0", "a", "b"), new ArrayList<String>(tail));
+		assertEquals("c", tail.pop());
+		assertEquals("b", tail.removeLast());
+		while (!tail.isEmpty()) {
+			tail.removeLast();
+		}
+		tail.add("x");
+		assertEquals(List.of("x"), new ArrayList<String>(tail));
+	}
 }
