@@ -3,6 +3,8 @@ package callero.drawstrings;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 public class FixedSizeFontDrawer {
@@ -13,10 +15,16 @@ public class FixedSizeFontDrawer {
 	public FixedSizeFontDrawer(Font f) {
 		// One alphabet per integer size from 8 to 50 inclusive, index 0 being size 8.
 		fontAlphabets = new FixedSizeFontAlphabet[maxCharSize - minCharSize + 1];
+		// A font's ascent and descent together exceed its point size, so the point size is scaled
+		// down until they fit the cell height.
+		Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		FontMetrics fm = g.getFontMetrics(f.deriveFont((float) maxCharSize));
+		float scale = Math.min(1f, (float) maxCharSize / (fm.getAscent() + fm.getDescent()));
+		g.dispose();
 		int i = 0;
 
 		for (int size = minCharSize; size <= maxCharSize; size++) {
-			fontAlphabets[i++] = new FixedSizeFontAlphabet(f.deriveFont((float) size), size, size);
+			fontAlphabets[i++] = new FixedSizeFontAlphabet(f.deriveFont(scale * size), size, size);
 		}
 	}
 
