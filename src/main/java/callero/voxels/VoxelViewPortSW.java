@@ -119,6 +119,7 @@ public class VoxelViewPortSW extends ViewPortSW implements VoxelViewPort {
 		while (true) {
 			vp.setBackgroundColor(new Color(20,20,10));
 			vp.clearViewPort();
+			vp.myDrawingEngine.clearIntZBuffer();
 	g.deleteAllPix();
 	// R is computed but never read.
 	double R = Math.sqrt( (g.xSize / 2.0)*(g.xSize / 2.0) + (g.ySize / 2.0)*(g.ySize / 2.0) + (g.zSize / 2.0)*(g.zSize / 2.0) );

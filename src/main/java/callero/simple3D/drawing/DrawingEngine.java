@@ -1465,16 +1465,16 @@ public class DrawingEngine extends HistoricDrawingEngine {
             dist2 = (float) Math.min(lightIntensity / dist2, 1);
 
 
-            // Unlike the other variant, idistY steps are used here without the +1.
-            interpolateFloatL(idistY01, fbuf1, 0, 0, 8, x0, x1, 1 / z0, 1 / z1, tix0 / z0, tix1 / z1, tiy0 / z0, tiy1 / z1, orgx0 / z0, orgx1 / z1, orgy0 / z0, orgy1 / z1, orgz0 / z0,
+            // Steps are idistY + 1 so that both end rows are included.
+            interpolateFloatL(idistY01 + 1, fbuf1, 0, 0, 8, x0, x1, 1 / z0, 1 / z1, tix0 / z0, tix1 / z1, tiy0 / z0, tiy1 / z1, orgx0 / z0, orgx1 / z1, orgy0 / z0, orgy1 / z1, orgz0 / z0,
                     orgz1 / z1, dist0 / z0, dist1 / z1);
 
 
 
-            interpolateFloatL(idistY02, fbuf2, 0, 0, 8, x0, x2, 1 / z0, 1 / z2, tix0 / z0, tix2 / z2, tiy0 / z0, tiy2 / z2, orgx0 / z0, orgx2 / z2, orgy0 / z0, orgy2 / z2, orgz0 / z0,
+            interpolateFloatL(idistY02 + 1, fbuf2, 0, 0, 8, x0, x2, 1 / z0, 1 / z2, tix0 / z0, tix2 / z2, tiy0 / z0, tiy2 / z2, orgx0 / z0, orgx2 / z2, orgy0 / z0, orgy2 / z2, orgz0 / z0,
                     orgz2 / z2, dist0 / z0, dist2 / z2);
 
-            interpolateFloatL(idistY12, fbuf3, 0, 0, 8, x1, x2, 1 / z1, 1 / z2, tix1 / z1, tix2 / z2, tiy1 / z1, tiy2 / z2, orgx1 / z1, orgx2 / z2, orgy1 / z1, orgy2 / z2, orgz1 / z1,
+            interpolateFloatL(idistY12 + 1, fbuf3, 0, 0, 8, x1, x2, 1 / z1, 1 / z2, tix1 / z1, tix2 / z2, tiy1 / z1, tiy2 / z2, orgx1 / z1, orgx2 / z2, orgy1 / z1, orgy2 / z2, orgz1 / z1,
                     orgz2 / z2, dist1 / z1, dist2 / z2);
 
 

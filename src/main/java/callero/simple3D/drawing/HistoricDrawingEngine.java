@@ -2471,7 +2471,6 @@ public class HistoricDrawingEngine implements ResizingDistributer.GeomChangedLis
   public static void main(final String[] args) {
     ViewPortSW vp = new ViewPortSW("bla", 800, 600, true, false);
     HistoricDrawingEngine se = new HistoricDrawingEngine(vp, 1000);
-    se.clearIntZBuffer();
 
     int x1 = 0;
     int y1 = -200;
@@ -2484,6 +2483,8 @@ public class HistoricDrawingEngine implements ResizingDistributer.GeomChangedLis
 
     for (int i = 0; i < 2000; i++) {
       vp.clearViewPort();
+      // drawLine tests the float z-buffer, so it is cleared with each frame.
+      se.clearFloatZBuffer();
       se.drawLine(new Vector4Df(100, 100, 1, 1), new Vector4Df(-i, 0, 1, 1), new SimpleColor(200, 200, 100));
       vp.copyBackgroundBuffer();
       ThreadManager.sleep(10L);

@@ -1169,6 +1169,7 @@ public class DerivationOf2D extends Primitive3D
 
 			vp.copyBackgroundBuffer();
 			vp.clearViewPort();
+			vp.getDrawingEngine().clearFloatZBuffer();
 			i++;
 
 			long end = System.currentTimeMillis();

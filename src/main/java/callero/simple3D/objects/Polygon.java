@@ -355,33 +355,35 @@ public class Polygon {
 			}
 		});
 		LinkedList<CutSegment> toRemove = new LinkedList<>();
-		CutSegment lastRemoved = null;
 		for (CutSegment vcs : verticals) {
+			CutSegment lastRemoved = null;
 			for (CutSegment cs : result) {
 				if (cs.isNeighbour(vcs)) {
 
 					Vector2D a = vertices.get(cs.polyIndex1);
 					Vector2D b = vertices.get(cs.polyIndex2);
+					// A product above zero means the far ends of both neighbours of this vertical
+					// edge lie on the same side of the cut line, so the run only touches the line.
+					boolean touchesOnly = false;
+					if (lastRemoved != null) {
+						int i = cs.getCommonIndex(vcs);
+						int s = cs.polyIndex1 == i ? cs.polyIndex2 : cs.polyIndex1;
+						int j = lastRemoved.getCommonIndex(vcs);
+						int t = lastRemoved.polyIndex1 == j ? lastRemoved.polyIndex2 : lastRemoved.polyIndex1;
+						double v = (cutX - vertices.get(s).x) * (cutX - vertices.get(t).x);
+						touchesOnly = v > 0;
+					}
 					// A neighbour of a vertical edge whose endpoints are all strictly between the
 					// lowest and highest y of the crossing edges is dropped, so a vertical run on
-					// the cut line yields one crossing, not two.
+					// the cut line yields one crossing, not two; a run that only touches the line
+					// loses its second neighbour too.
 					if (a.y != minY && a.y != maxY && b.y != minY && b.y != maxY) {
-						toRemove.add(cs);
-						lastRemoved = cs;
-					} else {
-						if (lastRemoved != null) {
-							int i = cs.getCommonIndex(vcs);
-							int s = cs.polyIndex1 == i ? cs.polyIndex2 : cs.polyIndex1;
-							int j = lastRemoved.getCommonIndex(vcs);
-							int t = lastRemoved.polyIndex1 == j ? lastRemoved.polyIndex2 : lastRemoved.polyIndex1;
-							// A product above zero means the far ends of both neighbours lie on
-							// the same side of the cut line, so the run only touches the line and
-							// the second neighbour is dropped too.
-							double v = (cutX - vertices.get(s).x) * (cutX - vertices.get(t).x);
-							if (v > 0) {
-								toRemove.add(cs);
-							}
+						if (lastRemoved == null || touchesOnly) {
+							toRemove.add(cs);
+							lastRemoved = cs;
 						}
+					} else if (touchesOnly) {
+						toRemove.add(cs);
 					}
 				}
 			}
