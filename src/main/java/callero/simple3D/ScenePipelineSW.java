@@ -1455,6 +1455,10 @@ public class ScenePipelineSW {
         
         // request a repaint of the viewport
         this.drawingThreads[0].triggerViewPortUpdate();
+        // The repaint pass clears the active flag, so it must be over before the drawing threads
+        // are kicked; otherwise it can swallow their kick.
+        while(isADrawingThreadActive()) {
+        }
        
 	// This is the first step that writes rasterizerData and the clipped normal, tangent and
 	// bitangent arrays, so it has to come after the busy-wait. Moving it above the wait would

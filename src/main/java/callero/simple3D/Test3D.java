@@ -388,6 +388,7 @@ public class Test3D
 
 			pipeline.draw();
 			
+			i++;
 			count++;
 			// The fps figure is an average since start, not over the last 1000 frames. For
 			// example, 1000 frames in 4000 ms gives 1000 * 1000 / 4000 = 250.

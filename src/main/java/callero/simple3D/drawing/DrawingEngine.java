@@ -305,6 +305,8 @@ public class DrawingEngine extends HistoricDrawingEngine {
 
         // Horizontal clipping is left to the rasterizer; this method clips only in y.
         rasti.setXLimits(xMin, xMax);
+        // Each pixel of a row gets the vSize - 2 values after its x, see interpolateRasterlineChunk.
+        rasti.setStride(vSize - 2);
 
         // sort the three vertices by their perspective y coordinate
         order[0] = 0;
@@ -533,7 +535,7 @@ public class DrawingEngine extends HistoricDrawingEngine {
             leftOffsetChain[0] = vSize;
             rightBufferChain[0] = interpolated;
             rightOffsetChain[0] = 2 * vSize;
-            interpolatedP += 2;
+            interpolatedP = 3;
         }
 
         // clip the bottom chunk at yMax
@@ -584,7 +586,8 @@ public class DrawingEngine extends HistoricDrawingEngine {
             }
 
             // interpolatedP points past the slots already used: 1 after a split only, 3 after a
-            // split and top clip. This keeps the bottom-clip points from overwriting earlier ones.
+            // top clip, which takes slots 1 and 2 with or without a split. This keeps the
+            // bottom-clip points from overwriting earlier ones.
             leftBufferChain[maxYIndex] = interpolated;
             leftOffsetChain[maxYIndex] = interpolatedP * vSize;
             rightBufferChain[maxYIndex] = interpolated;

@@ -20,26 +20,48 @@ GeomChangedListener
 
     protected int xMin, xMax, yMax, viewPortWidth;
 
+    /**
+     * The engine's line buffer and float z-buffer, taken from the engine for each row.
+     */
     protected float[] fHorLineBuf1, zBufferFloat;
 
-    protected int offsetForZInverse;
-    protected int offsetForGeomXCoord;
-    protected int offsetForGeomYCoord;
-    protected int offsetForAdditionalData;
+    /**
+     * Where the values of a pixel lie in the line buffer: the engine writes z inverse, the
+     * geometry x and y and then the vertex data, each multiplied by z inverse, stride floats a
+     * pixel.
+     */
+    protected int offsetForZInverse = 0;
+    protected int offsetForGeomXCoord = 1;
+    protected int offsetForGeomYCoord = 2;
+    protected int offsetForAdditionalData = 3;
     protected int stride;
+
+    /**
+     * The row being rasterized and the index of the current pixel's values in fHorLineBuf1.
+     */
+    protected int currentY, currentPixel;
+
+    /**
+     * Geometry position of the current pixel, handed to shadePixel.
+     */
+    protected final Vector4Df pixelPoint = new Vector4Df(0, 0, 0, 1);
 
     protected int inRed, inGreen, inBlue;
     protected int outRed, outGreen, outBlue;
 
+    protected Texture colorTexture, bumpTexture;
+    protected Vector4Df triangleNormal, triangleTangent, triangleBitangent;
+    protected Vector4Df dirToLightTangentSpace, dirToViewerTangentSpace, tangentLightPos, tangentViewerPos;
+
     /**
      * The listener is registered only after myViewPort is set, since registering goes through that
-     * field. No buffers exist until the first viewPortSizeChanged call, so shading before then
-     * fails on null arrays.
+     * field. The sizes are taken from the view port first, as the drawing engine does.
      */
     public AbstractRowRasterizer(ViewPortSW viewPort, DrawingEngine engine)
     {
         setDrawingEngine(engine);
         myViewPort = viewPort;
+        viewPortSizeChanged(viewPort.getDimension());
 
         // register for size changes 
         myViewPort.addSizeChangedListener(this);
@@ -51,7 +73,7 @@ GeomChangedListener
     public AbstractRowRasterizer(ViewPortSW viewPort)
     {
         myViewPort = viewPort;
-
+        viewPortSizeChanged(viewPort.getDimension());
 
         // register for size changes 
         myViewPort.addSizeChangedListener(this);
@@ -84,6 +106,7 @@ GeomChangedListener
         this.offsetForAdditionalData = offsetForAdditionalData;
     }
 
+    @Override
     public void setStride(int stride)
     {
         this.stride = stride;
@@ -117,10 +140,36 @@ GeomChangedListener
         }
     }
 
+    /**
+     * Shades the pixels startX to startX + count - 1 of row y that lie within the x limits. The
+     * engine has interpolated the row into its line buffer; each pixel's geometry position goes to
+     * shadePixel as point, and the shaders read its vertex data at currentPixel.
+     */
     @Override
-    public void rasterizeCurrentRow(int y, int xLeft, int xRight)
+    public void rasterizeCurrentRow(int startX, int y, int count)
     {
-        throw new Error("This method should be implemented in the inheriting subclasses.");
+        fHorLineBuf1 = engine.getHorLineBuf();
+        zBufferFloat = engine.getFloatZBuffer();
+        currentY = y;
+        // z inverse is 1 / (z + viewer distance)
+        float viewerDistance = engine.getViewerDistance();
+        for (int x = Math.max(startX, xMin); x <= Math.min(startX + count - 1, xMax); x++)
+        {
+            currentPixel = (x - startX) * stride;
+            float zInverse = fHorLineBuf1[currentPixel + offsetForZInverse];
+            pixelPoint.x = fHorLineBuf1[currentPixel + offsetForGeomXCoord] / zInverse;
+            pixelPoint.y = fHorLineBuf1[currentPixel + offsetForGeomYCoord] / zInverse;
+            pixelPoint.z = 1 / zInverse - viewerDistance;
+            shadePixel(pixelPoint, zInverse, x);
+        }
+    }
+
+    /**
+     * The value at the given offset of the current pixel, divided by its z inverse again.
+     */
+    protected float readPixelValue(int offset)
+    {
+        return fHorLineBuf1[currentPixel + offset] / fHorLineBuf1[currentPixel + offsetForZInverse];
     }
 
     /**
@@ -158,37 +207,33 @@ GeomChangedListener
     @Override
     public void setColorTexture(Texture colorTexture)
     {
-        throw new Error("not implemented");
+        this.colorTexture = colorTexture;
     }
 
     @Override
     public void setTriangleNormal(Vector4Df norm)
     {
-        throw new Error("not implemented");
+        this.triangleNormal = norm;
     }
 
     /**
-     * Sets the output color fields; shaders that compute outRed and the others per pixel overwrite
-     * them.
+     * Sets the input color of the triangle, which the shaders light per pixel into outRed and the
+     * others.
      */
     @Override
     public void setColor(int r, int g, int b)
     {
-        this.outRed = r;
-        this.outGreen = g;
-        this.outBlue = b;
+        this.inRed = r;
+        this.inGreen = g;
+        this.inBlue = b;
 
     }
 
     /**
-     * Replaces both buffers with fresh zero-filled arrays, so any depth held before the resize is
-     * lost. Example: 640x480 gives a z buffer of 307200 floats and yMax 479. Clones made earlier
-     * keep the old arrays.
+     * The z-buffer index needs the row width. Example: 640x480 gives yMax 479.
      */
     public Function<GeomChangedListener, Boolean> viewPortSizeChanged(Dimension newSize)
     {
-        fHorLineBuf1 = new float[newSize.width];
-        zBufferFloat = new float[newSize.width * newSize.height];
         viewPortWidth = newSize.width;
         this.yMax = newSize.height - 1;
 
@@ -218,43 +263,43 @@ GeomChangedListener
     @Override
     public void setTriangleTangent(Vector4Df tan)
     {
-        throw new Error("not implemented");
+        this.triangleTangent = tan;
     }
 
     @Override
     public void setTriangleBitangent(Vector4Df bit)
     {
-        throw new Error("not implemented");
+        this.triangleBitangent = bit;
     }
 
     @Override
     public void setBumpTexture(Texture bumpTex)
     {
-        throw new Error("not implemented");
+        this.bumpTexture = bumpTex;
     }
 
     @Override
     public void setDirToLightTangentSpace(Vector4Df dir)
     {
-        throw new Error("not implemented");
+        this.dirToLightTangentSpace = dir;
     }
 
     @Override
     public void setDirToViewerTangentSpace(Vector4Df dir)
     {
-        throw new Error("not implemented");
+        this.dirToViewerTangentSpace = dir;
     }
 
     @Override
     public void setTangentLightPos(Vector4Df tangentLightPos)
     {
-        throw new Error("not implemented");
+        this.tangentLightPos = tangentLightPos;
     }
 
     @Override
     public void setTangentViewerPos(Vector4Df tangentViewerPos)
     {
-        throw new Error("not implemented");
+        this.tangentViewerPos = tangentViewerPos;
     }
 
     public void locationChanged(int x, int y)

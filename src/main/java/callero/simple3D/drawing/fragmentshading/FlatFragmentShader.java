@@ -42,7 +42,7 @@ public class FlatFragmentShader extends AbstractRowRasterizer
 
         // No early depth check; setPixFloatZBuf alone decides. Example: inRed 200 with ambient 0.5
         // gives 100.
-        setPixFloatZBuf(xCounter, (int)this.fHorLineBuf1[xCounter], zInverse,
+        setPixFloatZBuf(xCounter, this.currentY, 1 / zInverse,
                        (int)((float)this.inRed * this.environLightIntensity), (int)((float)this.inGreen * this.environLightIntensity), (int)((float)this.inBlue * this.environLightIntensity)
                        );
 

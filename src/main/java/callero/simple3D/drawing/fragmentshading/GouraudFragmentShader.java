@@ -6,8 +6,8 @@ import callero.simple3D.mathprimitives.Vector4Df;
 import callero.texture.Texture;
 
 /**
- * Per-pixel light term read from fHorLineBuf1 at xCounter + offsetForAdditionalData, added to the
- * ambient intensity.
+ * Per-pixel light term, the vertex data at offsetForAdditionalData that GouraudVertexShader
+ * writes, added to the ambient intensity; the sum is capped at 1.
  */
 public class GouraudFragmentShader extends AbstractRowRasterizer 
 {
@@ -51,19 +51,15 @@ public class GouraudFragmentShader extends AbstractRowRasterizer
     public void shadePixel(Vector4Df point, float zInverse, int xCounter)
     {
        //TODO: I don't like all this float/int conversion. I should really be using float colors and only convert back to int to display.
-        this.outRed =   (int)((float)this.inRed     * 
-                             (this.environLightIntensity + 
-                             ((float)this.fHorLineBuf1[xCounter + this.offsetForAdditionalData]) ) );
+        float intensity = Math.min(1, this.environLightIntensity + readPixelValue(this.offsetForAdditionalData));
+
+        this.outRed =   (int)((float)this.inRed     * intensity);
         
-        this.outGreen = (int)((float)this.inGreen   * 
-                             (this.environLightIntensity + 
-                             ((float)this.fHorLineBuf1[xCounter + this.offsetForAdditionalData]) ) );
+        this.outGreen = (int)((float)this.inGreen   * intensity);
         
-        this.outBlue =  (int)((float)this.inBlue    * 
-                             (this.environLightIntensity + 
-                             ((float)this.fHorLineBuf1[xCounter + this.offsetForAdditionalData]) ) );
+        this.outBlue =  (int)((float)this.inBlue    * intensity);
         
-        setPixFloatZBuf(xCounter, (int)this.fHorLineBuf1[xCounter], zInverse, 
+        setPixFloatZBuf(xCounter, this.currentY, 1 / zInverse, 
                        this.outRed, this.outGreen, this.outBlue
         );
        

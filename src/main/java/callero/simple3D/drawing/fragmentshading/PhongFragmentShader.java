@@ -5,7 +5,8 @@ import callero.simple3D.drawing.DrawingEngine;
 import callero.simple3D.mathprimitives.Vector4Df;
 
 /*
- * unfinished. can't decide exactly what functional type should be derived from AbstractRowRasterizer.
+ * Phong shading: the vertex normals that PhongVertexShader writes into the vertex data are
+ * interpolated, and each pixel is lit with the triangle color from them.
  */
 
 
@@ -52,11 +53,33 @@ public class PhongFragmentShader extends AbstractRowRasterizer
     }
 
     /**
-     * Draws nothing and leaves the depth buffer unchanged.
+     * Ambient plus diffuse light is capped at 1; the specular term of the reflected light
+     * direction, squared specExp times, adds white on top.
      */
     @Override
     public void shadePixel(Vector4Df point, float zInverse, int xCounter)
     {
+        Vector4Df normal = new Vector4Df(readPixelValue(this.offsetForAdditionalData),
+                                         readPixelValue(this.offsetForAdditionalData + 1),
+                                         readPixelValue(this.offsetForAdditionalData + 2), 1).normalized();
+        Vector4Df dirToLight = this.lightPosition.subtract3D(point).normalized();
+        Vector4Df dirToViewer = this.viewerPos.subtract3D(point).normalized();
+
+        float lightNormal = dirToLight.dotProduct3D(normal);
+        Vector4Df reflected = normal.scalarMultiply3D(2 * lightNormal).subtract3D(dirToLight);
+
+        double spec = Math.max(reflected.dotProduct3D(dirToViewer), 0);
+        for (int p = 0; p < this.specExp; p++)
+        {
+            spec *= spec;
+        }
+        float diffuseIntensity = Math.min(1, Math.max(lightNormal, 0) + this.environLightIntensity);
+
+        this.outRed = Math.min((int)(this.inRed * diffuseIntensity + spec * javaIsStupid), 255);
+        this.outGreen = Math.min((int)(this.inGreen * diffuseIntensity + spec * javaIsStupid), 255);
+        this.outBlue = Math.min((int)(this.inBlue * diffuseIntensity + spec * javaIsStupid), 255);
+
+        setPixFloatZBuf(xCounter, this.currentY, 1 / zInverse, this.outRed, this.outGreen, this.outBlue);
     }
 
     /**

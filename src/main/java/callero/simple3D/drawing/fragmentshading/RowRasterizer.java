@@ -13,6 +13,11 @@ public interface RowRasterizer
 {
     void setXLimits(int xMin, int xMax);
 
+    /**
+     * Floats a pixel in the engine's line buffer.
+     */
+    void setStride(int stride);
+
     void rasterizeCurrentRow(int startX, int y, int count);
 
     void setColorTexture(Texture colorTexture);

@@ -106,34 +106,33 @@ public class TextureBlinnFragmentShader extends AbstractRowRasterizer
         this.environLightIntensity = ambientLight;
     }
 
+    /**
+     * The texel at the interpolated texture coordinates (in texels) is lit with the triangle
+     * normal: ambient plus diffuse light is capped at 1, and the specular term of the half vector
+     * between the directions to the light and to the viewer, squared specExp times, adds white on
+     * top.
+     */
     @Override
     public void shadePixel(Vector4Df point, float zInverse, int xCounter)
     {
-        byte[] bytesOfColor = {0, 0, 0};
+        int tx = Math.round(readPixelValue(this.offsetForAdditionalData + offsetForTexXCoord));
+        int ty = Math.round(readPixelValue(this.offsetForAdditionalData + offsetForTexYCoord));
 
-        // Strict less-than; equal depths are not drawn.
-        if ( zInverse < this.zBufferFloat[ xCounter + (int)this.fHorLineBuf1[xCounter] * this.viewPortWidth ] )
+        Vector4Df dirToLight = this.lightPosition.subtract3D(point).normalized();
+        Vector4Df h = this.viewerPos.subtract3D(point).normalized().add3D(dirToLight);
+        h.normalizedInPlace();
+
+        double spec = Math.max(h.dotProduct3D(this.normal), 0);
+        for (int p = 0; p < this.specExp; p++)
         {
-            // The light term is read from fHorLineBuf1 at an index that is itself a value stored
-            // in fHorLineBuf1, so that value must be a valid index. The divide by 256.0 and byte
-            // cast wrap results above 255.
-            bytesOfColor[0] = (byte)( ( (float)this.textureBuffer[((int) this.fHorLineBuf1[xCounter])] *
-                                           (this.environLightIntensity + (
-                                           (float)this.fHorLineBuf1[((int) this.fHorLineBuf1[xCounter + 1])])) ) / 256.0);
-
-            bytesOfColor[1]  = (byte)( ( (float)this.textureBuffer[((int) this.fHorLineBuf1[xCounter])] *
-                                           (this.environLightIntensity + (
-                                           (float)this.fHorLineBuf1[((int) this.fHorLineBuf1[xCounter + 1])])) ) / 256.0);
-
-            bytesOfColor[2] = (byte)( ( (float)this.textureBuffer[((int) this.fHorLineBuf1[xCounter])] *
-                                           (this.environLightIntensity + (
-                                           (float)this.fHorLineBuf1[((int) this.fHorLineBuf1[xCounter + 3])])) ) / 256.0);
-
-            setPixFloatZBuf(xCounter, (int)this.fHorLineBuf1[xCounter], zInverse,
-                             (int)bytesOfColor[0] & TextureBlinnFragmentShader.javaIsStupid, (int)bytesOfColor[1] & TextureBlinnFragmentShader.javaIsStupid, (int)bytesOfColor[2] & TextureBlinnFragmentShader.javaIsStupid
-            );
-
+            spec *= spec;
         }
+        float diffuseIntensity = Math.min(1, Math.max(dirToLight.dotProduct3D(this.normal), 0) + this.environLightIntensity);
 
+        setPixFloatZBuf(xCounter, this.currentY, 1 / zInverse,
+                         Math.min((int)(this.tex.getRed(tx, ty) * diffuseIntensity + spec * javaIsStupid), 255),
+                         Math.min((int)(this.tex.getGreen(tx, ty) * diffuseIntensity + spec * javaIsStupid), 255),
+                         Math.min((int)(this.tex.getBlue(tx, ty) * diffuseIntensity + spec * javaIsStupid), 255)
+        );
     }
 }

@@ -9,7 +9,10 @@ public class TextureFragmentShader extends AbstractRowRasterizer
 {
     static final int javaIsStupid = 0xff;
 
-    private int offsetForTexYCoord;
+    /**
+     * The texel x coordinate is the vertex data at offsetForAdditionalData, y lies here.
+     */
+    private int offsetForTexYCoord = 4;
     private int offsetForDistToLight;
 
     private Texture tex;
@@ -49,38 +52,24 @@ public class TextureFragmentShader extends AbstractRowRasterizer
         this.textureHeight = tex.getHeight();
     }
 
+    /**
+     * Draws the texel at the interpolated texture coordinates, which are in texels.
+     */
     @Override
     public void shadePixel(Vector4Df point, float zInverse, int xCounter)
     {
-        //FIXME: This looks like a mess.
-        int iU, iV;
-        byte[] bytesOfColor = { 0, 0, 0 };
+        int tx = Math.round(readPixelValue(this.offsetForAdditionalData));
+        int ty = Math.round(readPixelValue(this.offsetForTexYCoord));
 
-        //TODO: this isn't ready yet, I may need to change the byte accessing method bellow
-        iU =  ((int)(point.x * (float)(this.textureWidth  - 1)) & this.textureWidth) << UVPairCalculator.pixelDepthlg;
-        iV =  ((int)(point.y * (float)(this.textureHeight - 1)) & this.textureHeight) << UVPairCalculator.pixelDepthlg;
-
-        if ( zInverse < this.zBufferFloat[ xCounter + (int)this.fHorLineBuf1[xCounter] * this.viewPortWidth ] )
-        {
-            // The final & 0xff limits the index to 0..255, so only the first 256 bytes of the
-            // texture are ever read.
-            bytesOfColor[0] = this.textureBuffer[ ( ( (int)this.fHorLineBuf1[xCounter] ) + iU + iV) & TextureFragmentShader.javaIsStupid];
-            bytesOfColor[1] = this.textureBuffer[ ( ( (int)this.fHorLineBuf1[xCounter] + 1) + iU + iV) & TextureFragmentShader.javaIsStupid];
-            bytesOfColor[2] = this.textureBuffer[ ( ( (int)this.fHorLineBuf1[xCounter] + 2) + iU + iV) & TextureFragmentShader.javaIsStupid];
-
-            // These bytes are passed without masking, so texture values above 127 reach drawPixel
-            // as negatives.
-            setPixFloatZBuf(xCounter, (int)this.fHorLineBuf1[xCounter], zInverse,
-                             (int)bytesOfColor[0], (int)bytesOfColor[1], (int)bytesOfColor[2]
-            );
-        }
+        setPixFloatZBuf(xCounter, this.currentY, 1 / zInverse,
+                         this.tex.getRed(tx, ty), this.tex.getGreen(tx, ty), this.tex.getBlue(tx, ty)
+        );
     }
 
     @Override
     public Object clone()
     {
-        // textureWidth and textureHeight are not copied, so a clone's shading uses 0 for both
-        // until setColorTexture is called.
+        // The texture is not copied, so a clone shades only after setColorTexture is called.
         TextureFragmentShader retval = new TextureFragmentShader(this.myViewPort, this.engine);
         retval.cloneAbstractRasterizerValuesFrom(this);
         

@@ -1,0 +1,74 @@
+package callero.simple3D.objects;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testutil.Screen.blue;
+import static testutil.Screen.green;
+import static testutil.Screen.red;
+
+import java.time.Duration;
+
+import org.junit.jupiter.api.Test;
+
+import callero.simple3D.SimpleColor;
+import callero.texture.Texture;
+import testutil.Mains;
+import testutil.Screen;
+
+public class ObjectProgramsTest {
+
+	/**
+	 * Runs under Xvfb, in a JVM of its own, as it draws forever.
+	 */
+	@Test
+	public void derivationOf2DRotatesTheExtrudedWord() throws Exception {
+		Screen.Shot shot = Screen.run(25, 22, DerivationOf2D.class);
+		assertTrue(shot.out.contains(" FPS\n100\n"), shot.out);
+		int lit = shot.count(c -> Math.max(red(c), Math.max(green(c), blue(c))) > 100);
+		assertTrue(lit > 5000, "" + lit);
+	}
+
+	@Test
+	public void polygonPrintsAConvexityCheck() throws Exception {
+		assertEquals("false\n", Mains.run(Polygon.class));
+	}
+
+	/**
+	 * A blob with a hole is cut through the middle of the hole, here x = 6, where the underside
+	 * of its top bar steps down by one pixel: the cut line runs along that step. The solid's top
+	 * face must still cover exactly the blob's 112 pixels.
+	 */
+	@Test
+	public void holeCutAlongAStepKeepsTheArea() {
+		String[] rows = {
+				"#############",
+				"#############",
+				"......#######",
+				"..........###",
+				"..........###",
+				"..........###",
+				"#############",
+				"#############",
+				"####....#####",
+				"####....#####",
+				"#############",
+				"#############" };
+		Texture t = new Texture(13, 12, new SimpleColor(255, 255, 255));
+		for (int y = 0; y < rows.length; y++) {
+			for (int x = 0; x < 13; x++) {
+				if (rows[y].charAt(x) == '#') t.setPix(x, y, 0, 0, 0);
+			}
+		}
+		DerivationOf2D d = assertTimeoutPreemptively(Duration.ofSeconds(20),
+				() -> new DerivationOf2D(t, 13, 12, 10, (r, g, b) -> r < 100));
+		float[] p = d.getPositionVertices();
+		double top = 0;
+		for (int k = 0; k < p.length; k += 9) {
+			if (p[k + 2] > 0 && p[k + 5] > 0 && p[k + 8] > 0) {
+				top += Math.abs((p[k + 3] - p[k]) * (p[k + 7] - p[k + 1]) - (p[k + 6] - p[k]) * (p[k + 4] - p[k + 1])) / 2;
+			}
+		}
+		assertEquals(112, top, 1e-6);
+	}
+}
