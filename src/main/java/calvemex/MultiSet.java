@@ -31,8 +31,7 @@ public class MultiSet {
     private HashCollection<Object, HashSet> elementSetMap = new HashCollection<Object,HashSet>();
     private static final HashSet theEmptySet = new HashSet();// the one and only empty set.
     /**
-     * Nothing shown ever sets this to true, so empty sets are reported as absent and the add
-     * methods do not record them.
+     * Set by the add methods once an empty set is added; the empty set is stored only by this flag.
      */
     private boolean containsEmptySet = false;
 
@@ -45,6 +44,7 @@ public class MultiSet {
         // The elements are copied into a fresh set, so later changes to c do not affect the stored
         // set.
         if (!setInMultiSet(c)) {
+            if (c.size() == 0) containsEmptySet = true;
             HashSet h = new HashSet();
             for (Object o : c)
                 h.add(o);
@@ -57,6 +57,7 @@ public class MultiSet {
 
     public void addSet(Object[] elements) {
         if (!setInMultiSet(elements)) {
+            if (elements.length == 0) containsEmptySet = true;
             HashSet h = new HashSet();
             for (Object o : elements)
                 h.add(o);
@@ -262,9 +263,10 @@ public class MultiSet {
         HashSet n = new HashSet();
         for (HashSet k : s)
             n.addAll(k);
-        // Only o loses its old sets. The merged set is then mapped to every member, but other
-        // members keep their old partial sets next to the new one.
-        elementSetMap.remove(o);
+        // Every member loses its old sets, then the merged set is mapped to every member.
+        for (HashSet k : new HashSet<HashSet>(s))
+            for (Object b : k)
+                elementSetMap.removeValue(b, k);
         for (Object b : n) {
             elementSetMap.put(b, n);
         }

@@ -60,4 +60,19 @@ public class MultiMapsTest {
 		assertEquals("third", m.get("y", "z"));
 		assertNull(m.get(1, "x"));
 	}
+
+	@Test
+	public void multiSetStoresTheEmptySetAndUnitesEveryMembersSets() {
+		MultiSet m = new MultiSet();
+		assertFalse(m.setInMultiSet(List.of()));
+		m.addSet(List.of());
+		assertTrue(m.setInMultiSet(new Object[0]));
+		m.addSet("a", "b");
+		m.addSet("b", "c", "d");
+		m.addSet("x");
+		m.addSet("e", "f", "g");
+		m.uniteSetsContaining("b");
+		assertEquals(Set.of(Set.of("a", "b", "c", "d"), Set.of("x"), Set.of("e", "f", "g")), m.getAllSets());
+		assertEquals(Set.of(Set.of("a", "b", "c", "d")), m.getSetsContaining("a"));
+	}
 }

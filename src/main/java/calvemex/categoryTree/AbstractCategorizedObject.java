@@ -78,10 +78,14 @@ public class AbstractCategorizedObject implements ICategorizedObject {
 	}
 	
 	/**
-	 * This resolves through getCategory, so it finds only categories that are already enabled.
+	 * Looks the identifier up among all categories, the disabled ones included.
 	 */
 	public void enableCategory(String catIdentifier){
-		enableCategory(getCategory(catIdentifier));
+		for(ICategory cat : m_categories.keySet())
+			if( cat.getIdentifier().equals(catIdentifier) ){
+				enableCategory(cat);
+				return;
+			}
 	}
 	
 	public void enableCategory(ICategory c){

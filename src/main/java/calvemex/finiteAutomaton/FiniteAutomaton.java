@@ -78,7 +78,8 @@ public class FiniteAutomaton {
 
   /**
    * Recursive search over the transitions for the first input symbol. The input list is consumed
-   * with removeFirst, so the caller's list is changed by the call.
+   * with removeFirst, so the caller's list is changed by the call; each destination is tried with
+   * a copy of the rest, so no branch consumes the input of another.
    */
   private boolean accepts(LinkedList<Object> input, Object current) {
     // Once all input is consumed, the result depends only on whether the state reached is
@@ -93,7 +94,7 @@ public class FiniteAutomaton {
       Iterator<GraphNode> iterator = l.iterator();
       while (iterator.hasNext()) {
         GraphNode n = iterator.next();
-        if (accepts(input, n.getLabel()))
+        if (accepts(new LinkedList<Object>(input), n.getLabel()))
           return true;
       }
       return false;

@@ -98,4 +98,14 @@ public class CategoryTreeTest {
 		t.remove(small);
 		assertFalse(t.isObjectInTree(small));
 	}
+
+	@Test
+	public void aDisabledCategoryIsEnabledAgainByItsIdentifier() {
+		ICategorizedObject o = thing("big", "red");
+		o.disableCategory("size");
+		assertFalse(o.isEnabled(SIZE));
+		o.enableCategory("size");
+		assertTrue(o.isEnabled("size"));
+		assertEquals(SIZE, o.getCategory("size"));
+	}
 }

@@ -71,4 +71,22 @@ public class FiniteAutomatonTest {
 		assertFalse(f.isTransformationComplete(ALPHABET));
 		assertFalse(endsInAb().isTransformationComplete(Arrays.<Object>asList("a", "b", "c")));
 	}
+
+	@Test
+	public void nondeterministicBranchesEachSeeTheRestOfTheInput() {
+		FiniteAutomaton f = new FiniteAutomaton();
+		for (String q : new String[] { "s", "x", "y", "f", "g" }) {
+			f.addState(q);
+		}
+		f.addEdge("s", "x", "a");
+		f.addEdge("s", "y", "a");
+		f.addEdge("x", "f", "b");
+		f.addEdge("y", "g", "c");
+		f.setStartState("s");
+		f.addAcceptingState("f");
+		f.addAcceptingState("g");
+		assertTrue(accepts(f, "ab"));
+		assertTrue(accepts(f, "ac"));
+		assertFalse(accepts(f, "a"));
+	}
 }

@@ -821,10 +821,10 @@ public class Grammar
 				String p = productions.getFirst();
 				if (isTerminal(p))
 				{
-					// The first non terminal found with a rule N -> t is reused for t; other
+					// The first non terminal whose only rule is N -> t is reused for t; other
 					// terminals get a fresh generic non terminal.
 					String nt = mappings.get(p);
-					if (nt == null)
+					if (nt == null && getRulesFor(r.getName()).size() == 1)
 						mappings.put(p, r.getName());
 				}
 			}
@@ -882,7 +882,7 @@ public class Grammar
 					LinkedList<LinkedList<String>> ends = getEndsOfSingleNonTerminalsChain(r);
 					for (LinkedList<String> newProductions : ends)
 					{
-						Rule newRule = new Rule(r.getName(), newProductions);
+						Rule newRule = new Rule(r.getName(), new LinkedList<String>(newProductions));
 						newRule.setLetValue(r.getLetValue());
 						noticeRule(newRule, newRules);
 					}

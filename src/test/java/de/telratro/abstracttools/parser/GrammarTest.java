@@ -75,4 +75,18 @@ public class GrammarTest {
 		assertFalse(derives(g, objects, "a", "b", "b"));
 		assertFalse(derives(g, objects, "b", "a"));
 	}
+
+	@Test
+	public void chomskyNormalFormKeepsTheLanguageOfAnAssignment() throws Exception {
+		Scanner objects = new Scanner();
+		for (String t : new String[] { "ID", "EQ", "PLUS", "TIMES", "LP", "RP", "NUM" }) {
+			objects.addExpression(new TokenExpression(t, t));
+		}
+		Grammar g = new Grammar("S\nS -> <ID> <EQ> E ;\nE -> E <PLUS> T ;\nE -> T ;\nT -> T <TIMES> F ;\nT -> F ;\n"
+				+ "F -> <LP> E <RP> ;\nF -> <NUM> ;\nF -> <ID> ;", objects);
+		g.toChomskyNormalForm();
+		assertFalse(derives(g, objects, "NUM", "EQ", "ID"));
+		assertFalse(derives(g, objects, "ID", "EQ", "LP", "NUM"));
+		assertTrue(derives(g, objects, "ID", "EQ", "LP", "NUM", "PLUS", "ID", "RP", "TIMES", "NUM"));
+	}
 }
