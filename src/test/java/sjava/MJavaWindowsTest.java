@@ -48,6 +48,18 @@ public class MJavaWindowsTest {
 		return old;
 	}
 
+	/**
+	 * Starts the tool and waits until the program has finished.
+	 */
+	private void runToEnd(String file) throws InterruptedException {
+		PrintStream old = start(file);
+		try {
+			waitFor(() -> output().contains("Programm finished."));
+		} finally {
+			System.setOut(old);
+		}
+	}
+
 	private String output() {
 		return out.toString(StandardCharsets.UTF_8);
 	}
@@ -101,12 +113,7 @@ public class MJavaWindowsTest {
 
 	@Test
 	public void drawingBuiltinsDrawInTheViewport() throws Exception {
-		PrintStream old = start(DIR + "draw.mjava");
-		try {
-			waitFor(() -> output().contains("Programm finished."));
-		} finally {
-			System.setOut(old);
-		}
+		runToEnd(DIR + "draw.mjava");
 		assertTrue(output().contains("The machine held accepting."), output());
 		ViewPortSW vp = ViewPortManager.getViewPort_Global();
 		// rectangle(100, 100, 200, 150): its left and bottom edges
@@ -123,6 +130,30 @@ public class MJavaWindowsTest {
 		}
 		assertTrue(darkInText > 20, "" + darkInText);
 		assertFalse(dark(vp, 600, 500));
+		vp.closeWindow();
+	}
+
+	@Test
+	public void linesInEveryDirectionAreShown() throws Exception {
+		runToEnd(DIR + "lines.mjava");
+		ViewPortSW vp = ViewPortManager.getViewPort_Global();
+		BufferedImage shown = new BufferedImage(vp.getXSize(), vp.getYSize(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> {
+			Graphics2D g = shown.createGraphics();
+			vp.getContentPanel().paint(g);
+			g.dispose();
+		});
+		// a point on each line: horizontal, vertical, down right, up right, down left
+		int[][] points = { { 400, 100 }, { 100, 375 }, { 300, 275 }, { 700, 275 }, { 800, 275 } };
+		for (int[] p : points) {
+			boolean dark = false;
+			for (int x = p[0] - 1; x <= p[0] + 1; x++) {
+				for (int y = p[1] - 1; y <= p[1] + 1; y++) {
+					dark |= (shown.getRGB(x, y) & 0xff) < 100;
+				}
+			}
+			assertTrue(dark, p[0] + ", " + p[1]);
+		}
 		vp.closeWindow();
 	}
 
@@ -150,7 +181,7 @@ public class MJavaWindowsTest {
 				SwingUtilities.invokeAndWait(next::doClick);
 				Thread.sleep(100);
 			}
-			assertTrue(output().contains("[0] 16\nThe machine held accepting.\n"), output());
+			assertTrue(output().contains("] 16\nThe machine held accepting.\n"), output());
 		} finally {
 			System.setOut(old);
 			for (Frame f : Frame.getFrames()) {

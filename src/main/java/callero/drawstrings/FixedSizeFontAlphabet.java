@@ -80,8 +80,8 @@ public class FixedSizeFontAlphabet {
 		// Height is the fixed cell height regardless of content.
 		int height = charDimension.height;
 		for (char cChar : s.toCharArray()) {
-			// Only codes below 128 are counted here, unlike drawString, which draws up to 255.
-			if (cChar >= 0 && cChar < 128) {
+			// Counts the same codes 0..255 that drawString draws.
+			if (cChar >= 0 && cChar < 256) {
 				FixedSizeFontCharacter character = myCharacters[cChar];
 				if (character != null) {
 					width += character.getTotalWidth();

@@ -40,4 +40,22 @@ public class FixedSizeStringDrawerTest {
 		assertTrue(red > 100, "" + red);
 		assertTrue(minX >= 20 && maxX < 20 + big.width && minY >= 30 && maxY < 60, minX + " " + maxX + " " + minY + " " + maxY);
 	}
+
+	@Test
+	public void umlautsAreMeasuredAsWideAsTheyAreDrawn() {
+		Font f = new Font(Font.MONOSPACED, Font.PLAIN, 12);
+		Dimension d = FixedSizeStringDrawer.getRealDimension("Grüße", 400, 30, f);
+		BufferedImage img = new BufferedImage(500, 80, BufferedImage.TYPE_INT_ARGB);
+		FixedSizeStringDrawer.drawString("Grüße", f, img, 20, 30, 400, 30, Color.red);
+		int maxX = 0;
+		for (int x = 0; x < 500; x++) {
+			for (int y = 0; y < 80; y++) {
+				if (new Color(img.getRGB(x, y), true).getAlpha() > 128) {
+					maxX = x;
+				}
+			}
+		}
+		// the last drawn pixel lies in the last of the five measured character cells
+		assertTrue(maxX < 20 + d.width && maxX >= 20 + d.width * 4 / 5, maxX + " " + d);
+	}
 }

@@ -119,7 +119,9 @@ public class TurnTilesPageAnimation implements AnimationManager.AnimationFinishe
 		@Override
 		protected void updateFrame() {
 			// A tile stops after the given number of full turns plus 180 degrees, so it ends
-			// showing the goal face. speed is in degrees per frame.
+			// showing the goal face. speed is in degrees per frame. It turns about the x axis,
+			// which shows the goal tiles, laid out upside down, the right way up.
+			obj.setRotationWithDegrees(count * speed, 0, 0);
 			if((count * speed) >= numberOfWholeRotations * 360 + 180){
 				finished = true;
 			}

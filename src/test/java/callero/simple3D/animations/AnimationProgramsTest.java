@@ -31,12 +31,16 @@ public class AnimationProgramsTest {
 	}
 
 	@Test
-	public void turnTilesPageAnimationShowsItsTiles() throws Exception {
+	public void turnTilesPageAnimationTurnsItsTiles() throws Exception {
 		Screen.run(14, TurnTilesPageAnimation.class, () -> {
-			BufferedImage tiles = Screen.shot(11000);
-			// the tiles of the red start picture
-			assertTrue(Screen.count(tiles, (r, g, b) -> r > 2 * g + 5 && r > 2 * b + 5) > 300000);
+			Screen.Colour start = (r, g, b) -> r > 2 * g + 5 && r > 2 * b + 5;
+			BufferedImage tiles = Screen.shot(10000);
+			BufferedImage later = Screen.shot(1000);
+			// turning tiles show the red start picture and the green goal picture on their backs
+			assertTrue(Screen.count(tiles, start) > 100000);
+			assertTrue(Screen.count(tiles, (r, g, b) -> g > r + 4 && g > b + 4) > 100000);
 			assertTrue(Screen.count(tiles, BACKGROUND) > 100000);
+			assertNotEquals(Screen.count(tiles, start), Screen.count(later, start));
 		});
 	}
 

@@ -41,9 +41,9 @@ public class LineMethod extends AbstractBuildinMethod implements BuildinMethod {
 		
 		d.drawLine(new Vector4D(x1,y1,1,1),new Vector4D(x2,y2,1,1),new SimpleColor(0,0,0));
 		
-		// Adding xh and yh back converts the first point to screen coordinates for the copy; a
-		// line drawn leftwards or upwards starts its copied area at that first point.
-		vp.copyBackgroundBuffer(x1+xh,y1+yh,Math.abs(x2-x1),Math.abs(y2-y1));
+		// Adding xh and yh back converts the smaller coordinates to screen coordinates for the
+		// copy; the copied area is the line's bounding box, counted in pixels.
+		vp.copyBackgroundBuffer(Math.min(x1,x2)+xh,Math.min(y1,y2)+yh,Math.abs(x2-x1)+1,Math.abs(y2-y1)+1);
 		
 		return null;
 	}
