@@ -15,10 +15,12 @@ public abstract class AbstractViewPort extends ResizingDistributer implements Vi
 
 	
 	/**
-	 * Not synchronized, unlike the readers below, which lock on this.
+	 * Synchronized on this, like the readers below.
 	 */
 	protected void addKeyToKeyHistory(Character c) {
-		keyHistory.add(c);
+		synchronized(this) {
+			keyHistory.add(c);
+		}
 	}
 	
 	public void clearKeyHistory(){
