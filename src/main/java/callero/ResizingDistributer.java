@@ -216,10 +216,14 @@ public abstract class ResizingDistributer {
 				// every 100 ms; for an event at t=1000 the resize runs at the first check after
 				// t=1300.
 				if (lastTimeCheck - lastResizeEventTime > 300){
+					long handledEventTime = lastResizeEventTime;
 					executeResizing(lastResizeDimension);
-					// Clears the flag so that the next resize event starts a new thread.
-					threadRunning = false;
-					executed = true;
+					// Events that arrived during the resizing keep this thread waiting for them.
+					if (handledEventTime == lastResizeEventTime){
+						// Clears the flag so that the next resize event starts a new thread.
+						threadRunning = false;
+						executed = true;
+					}
 				}else {
 					lastTimeCheck = lastResizeEventTime;
 					try {
