@@ -106,44 +106,7 @@ public abstract class AbstractGriddedVPWithPixAccumulation extends AbstractGridd
 	 */
 	public AbstractGriddedVPWithPixAccumulation(String title, ImageIcon icon, int xGrids, int yGrids, int xWindowSize,
 			int yWindowSize, int xPos, int yPos, boolean show) {
-		// Border sizes are fixed at 20 and set again below.
-		super(new ViewPortSW(title, icon, xWindowSize, yWindowSize, xPos, yPos, show, false), xGrids, yGrids,
-				xWindowSize, yWindowSize, 20, 20);
-
-		leftBorderSize = 20;
-		upperBorderSize = 20;
-
-		// The viewport's own drawing engine is disabled; the view updater thread pushes pixels
-		// instead.
-		vp.disableDrawingEngine();
-		vp.addSizeChangedListener(this);
-		vp.addMouseListener(this);
-		vp.addMouseMotionListener(this);
-
-		this.vp.setMinimumSize(new Dimension(xGrids * 2 + leftBorderSize + 1, yGrids * 2 + upperBorderSize + 1));
-
-		// Must run before the buffer index selects requestCoords, since it fills
-		// requestCoordBuffers.
-		initBuffers();
-
-		drawCoordinateBorder = true;
-		gridVisible = true;
-		currentRequestBufferIndex = 0;
-		requestCoords = requestCoordBuffers[currentRequestBufferIndex];
-		currentRequestCount = 0;
-
-		recomputeGridData();
-		drawGrid(gridColor);
-		drawBorders();
-		// The grid and borders become the background that pixel updates are drawn over.
-		vp.copyBackgroundBuffer();
-
-		sizeListeners = new HashSet<>();
-
-		viewUpdater = new ViewUpdater();
-		Thread viewUpdaterThread = ThreadManager.provide("Graphics view updater.", viewUpdater);
-		viewUpdaterThread.start();
-
+		this(title, icon, xGrids, yGrids, xWindowSize, yWindowSize, xPos, yPos, show, true, true);
 	}
 
 	/**
@@ -164,10 +127,48 @@ public abstract class AbstractGriddedVPWithPixAccumulation extends AbstractGridd
 	 */
 	public AbstractGriddedVPWithPixAccumulation(String title, ImageIcon icon, int xGrids, int yGrids, int xWindowSize,
 			int yWindowSize, int xPos, int yPos, boolean show, boolean drawGrid, boolean drawBorders) {
-		// This constructor does none of the setup of the other one: no buffers, listeners or
-		// updater thread.
+		// Border sizes are 20 with borders and 0 without, and set again below.
 		super(new ViewPortSW(title, icon, xWindowSize, yWindowSize, xPos, yPos, show, false), xGrids, yGrids,
 				xWindowSize, yWindowSize, drawBorders ? 20 : 0, drawBorders ? 20 : 0);
+
+		leftBorderSize = drawBorders ? 20 : 0;
+		upperBorderSize = drawBorders ? 20 : 0;
+
+		// The viewport's own drawing engine is disabled; the view updater thread pushes pixels
+		// instead.
+		vp.disableDrawingEngine();
+		vp.addSizeChangedListener(this);
+		vp.addMouseListener(this);
+		vp.addMouseMotionListener(this);
+
+		this.vp.setMinimumSize(new Dimension(xGrids * 2 + leftBorderSize + 1, yGrids * 2 + upperBorderSize + 1));
+
+		// Must run before the buffer index selects requestCoords, since it fills
+		// requestCoordBuffers.
+		initBuffers();
+
+		drawCoordinateBorder = drawBorders;
+		gridVisible = drawGrid;
+		currentRequestBufferIndex = 0;
+		requestCoords = requestCoordBuffers[currentRequestBufferIndex];
+		currentRequestCount = 0;
+
+		recomputeGridData();
+		if (gridVisible) {
+			drawGrid(gridColor);
+		}
+		if (drawCoordinateBorder) {
+			drawBorders();
+		}
+		// The grid and borders become the background that pixel updates are drawn over.
+		vp.copyBackgroundBuffer();
+
+		sizeListeners = new HashSet<>();
+
+		viewUpdater = new ViewUpdater();
+		Thread viewUpdaterThread = ThreadManager.provide("Graphics view updater.", viewUpdater);
+		viewUpdaterThread.start();
+
 	}
 
 	public void setCoordinateBorderDrawing(boolean v) {
@@ -286,8 +287,8 @@ public abstract class AbstractGriddedVPWithPixAccumulation extends AbstractGridd
 		 */
 		private final static int numberOfRequestsThatTriggerFullScreenUpdate = 1000;
 
-		private boolean haltSignaled;
-		public boolean running;
+		private volatile boolean haltSignaled;
+		public volatile boolean running;
 
 		@Override
 		public void run() {
