@@ -662,9 +662,9 @@ public class GriddedViewPortGLAWT extends AbstractGriddedViewPort implements Res
 			// the render thread beforehand.
 			glVP.runGLTaskInSwingThread(
 				()-> {
-					// The viewport is reset every frame from the window size, so a resized window
+					// The viewport is reset every frame from the canvas size, so a resized window
 					// is covered without a resize callback.
-					GL41.glViewport(0,0,GriddedViewPortGLAWT.this.window.getWidth(),GriddedViewPortGLAWT.this.window.getHeight());
+					GL41.glViewport(0,0,GriddedViewPortGLAWT.this.glCanvas.getWidth(),GriddedViewPortGLAWT.this.glCanvas.getHeight());
 					GL41.glBindBuffer(GL41.GL_ARRAY_BUFFER,plainTriangleDataColorVBO);
 					GL41.glBufferSubData(GL41.GL_ARRAY_BUFFER, 0, plainTriangleColorData);
 					
