@@ -373,12 +373,12 @@ public class GriddedViewPortGLAWTwithSWVP extends AbstractGriddedViewPort implem
 
 	// -------------------------------------------------------------------------------------------------
 	private class RenderRunnable implements Runnable {
-		private boolean haltSignaled = false;
+		private volatile boolean haltSignaled = false;
 		/**
 		 * This flag is set by the render thread and read by the waiting thread. It is only cleared
 		 * when run() returns.
 		 */
-		public boolean running;
+		public volatile boolean running;
 		@Override
 		public void run() {
 			running = true;
