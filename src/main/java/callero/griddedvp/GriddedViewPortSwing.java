@@ -267,6 +267,14 @@ public class GriddedViewPortSwing extends AbstractGriddedViewPort {
         drawBorders();
         // Draw the grid
         drawGrid(gridColor);
+        // Repaint the colored cells at the new cell sizes
+        for (int x = 0; x < xGrids; x++){
+            for (int y = 0; y < yGrids; y++){
+                if (grid[x][y] != 0){
+                    setPix(x, y, grid[x][y]);
+                }
+            }
+        }
         // Update the background buffer
         vp.copyBackgroundBuffer();
         // Notify the size listeners
