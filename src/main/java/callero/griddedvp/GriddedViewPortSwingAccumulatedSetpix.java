@@ -349,16 +349,18 @@ public class GriddedViewPortSwingAccumulatedSetpix extends AbstractGriddedViewPo
 	@Override
 	public Function<ResizingDistributer.GeomChangedListener, Boolean> viewPortSizeChanged
 	(Dimension d) {
-		xPixels = d.width;
-		yPixels = d.height;
-		// Cell sizes must be recomputed before the pixel maps, which depend on them. The
-		// background is redrawn before it is copied to the screen.
-		xCellSize = ((double) getUsableXSize())/xGrids;
-		yCellSize = ((double) getUsableYSize())/yGrids;
-		recomputeGridData();
-		drawBorders();
-		drawGrid(this.gridColor);
-		vp.copyBackgroundBuffer();
+		synchronized (vp) {
+			xPixels = d.width;
+			yPixels = d.height;
+			// Cell sizes must be recomputed before the pixel maps, which depend on them. The
+			// background is redrawn before it is copied to the screen.
+			xCellSize = ((double) getUsableXSize())/xGrids;
+			yCellSize = ((double) getUsableYSize())/yGrids;
+			recomputeGridData();
+			drawBorders();
+			drawGrid(this.gridColor);
+			vp.copyBackgroundBuffer();
+		}
 
 		for (final ResizingDistributer.GeomChangedListener scl : sizeListeners) {
 			scl.viewPortSizeChanged(d);
@@ -386,9 +388,9 @@ public class GriddedViewPortSwingAccumulatedSetpix extends AbstractGriddedViewPo
 		 */
 		private static final int numberOfRequestsThatTriggerFullScreenUpdate = 1000;
 
-		private boolean haltSignaled;
+		private volatile boolean haltSignaled;
 
-		public boolean running;
+		public volatile boolean running;
 
 		@Override
 		public void run() {
