@@ -45,11 +45,11 @@ public class Camera {
 	}
 	public void lookAt(double x,double y,double z) {
 		Vector3Df point = new Vector3Df((float) x,(float) y,(float) z);
-		// Uses +Y as the up vector. lookAt sets rotation to null, so a later rotateX/Y/Z call will
-		// throw a NullPointerException.
+		// Uses +Y as the up vector. lookAt resets rotation to zero, so a later rotateX/Y/Z call
+		// starts from zero Euler angles.
 		Quaternion dir = Quaternion.lookAlong(point.subtract3D(position), new Vector3Df(0,1,0)); //up = world up
 		rotationMatrix = dir.toRotationMatrix();
-		rotation = null;
+		rotation = new Vector3Df();
 		
 	}
 	public void setRotationMatrix(Matrix4Df m) {
