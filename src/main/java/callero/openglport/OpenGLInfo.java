@@ -14,9 +14,9 @@ public class OpenGLInfo {
 
 	public static boolean testOpenGLAvailabilityUsingDedicatedProcess() {
 		try {
-			// Blocks until the child exits. It looks for a class named OpenGLInfo on the default
-			// classpath.
-			Process p = Runtime.getRuntime().exec( "java OpenGLInfo" );
+			// Blocks until the child exits. It starts this class, by its fully qualified name, on
+			// this process's classpath.
+			Process p = Runtime.getRuntime().exec( new String[] { "java", "-cp", System.getProperty("java.class.path"), OpenGLInfo.class.getName() } );
 			while (p.isAlive()) Thread.yield();
 			int exitValue = p.exitValue();
 			System.out.println (exitValue);
@@ -92,7 +92,7 @@ public class OpenGLInfo {
 
 	public static void main(String[] args) {
 		// Exit code 17 tells the parent process the test failed.
-		if (testOpenGLAvailabilityUsingDedicatedProcess()) System.exit(0); else System.exit(17);
+		if (isOpenGLAvailable()) System.exit(0); else System.exit(17);
 	}
 
 }

@@ -17,10 +17,19 @@ public class OpenGLInfoTest {
 		}
 	}
 
+	/** Starts the dedicated child process and prints its verdict. */
+	public static class DedicatedProcess {
+		public static void main(String[] args) {
+			System.out.println(OpenGLInfo.testOpenGLAvailabilityUsingDedicatedProcess());
+		}
+	}
+
 	@Test
-	public void mainReportsTheFailedChildProbe() throws Exception {
-		// "java OpenGLInfo" finds no such class and exits with 1, which main prints
-		assertEquals("1\n", Mains.runProcess(60, OpenGLInfo.class));
+	public void theChildProbeRunsThisClassAndReportsItsExitCode() throws Exception {
+		// the child runs OpenGLInfo's main, which probes in its own process and, off Windows,
+		// exits with 17; main itself prints nothing
+		assertEquals("17\nfalse\n", Mains.runProcess(60, DedicatedProcess.class));
+		assertEquals("", Mains.runProcess(60, OpenGLInfo.class));
 	}
 
 	@Test
