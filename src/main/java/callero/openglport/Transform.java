@@ -35,6 +35,7 @@ public class Transform {
 
 	public Transform(Matrix4D m) {
 		direct4D = m;
+		position = new Vector3Df();
 		rotation = new Vector3Df();
 		scale = new Vector3Df(1);
 	}
@@ -45,6 +46,7 @@ public class Transform {
 	public Transform(Matrix4Df m) {
 		direct4Df = m;
 		direct4D = null;
+		position = new Vector3Df();
 		rotation = new Vector3Df();
 		scale = new Vector3Df(1);
 	}
@@ -61,6 +63,7 @@ public class Transform {
 			t.scale = new Vector3Df(scale.x, scale.y, scale.z);
 		if (direct4D != null)
 			t.direct4D = (Matrix4D)direct4D.clone();
+		t.direct4Df = direct4Df;
 
 		return t;
 	}
