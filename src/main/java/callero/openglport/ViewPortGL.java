@@ -182,6 +182,7 @@ public class ViewPortGL extends AbstractViewPort {
 				glCanvas.render();
 			}
 		});
+		knownTextures = new TextureCompound();
 		cam = new Camera();
 	}
 	
@@ -595,6 +596,9 @@ public class ViewPortGL extends AbstractViewPort {
 	}
 	
 	public void sendTextTriangles() {
+		if (textTriangleDataPointer > 0 && ! knownTextures.isConcluded()) {
+			concludeTextureIntroduction();
+		}
 		sendTextTriangles(textGL);
 	}
 	
@@ -872,7 +876,7 @@ public class ViewPortGL extends AbstractViewPort {
 		
 		private static final long serialVersionUID = 47438716267578L;
 		protected Runnable nextTask;
-		public boolean taskRunning;
+		public volatile boolean taskRunning;
 		public Object returnObject;
 		public boolean canvasActive;
 		
@@ -942,7 +946,7 @@ public class ViewPortGL extends AbstractViewPort {
 
         /**
          * Runs once when the canvas context is created: buffers are created here for canvas-based
-         * instances, and knownTextures is replaced, which drops any textures added earlier.
+         * instances; knownTextures, made by every constructor, is kept.
          */
         public void initGL() {
     		if (! glCanvas.isValid()) {
@@ -959,7 +963,6 @@ public class ViewPortGL extends AbstractViewPort {
 			glBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA);
 			glEnable(GL_BLEND);
 			setupGLPrimitiveBuffers();
-			knownTextures = new TextureCompound();
         }
 		
 		/**
