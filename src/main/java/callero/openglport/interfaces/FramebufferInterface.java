@@ -21,6 +21,7 @@ public class FramebufferInterface implements GLInterface {
 	 */
 	private static HashMap<Integer, String> fbStatus = buildStatusMap();
 	private RenderBufferInterface rbIF;
+	private boolean ownsRbIF;
 	private TextureInterface depthIF;
 	private int width, height;
 
@@ -106,6 +107,7 @@ public class FramebufferInterface implements GLInterface {
 	 */
 	public void attachSuitableDepthStencilRenderBuffer() {
 		setDepthStencilRenderBuffer(new RenderBufferInterface(textIF.getTextureWidth(), textIF.getTextureHeight()));
+		ownsRbIF = true;
 	}
 
 	/**
@@ -114,6 +116,7 @@ public class FramebufferInterface implements GLInterface {
 	 */
 	public void setDepthStencilRenderBuffer(RenderBufferInterface rbi) {
 		rbIF = rbi;
+		ownsRbIF = false;
 		GL40.glBindFramebuffer(GL40.GL_FRAMEBUFFER, id);
 		GL40.glFramebufferRenderbuffer(GL40.GL_FRAMEBUFFER, GL40.GL_DEPTH_STENCIL_ATTACHMENT,
 				GL40.GL_RENDERBUFFER, rbi.getGLId());
@@ -140,6 +143,8 @@ public class FramebufferInterface implements GLInterface {
 
 	public void delete() {
 		GL40.glDeleteFramebuffers(id);
+		if (ownsRbIF)
+			GL40.glDeleteRenderbuffers(rbIF.getGLId());
 	}
 
 	/**
