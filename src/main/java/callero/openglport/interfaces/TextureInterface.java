@@ -1,5 +1,6 @@
 package callero.openglport.interfaces;
 
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 
 import org.lwjgl.opengl.GL30;
@@ -78,8 +79,8 @@ public class TextureInterface implements GLInterface {
 			int type = GL30.GL_UNSIGNED_BYTE;
 			if (depth)
 				type = GL30.GL_FLOAT;
-			// Stencil keeps GL_UNSIGNED_BYTE, but neither upload branch below handles stencil, so
-			// no storage is allocated for it.
+			// Stencil keeps GL_UNSIGNED_BYTE; its storage is allocated below without initial
+			// data.
 			if (stencil)
 				type = GL30.GL_UNSIGNED_BYTE;
 
@@ -102,6 +103,9 @@ public class TextureInterface implements GLInterface {
 					else if (depth)
 						GL30.glTexImage2D(GL30.GL_TEXTURE_CUBE_MAP_POSITIVE_X + i, 0, internalFormat, width, height, 0,
 								format, type, cubeMapTextures[i].getFloatBuf());
+					else
+						GL30.glTexImage2D(GL30.GL_TEXTURE_CUBE_MAP_POSITIVE_X + i, 0, internalFormat, width, height, 0,
+								format, type, (ByteBuffer) null);
 				}
 
 				// Set texture parameters
@@ -120,6 +124,8 @@ public class TextureInterface implements GLInterface {
 					GL30.glTexImage2D(GL30.GL_TEXTURE_2D, 0, internalFormat, width, height, 0, format, type, myText.getBuf());
 				else if (depth)
 					GL30.glTexImage2D(GL30.GL_TEXTURE_2D, 0, internalFormat, width, height, 0, format, type, myText.getFloatBuf());
+				else
+					GL30.glTexImage2D(GL30.GL_TEXTURE_2D, 0, internalFormat, width, height, 0, format, type, (ByteBuffer) null);
 				GL30.glTexParameteri(GL30.GL_TEXTURE_2D, GL30.GL_TEXTURE_MIN_FILTER, GL30.GL_LINEAR);
 				GL30.glTexParameteri(GL30.GL_TEXTURE_2D, GL30.GL_TEXTURE_MAG_FILTER, GL30.GL_LINEAR);
 				GL30.glBindTexture(GL30.GL_TEXTURE_2D, 0);
@@ -153,12 +159,13 @@ public class TextureInterface implements GLInterface {
 	}
 
 	/**
-	 * Re-uploads always as RGB, even for textures created with an alpha channel. It does not
+	 * Re-uploads as RGB, or as RGBA for textures created with an alpha channel. It does not
 	 * regenerate mipmaps.
 	 */
 	public void sendChanges() {
 		GL30.glBindTexture(GL30.GL_TEXTURE_2D, id);
-		GL30.glTexImage2D(GL30.GL_TEXTURE_2D, 0, GL30.GL_RGB, myText.getWidth(), myText.getHeight(), 0, GL30.GL_RGB,
+		int imageDataType = myText.hasAlphaChannel ? GL30.GL_RGBA : GL30.GL_RGB;
+		GL30.glTexImage2D(GL30.GL_TEXTURE_2D, 0, imageDataType, myText.getWidth(), myText.getHeight(), 0, imageDataType,
 				GL30.GL_UNSIGNED_BYTE, myText.getBuf());
 		GL30.glBindTexture(GL30.GL_TEXTURE_2D, 0);
 	}
