@@ -271,7 +271,7 @@ public class Box extends AbstractShape implements Fillable {
         if (fatherBox == null) {
             // Calculate distance in the unit coordinate system. (As the father box is null, get the father box.)
             // Get the relative start position. Get the relative width. Assume that the width of the father is now 1.
-            return (topLeftX - inRelationTo.getWestRelativeTo(UNIT_BOX)) * inRelationTo.getRelativeWidth(UNIT_BOX);
+            return (topLeftX - inRelationTo.getWestRelativeTo(UNIT_BOX)) / inRelationTo.getRelativeWidth(UNIT_BOX);
         }
         // Position is the father's west edge plus this fraction of the father's width, e.g. father
         // at 0.2 with width 0.5 and topLeftX 0.4 gives 0.4.
@@ -351,7 +351,7 @@ public class Box extends AbstractShape implements Fillable {
         if (fatherBox == null) {
             // Calculate distance in the unit coordiante system. (As the father box is null, get the father box.)
             // Get the relative start position. Get the relative height. Assume that the height of the father is now 1.
-            return (topLeftY - inRelationTo.getNorthRelativeTo(UNIT_BOX)) * inRelationTo.getRelativeHeight(UNIT_BOX);
+            return (topLeftY - inRelationTo.getNorthRelativeTo(UNIT_BOX)) / inRelationTo.getRelativeHeight(UNIT_BOX);
         }
         return fatherBox.getNorthRelativeTo(inRelationTo) + fatherBox.getRelativeHeight(inRelationTo) * topLeftY;
     }
@@ -365,14 +365,14 @@ public class Box extends AbstractShape implements Fillable {
 
     /**
      * Width multiplies up the father chain, e.g. 0.5 inside a father of 0.4 gives 0.2. At the root
-     * it is divided by the reference box's own width.
+     * it is divided by the reference box's absolute width.
      */
     public double getRelativeWidth(Box inRelationTo) {
         if (inRelationTo == null) {
             return getRelativeWidth(UNIT_BOX);
         }
         if (fatherBox == null) {
-            return width / inRelationTo.width;
+            return width / inRelationTo.getWidthIfPlacedInto(UNIT_BOX);
         }
         return fatherBox.getRelativeWidth(inRelationTo) * width;
     }
@@ -382,7 +382,7 @@ public class Box extends AbstractShape implements Fillable {
             return getRelativeHeight(UNIT_BOX);
         }
         if (fatherBox == null) {
-            return height / inRelationTo.height;
+            return height / inRelationTo.getHeightIfPlacedInto(UNIT_BOX);
         }
         return height * fatherBox.getRelativeHeight(inRelationTo);
     }
@@ -508,7 +508,7 @@ public class Box extends AbstractShape implements Fillable {
         double ty = cy - around.y;
         double rx = Math.cos(angle)*tx-Math.sin(angle) * ty;
         double ry =  Math.sin(angle)*tx+Math.cos(angle) * ty;
-        return new Box(rx - width/2, ry - height/2, width, height);
+        return new Box(around.x + rx - width/2, around.y + ry - height/2, width, height);
     }
     
     @Override
