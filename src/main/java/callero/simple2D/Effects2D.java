@@ -66,7 +66,10 @@ public class Effects2D {
 				}
 
 				// Divides by the weights actually used, so edge pixels are normalized too. A
-				// weight sum of 0 throws ArithmeticException.
+				// weight sum of 0 leaves the sums undivided.
+				if (k == 0) {
+					k = 1;
+				}
 				sumR /= k;
 				sumG /= k;
 				sumB /= k;
