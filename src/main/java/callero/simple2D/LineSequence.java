@@ -96,6 +96,7 @@ public class LineSequence extends AbstractShape {
         for (Location l : points) {
             ls.points.add(l.rotate(around, angle));
         }
+        cloneFieldsFromAbstractShapeTo(ls);
         return ls;
     }
 
