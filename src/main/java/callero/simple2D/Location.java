@@ -47,7 +47,7 @@ public class Location {
         if (surrounding == null) {
             surrounding = Box.UNIT_BOX;
         }
-        return (ux - surrounding.getWestRelativeTo(Box.UNIT_BOX)) * surrounding.getRelativeWidth(Box.UNIT_BOX);
+        return (ux - surrounding.getWestRelativeTo(Box.UNIT_BOX)) / surrounding.getRelativeWidth(Box.UNIT_BOX);
     }
 
     public double resolveYinBoxRelativeTo(Box father, Box surrounding) {
@@ -55,6 +55,6 @@ public class Location {
         if (surrounding == null) {
             surrounding = Box.UNIT_BOX;
         }
-        return (uy - surrounding.getNorthRelativeTo(Box.UNIT_BOX)) * surrounding.getRelativeHeight(Box.UNIT_BOX);
+        return (uy - surrounding.getNorthRelativeTo(Box.UNIT_BOX)) / surrounding.getRelativeHeight(Box.UNIT_BOX);
     }
 }
