@@ -33,9 +33,9 @@ public class PlasmaEffect implements Effect2DFunction {
 
 	public PlasmaEffect() {
 		for (int i = 0; i < SIN_TABLE_SIZE; i++) {
-			// Values range 0..256; 256 only at the peak, and after averaging four of them the
-			// palette index can still reach 256 when all peak together, one past the 256-entry
-			// palette.
+			// Values range 0..256; 256 only at the peak, and the average of four of them can
+			// still reach 256 when all peak together, so valueAt clamps it to the last entry of
+			// the 256-entry palette.
 			sin[i] = (int) (128.0 + 128.0 * Math.sin(i * Math.PI / 512.0));
 		}
 		returnValue = new float[3];
@@ -80,7 +80,7 @@ public class PlasmaEffect implements Effect2DFunction {
 		int c3 = (sin[(i3 >> 8) & (SIN_TABLE_SIZE - 1)]);
 		int c4 = (sin[(i4 >> 8) & (SIN_TABLE_SIZE - 1)]);
 		// map to the palette
-		int c = (c1 + c2 + c3 + c4) >> 2;
+		int c = Math.min((c1 + c2 + c3 + c4) >> 2, 255);
 		returnValue[0] = redPalette[c];
 		returnValue[1] = greenPalette[c];
 		returnValue[2] = bluePalette[c];
