@@ -51,7 +51,8 @@ public class AdornedLine extends Composite{
 				// Adornments without an entry point sort last, so the loop below can stop at the
 				// first one.
 				if(la.getEntryPoint() == null)return Double.MAX_VALUE;				
-				double distSQ =(la.getEntryPoint().x-from.x)*(la.getEntryPoint().x-from.x)+(la.getEntryPoint().y-from.y)*(la.getEntryPoint().y-from.y);
+				Location ep = getLocationOfAdornmentPointRelativeToLineStart(la, la.getEntryPoint());
+				double distSQ =(ep.x-from.x)*(ep.x-from.x)+(ep.y-from.y)*(ep.y-from.y);
 				return (Double)(distSQ);
 			}			
 		});
