@@ -136,7 +136,11 @@ public class Circle extends AbstractShape implements Fillable{
 		double ty = centerY - around.y;
 		double rx = Math.cos(angle) * tx - Math.sin(angle) * ty;
 		double ry = Math.sin(angle) * tx + Math.cos(angle) * ty;
-		return new Circle(rx + around.x, ry + around.y, this.radius);
+		Circle c = new Circle(rx + around.x, ry + around.y, this.radius);
+		c.drawFilled = this.drawFilled;
+		c.edgeThickness = this.edgeThickness;
+		c.setColor(this.myColor);
+		return c;
 	}
 	@Override
 	public double getWidth() {
