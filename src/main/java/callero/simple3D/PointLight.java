@@ -143,9 +143,9 @@ public class PointLight {
 	
 	public Matrix4f getLightSpaceMatrix() {
 		Matrix4f m = new Matrix4f();
-		m = m.lookAt(getPosition().getJoml3FloatVersion(), new Vector3f(0f, 0f, 0f), new Vector3f(0f, 1f, 0f));
 		m = m.frustum(-10f, 10f, -10f, 10f, 1f, 17f);
-		return new Matrix4f();
+		m = m.lookAt(getPosition().getJoml3FloatVersion(), new Vector3f(0f, 0f, 0f), new Vector3f(0f, 1f, 0f));
+		return m;
 	}
 	
 	//returns the position of the pointlight in cameraspace!
