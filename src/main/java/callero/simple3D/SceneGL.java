@@ -119,11 +119,11 @@ public class SceneGL {
     public void drawWireFrameGL(Camera cam, ViewPortGL vp) {
         // Throws NoSuchElementException when no point light has been added.
         PointLight pl = pointLights.getFirst();
-        drawAxises();
+        drawAxises(cam);
         for (Drawable3D obj : uniqueObjects) {
             obj.drawWireFrameGL(cam, Transform.IDENTITY, 255, 255, 0, vp);
         }
-        pl.drawFlatGL(vp);
+        pl.drawFlatGL(cam, vp);
     }
 
     public void drawGLNoLights(Camera cam, FramebufferInterface frameBuf, ViewPortGL vp) {
@@ -140,7 +140,7 @@ public class SceneGL {
         glDepthFunc(GL_LESS);
         glEnable(GL_DEPTH_TEST);
 
-        // Unlike the lit paths, the axes here use the given camera rather than the default one.
+        // The axes here use the given camera rather than the default one.
         drawAxises(cam);
         for (Drawable3D obj : uniqueObjects) {
             obj.drawGL(cam, Transform.IDENTITY, vp);
@@ -314,11 +314,11 @@ public class SceneGL {
         PointLight pl = pointLights.getFirst();
 
 
-        drawAxises();
+        drawAxises(cam);
         for (Drawable3D obj : uniqueObjects) {
-            obj.drawGL(defaultCam, Transform.IDENTITY, pl, environLightIntensity, vp);
+            obj.drawGL(cam, Transform.IDENTITY, pl, environLightIntensity, vp);
         }
-        // Unique objects use the default camera, while the light marker uses the given cam.
+        // Unique objects, axes and the light marker all use the given cam.
         pl.drawFlatGL(cam, vp);
     }
 }
