@@ -204,9 +204,9 @@ public class ScenePipelineSW {
         basisTriangleTangentPositions   = new float[maximumNumberOfDifferentPrototypes][maximumNumberOfTrianglesPerObjekt*4];
         basisTriangleBitangentPositions = new float[maximumNumberOfDifferentPrototypes][maximumNumberOfTrianglesPerObjekt*4];
         basisTriangleVertexIndices    = new int[maximumNumberOfDifferentPrototypes][maximumNumberOfTrianglesPerObjekt*3];
-        // The basis vertex data row holds vertices*10 floats. getTriangleData writes 3*dataSize
-        // floats per triangle into it, so a prototype must fit into that length.
-        basisVertexData               = new float[maximumNumberOfDifferentPrototypes][maximumNumberOfVerticesPerObjekt*10];
+        // The basis vertex data row holds triangles*3*20 floats. getTriangleData writes 3*dataSize
+        // floats per triangle into it, so a prototype's vertex data size must not exceed 20.
+        basisVertexData               = new float[maximumNumberOfDifferentPrototypes][maximumNumberOfTrianglesPerObjekt*3*20];
         
        
         // This array is one flat array over all prototypes. It is indexed by the running vertex
@@ -229,19 +229,18 @@ public class ScenePipelineSW {
         culledTriangleNormalPositions  = new float[maximumNumberOfTrianglesPerObjekt*maximumNumberOfObjectsInDrawingQueue*4];
         culledTriangleTangentPositions   = new float[maximumNumberOfTrianglesPerObjekt*maximumNumberOfObjectsInDrawingQueue*4];
         culledTriangleBitangentPositions = new float[maximumNumberOfTrianglesPerObjekt*maximumNumberOfObjectsInDrawingQueue*4];
-        remainingVerticesAfterCulling  = new int[maximumNumberOfVerticesPerObjekt*maximumNumberOfObjectsInDrawingQueue];
+        remainingVerticesAfterCulling  = new int[maximumNumberOfTrianglesPerObjekt*3*maximumNumberOfObjectsInDrawingQueue];
         remainingTrianglesAfterCulling = new int[maximumNumberOfTrianglesPerObjekt*maximumNumberOfObjectsInDrawingQueue];
       
         remainingTrianglesDrawingObjNr = new int[maximumNumberOfTrianglesPerObjekt*maximumNumberOfObjectsInDrawingQueue];  // remember which triangle
                                                                                                                            // belongs to which drawing
                                                                                                                            // object
 
-        int clippingFactor=1;
-        // Each clipped vertex needs 5 + up to 20 floats. The capacity counts vertices, not
-        // triangle corners, and clippingFactor 1 leaves no room for the extra triangle produced by
-        // one-vertex clipping.
-        rasterizerData                 = new float[maximumNumberOfVerticesPerObjekt*(5+maximalVertexDataSize)*maximumNumberOfObjectsInDrawingQueue*clippingFactor];  // vertex coordinates + 2D screen position + vertex data
-        rasterizedIndexPrototypeIndexMap = new int[maximumNumberOfVerticesPerObjekt*maximumNumberOfObjectsInDrawingQueue*clippingFactor];
+        int clippingFactor=2;
+        // Each clipped vertex needs 5 + up to 20 floats. The capacity counts triangle corners,
+        // and clippingFactor 2 leaves room for the extra triangle produced by one-vertex clipping.
+        rasterizerData                 = new float[maximumNumberOfTrianglesPerObjekt*3*(5+maximalVertexDataSize)*maximumNumberOfObjectsInDrawingQueue*clippingFactor];  // vertex coordinates + 2D screen position + vertex data
+        rasterizedIndexPrototypeIndexMap = new int[maximumNumberOfTrianglesPerObjekt*3*maximumNumberOfObjectsInDrawingQueue*clippingFactor];
         clippedTriangleNormalPositions  = new float[maximumNumberOfTrianglesPerObjekt*maximumNumberOfObjectsInDrawingQueue*4*clippingFactor];
         clippedTriangleTangentPositions   = new float[maximumNumberOfTrianglesPerObjekt*maximumNumberOfObjectsInDrawingQueue*4*clippingFactor];
         clippedTriangleBitangentPositions = new float[maximumNumberOfTrianglesPerObjekt*maximumNumberOfObjectsInDrawingQueue*4*clippingFactor];
