@@ -1348,6 +1348,7 @@ public class Test3D
 		sc.setEnvironLightIntensity(0.1f);
 		
 		sc.addUniqueObject(plane);
+		sc.addUniqueObject(torus);
 		sc.addpointLight(light);
 		sc.addUniqueObject(background);
 		sc.setAxisDrawing(true);
@@ -1719,6 +1720,7 @@ public class Test3D
 			vp.copyBackgroundBuffer();
 			
 			vp.clearViewPort();
+			de.clearIntZBuffer();
 		}
 		long t2 = System.currentTimeMillis();
 		
