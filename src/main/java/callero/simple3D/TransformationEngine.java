@@ -197,9 +197,9 @@ public class TransformationEngine {
         // give a scale of 0.5. If left equals right, top equals bottom, or near equals far, the
         // division gives infinity.
         return new Matrix4D(new double[][]{
-                {2 / (right - left), 0, 0,   (left + right) / 2},
-                {0, 2 / (top - bottom), 0,   (top + bottom) / 2},
-                {0, 0, 2 / (far - near),     (far + near) / 2},
+                {2 / (right - left), 0, 0,   -(left + right) / (right - left)},
+                {0, 2 / (top - bottom), 0,   -(top + bottom) / (top - bottom)},
+                {0, 0, 2 / (far - near),     -(far + near) / (far - near)},
                 {0, 0, 0, 1}
         });
     }
