@@ -788,8 +788,8 @@ public class DrawingEngine extends HistoricDrawingEngine {
 
             interpolatedP++;
 
-            // The side is decided on offset 0, the original x, rather than perspective x.
-            if (interpolated[0] < data[off + order[1] * vSize]) {
+            // The side is decided on offset 3, the perspective x.
+            if (interpolated[3] < data[off + order[1] * vSize + 3]) {
                 leftBufferChain[0] = data;
                 leftBufferChain[1] = interpolated;
                 leftBufferChain[2] = data;
@@ -852,6 +852,9 @@ public class DrawingEngine extends HistoricDrawingEngine {
         float yLowest = leftBufferChain[maxYIndex][leftOffsetChain[maxYIndex] + perspYCoordOffset];
 
         if (y0 < 0) {
+            if (numberOfchunkBorders == 2) {
+                yAboveLowest = 0;
+            }
             float f = (0 - y0) / (y1 - y0);
 
             float z0 = 1 / (leftBufferChain[0][leftOffsetChain[0] + orgZCoordOffset] + viewerDistance);
@@ -884,8 +887,8 @@ public class DrawingEngine extends HistoricDrawingEngine {
 
         if (yLowest > vpYmax) {
             float f = (yLowest - vpYmax) / (yLowest - yAboveLowest);
-            float z0 = 1 / (leftBufferChain[aboveMaxYIndex][leftOffsetChain[aboveMaxYIndex] + orgZCoordOffset] + viewerDistance);
-            float z1 = 1 / (leftBufferChain[maxYIndex][leftOffsetChain[maxYIndex] + orgZCoordOffset] + viewerDistance);
+            float z0 = 1 / (leftBufferChain[maxYIndex][leftOffsetChain[maxYIndex] + orgZCoordOffset] + viewerDistance);
+            float z1 = 1 / (leftBufferChain[aboveMaxYIndex][leftOffsetChain[aboveMaxYIndex] + orgZCoordOffset] + viewerDistance);
             float z01 = z0 + (z1 - z0) * f;
             for (int i = 0; i < 5; i++) {
                 float d = leftBufferChain[maxYIndex][leftOffsetChain[maxYIndex] + i];
@@ -1130,7 +1133,7 @@ public class DrawingEngine extends HistoricDrawingEngine {
                         xDist = Math.round(fbuf1[i + oBufDim]) - Math.round(fbuf1[i]);
                     }
 
-                    interpolateFloatL(xDist, fHorLineBuf1, 0, 0, horBufDim, fbuf1[zp], fbuf2[zp], fbuf1[tpx], fbuf2[tpx], fbuf1[tpy], fbuf2[tpy], fbuf1[ox1p], fbuf2[ox1p], fbuf1[oy1p],
+                    interpolateFloatL(xDist + 1, fHorLineBuf1, 0, 0, horBufDim, fbuf1[zp], fbuf2[zp], fbuf1[tpx], fbuf2[tpx], fbuf1[tpy], fbuf2[tpy], fbuf1[ox1p], fbuf2[ox1p], fbuf1[oy1p],
                             fbuf2[oy1p], fbuf1[oz1p], fbuf2[oz1p], fbuf1[ldp], fbuf2[ldp]);
                 } else {
                     startX = Math.round(fbuf2[i]);
@@ -1140,7 +1143,7 @@ public class DrawingEngine extends HistoricDrawingEngine {
                         xDist = Math.round(fbuf2[i + oBufDim]) - Math.round(fbuf2[i]);
                     }
 
-                    interpolateFloatL(xDist, fHorLineBuf1, 0, 0, horBufDim, fbuf2[zp], fbuf1[zp], fbuf2[tpx], fbuf1[tpx], fbuf2[tpy], fbuf1[tpy], fbuf2[ox1p], fbuf1[ox1p], fbuf2[oy1p],
+                    interpolateFloatL(xDist + 1, fHorLineBuf1, 0, 0, horBufDim, fbuf2[zp], fbuf1[zp], fbuf2[tpx], fbuf1[tpx], fbuf2[tpy], fbuf1[tpy], fbuf2[ox1p], fbuf1[ox1p], fbuf2[oy1p],
                             fbuf1[oy1p], fbuf2[oz1p], fbuf1[oz1p], fbuf2[ldp], fbuf1[ldp]);
                 }
 
@@ -1267,13 +1270,13 @@ public class DrawingEngine extends HistoricDrawingEngine {
                 int startX = 0;
                 if (fbuf2[xp] < fbuf3[i]) {
                     xDist = Math.round(fbuf3[i]) - Math.round(fbuf2[xp]);
-                    interpolateFloatL(xDist, fHorLineBuf1, 0, 0, horBufDim, fbuf2[zp0], fbuf3[zp], fbuf2[tpx0], fbuf3[tpx], fbuf2[tpy0], fbuf3[tpy], fbuf2[ox0p], fbuf3[ox1p],
+                    interpolateFloatL(xDist + 1, fHorLineBuf1, 0, 0, horBufDim, fbuf2[zp0], fbuf3[zp], fbuf2[tpx0], fbuf3[tpx], fbuf2[tpy0], fbuf3[tpy], fbuf2[ox0p], fbuf3[ox1p],
                             fbuf2[oy0p], fbuf3[oy1p], fbuf2[oz0p], fbuf3[oz1p], fbuf2[ld0p], fbuf3[ldp]);
 
                     startX = Math.round(fbuf2[xp]);
                 } else {
                     xDist = Math.round(fbuf2[xp]) - Math.round(fbuf3[i]);
-                    interpolateFloatL(xDist, fHorLineBuf1, 0, 0, horBufDim, fbuf3[zp], fbuf2[zp0], fbuf3[tpx], fbuf2[tpx0], fbuf3[tpy], fbuf2[tpy0], fbuf3[ox1p], fbuf2[ox0p], fbuf3[oy1p],
+                    interpolateFloatL(xDist + 1, fHorLineBuf1, 0, 0, horBufDim, fbuf3[zp], fbuf2[zp0], fbuf3[tpx], fbuf2[tpx0], fbuf3[tpy], fbuf2[tpy0], fbuf3[ox1p], fbuf2[ox0p], fbuf3[oy1p],
                             fbuf2[oy0p], fbuf3[oz1p], fbuf2[oz0p], fbuf3[ldp], fbuf2[ld0p]);
 
                     startX = Math.round(fbuf3[i]);
@@ -1514,7 +1517,7 @@ public class DrawingEngine extends HistoricDrawingEngine {
                             xDist = Math.round(fbuf1[i + oBufDim]) - Math.round(fbuf1[i]);
                         }
 
-                        interpolateFloatL(xDist, fHorLineBuf1, 0, 0, horBufDim, fbuf1[zp], fbuf2[zp], fbuf1[tpx], fbuf2[tpx], fbuf1[tpy], fbuf2[tpy], fbuf1[ox1p], fbuf2[ox1p], fbuf1[oy1p],
+                        interpolateFloatL(xDist + 1, fHorLineBuf1, 0, 0, horBufDim, fbuf1[zp], fbuf2[zp], fbuf1[tpx], fbuf2[tpx], fbuf1[tpy], fbuf2[tpy], fbuf1[ox1p], fbuf2[ox1p], fbuf1[oy1p],
                                 fbuf2[oy1p], fbuf1[oz1p], fbuf2[oz1p], fbuf1[ldp], fbuf2[ldp]);
 
                         endX = Math.round(fbuf2[i]);
@@ -1526,7 +1529,7 @@ public class DrawingEngine extends HistoricDrawingEngine {
                             xDist = Math.round(fbuf2[i + oBufDim]) - Math.round(fbuf2[i]);
                         }
 
-                        interpolateFloatL(xDist, fHorLineBuf1, 0, 0, horBufDim, fbuf2[zp], fbuf1[zp], fbuf2[tpx], fbuf1[tpx], fbuf2[tpy], fbuf1[tpy], fbuf2[ox1p], fbuf1[ox1p], fbuf2[oy1p],
+                        interpolateFloatL(xDist + 1, fHorLineBuf1, 0, 0, horBufDim, fbuf2[zp], fbuf1[zp], fbuf2[tpx], fbuf1[tpx], fbuf2[tpy], fbuf1[tpy], fbuf2[ox1p], fbuf1[ox1p], fbuf2[oy1p],
                                 fbuf1[oy1p], fbuf2[oz1p], fbuf1[oz1p], fbuf2[ldp], fbuf1[ldp]);
 
                         endX = Math.round(fbuf1[i]);
@@ -1648,14 +1651,14 @@ public class DrawingEngine extends HistoricDrawingEngine {
                     int endX = 0;
                     if (fbuf2[xp] < fbuf3[i]) {
                         xDist = Math.round(fbuf3[i]) - Math.round(fbuf2[xp]);
-                        interpolateFloatL(xDist, fHorLineBuf1, 0, 0, horBufDim, fbuf2[zp0], fbuf3[zp], fbuf2[tpx0], fbuf3[tpx], fbuf2[tpy0], fbuf3[tpy], fbuf2[ox0p], fbuf3[ox1p],
+                        interpolateFloatL(xDist + 1, fHorLineBuf1, 0, 0, horBufDim, fbuf2[zp0], fbuf3[zp], fbuf2[tpx0], fbuf3[tpx], fbuf2[tpy0], fbuf3[tpy], fbuf2[ox0p], fbuf3[ox1p],
                                 fbuf2[oy0p], fbuf3[oy1p], fbuf2[oz0p], fbuf3[oz1p], fbuf2[ld0p], fbuf3[ldp]);
 
                         startX = Math.round(fbuf2[xp]);
                         endX = Math.round(fbuf3[i]);
                     } else {
                         xDist = Math.round(fbuf2[xp]) - Math.round(fbuf3[i]);
-                        interpolateFloatL(xDist, fHorLineBuf1, 0, 0, horBufDim, fbuf3[zp], fbuf2[zp0], fbuf3[tpx], fbuf2[tpx0], fbuf3[tpy], fbuf2[tpy0], fbuf3[ox1p], fbuf2[ox0p], fbuf3[oy1p],
+                        interpolateFloatL(xDist + 1, fHorLineBuf1, 0, 0, horBufDim, fbuf3[zp], fbuf2[zp0], fbuf3[tpx], fbuf2[tpx0], fbuf3[tpy], fbuf2[tpy0], fbuf3[ox1p], fbuf2[ox0p], fbuf3[oy1p],
                                 fbuf2[oy0p], fbuf3[oz1p], fbuf2[oz0p], fbuf3[ldp], fbuf2[ld0p]);
 
                         startX = Math.round(fbuf3[i]);
