@@ -520,6 +520,7 @@ public class HistoricDrawingEngine implements ResizingDistributer.GeomChangedLis
    * interpolated as 1/z so it stays linear on screen. Pixels go through the float z-buffer.
    */
   public void drawLine(final Vector4Df a, final Vector4Df b, final SimpleColor c) {
+    synchronized (this.myViewPort) {
     Vector4Df v = this.calcPerspective(a);
     Vector4Df w = this.calcPerspective(b);
     // sort y direction
@@ -561,7 +562,7 @@ public class HistoricDrawingEngine implements ResizingDistributer.GeomChangedLis
         // Moves the start along the line to x = 0. For example, x0 = -10, y0 = 20 and s01 = 0.5
         // give y0 = 25.
         y0 -= x0 * s01;
-        if ((y0 > maxY) || (y0 < 0)) {
+        if (y0 > maxY) {
           return;
         }
         x0 = 0;
@@ -650,7 +651,7 @@ public class HistoricDrawingEngine implements ResizingDistributer.GeomChangedLis
         x++;
       }
     }
-   
+    }
   }
 
   /**
@@ -694,7 +695,7 @@ public class HistoricDrawingEngine implements ResizingDistributer.GeomChangedLis
           return;
         }
         y0 -= x0 * s01;
-        if ((y0 > maxY) || (y0 < 0)) {
+        if (y0 > maxY) {
           return;
         }
         x0 = 0;
@@ -816,7 +817,7 @@ public class HistoricDrawingEngine implements ResizingDistributer.GeomChangedLis
           return;
         }
         y0 -= x0 * s01;
-        if ((y0 > maxY) || (y0 < 0)) {
+        if (y0 > maxY) {
           return;
         }
         x0 = 0;
@@ -2169,21 +2170,13 @@ public class HistoricDrawingEngine implements ResizingDistributer.GeomChangedLis
   }
 
   /**
-   * Draws the three edges with drawLine, which runs calcPerspective again.
+   * Draws the three edges with drawLine, which projects them with calcPerspective.
    */
   public void drawWireframeTriangle(final Vector4Df[] coords, final SimpleColor col, final int offset) {
     synchronized (this.myViewPort) {
-      final Vector4Df[] q = new Vector4Df[] { this.calcPerspective(coords[offset]), this.calcPerspective(coords[offset + 1]), this.calcPerspective(coords[offset + 2]) };
-      // Subtracts the centre that calcPerspective added. The second projection, inside drawLine,
-      // scales once more by d / (d + z).
-      final Vector4Df k = new Vector4Df(-this.xMitte, -this.yMitte, 0, 0);
-      q[0].add3DInPlace(k);
-      q[1].add3DInPlace(k);
-      q[2].add3DInPlace(k);
-
-      this.drawLine(q[0], q[1], col);
-      this.drawLine(q[0], q[2], col);
-      this.drawLine(q[1], q[2], col);
+      this.drawLine(coords[offset], coords[offset + 1], col);
+      this.drawLine(coords[offset], coords[offset + 2], col);
+      this.drawLine(coords[offset + 1], coords[offset + 2], col);
     }
   }
 
@@ -2206,7 +2199,7 @@ public class HistoricDrawingEngine implements ResizingDistributer.GeomChangedLis
   }
 
   /**
-   * Smaller z is nearer. Only the int paths check bounds before they index the buffer.
+   * Smaller z is nearer. Pixels outside the view port are skipped before the buffer is indexed.
    */
   private void setPixIntZBuf(final int x, final int y, final int z, final int r, final int g, final int b) {
     if (!this.inScope(x, y)) {
@@ -2225,7 +2218,7 @@ public class HistoricDrawingEngine implements ResizingDistributer.GeomChangedLis
     }
   }
 
-  private synchronized int readIntZBuffer(final int x, final int y) {
+  private int readIntZBuffer(final int x, final int y) {
     synchronized (this.myViewPort) {
       return this.zBufferInt[y * this.xSize + x];
     }
@@ -2241,10 +2234,12 @@ public class HistoricDrawingEngine implements ResizingDistributer.GeomChangedLis
   }
 
   /**
-   * Depth-tested write with no bounds check. x and y must already lie inside the view port, or the
-   * buffer index goes out of range.
+   * Depth-tested write. Pixels outside the view port are skipped.
    */
   protected void setPixFloatZBuf(final int x, final int y, final float z, final int r, final int g, final int b) {
+    if (!this.inScope(x, y)) {
+      return;
+    }
     if (z < this.readFloatZBuffer(x, y)) {
       this.myViewPort.drawUncheckedPix(x, y, r, g, b);
       this.writeFloatZBuffer(x, y, z);
@@ -2256,6 +2251,9 @@ public class HistoricDrawingEngine implements ResizingDistributer.GeomChangedLis
    * when the pixel is translucent.
    */
   protected void setPixFloatZBuf(final int x, final int y, final float z, final int r, final int g, final int b, final float opacity) {
+    if (!this.inScope(x, y)) {
+      return;
+    }
     if (z < this.readFloatZBuffer(x, y)) {
       this.myViewPort.drawUncheckedPix(x, y, r, g, b, opacity);
       this.writeFloatZBuffer(x, y, z);
