@@ -36,12 +36,7 @@ public class ColorBlinnFadeZToBlackFragmentShader extends ColorBlinnFragmentShad
         // setPixFloatZBuf would accept it.
         if ( zInverse < this.zBufferFloat[ xCounter + (int)this.fHorLineBuf1[xCounter] * this.viewPortWidth ] )
          {
-            inRed = (int)this.fHorLineBuf1[xCounter + this.offsetForAdditionalData + this.offsetForDistToLight] & ColorBlinnFadeZToBlackFragmentShader.javaIsStupid;
-            
-            inGreen = (int)this.fHorLineBuf1[xCounter + this.offsetForAdditionalData + this.offsetForDistToLight] & ColorBlinnFadeZToBlackFragmentShader.javaIsStupid;
-            
-            inBlue = (int)this.fHorLineBuf1[xCounter + this.offsetForAdditionalData + this.offsetForDistToLight] & ColorBlinnFadeZToBlackFragmentShader.javaIsStupid;
-     
+            // The triangle colour set by setColor is lit per pixel.
             // the color gets darker the farther away the pixel is
             float normZInverseFloat = zInverse * this.fadingFactor;
 
