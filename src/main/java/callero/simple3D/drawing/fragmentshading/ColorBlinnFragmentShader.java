@@ -81,12 +81,7 @@ public class ColorBlinnFragmentShader extends AbstractRowRasterizer
         // Strict less-than here; equal depths do not reach setPixFloatZBuf.
         if ( zInverse < this.zBufferFloat[ xCounter + (int)this.fHorLineBuf1[xCounter] * this.viewPortWidth ] )
          {
-            inRed = (int)this.fHorLineBuf1[xCounter + this.offsetForAdditionalData + this.offsetForDistToLight] & ColorBlinnFragmentShader.javaIsStupid;
-            
-            inGreen = (int)this.fHorLineBuf1[xCounter + this.offsetForAdditionalData + this.offsetForDistToLight] & ColorBlinnFragmentShader.javaIsStupid;
-            
-            inBlue = (int)this.fHorLineBuf1[xCounter + this.offsetForAdditionalData + this.offsetForDistToLight] & ColorBlinnFragmentShader.javaIsStupid;
-            
+            // The triangle colour set by setColor is lit per pixel.
             //TODO: This isn't ready yet. I can fix this up pretty easily.
             this.outRed =  (int)((( (float)inRed    * 
                                   (this.environLightIntensity + 
