@@ -5,14 +5,11 @@ import callero.simple3D.drawing.DrawingEngine;
 import callero.simple3D.mathprimitives.Vector4Df;
 
 /**
- * Declares its own environLightIntensity, which hides the parent's field; the inherited
- * setEnvironLightIntensity sets the parent's copy, while shadePixel here reads this one.
+ * Uses the parent's environLightIntensity, which the inherited setEnvironLightIntensity sets.
  */
 public class GouraudSpecFragmentShader extends GouraudFragmentShader
 {
     static final int javaIsStupid = 0xff;
-    
-    float environLightIntensity;   
     
     Vector4Df normal;
     int specExp;
@@ -73,8 +70,7 @@ public class GouraudSpecFragmentShader extends GouraudFragmentShader
     @Override
     public Object clone()
     {
-        // Copies the hiding environLightIntensity; the parent's viewerPos and
-        // environLightIntensity are not copied.
+        // Copies environLightIntensity; the parent's viewerPos is not copied.
         GouraudSpecFragmentShader retval = new GouraudSpecFragmentShader(this.myViewPort, this.engine);
         retval.cloneAbstractRasterizerValuesFrom(this);
         
