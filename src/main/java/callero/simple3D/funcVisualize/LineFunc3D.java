@@ -108,7 +108,7 @@ public class LineFunc3D implements Function3D {
 		
 		boolean directionScalarsKnown = false;
 		
-		if(this.equals(with)) {
+		if(this.equals(with) || this.equals(new LineFunc3D(with.direction.scalarMultiply3D(-1), with.position))) {
 			//no sensible output possible, let this method handle this specially in order to
 			//distinguish from the case when there are no intersections.
 			return null;
