@@ -68,20 +68,16 @@ public class Plane3D {
 		}
 		Vector4D root = (v1.add3D(v2)).scalarMultiply3D(0.5);
 		Vector4D e1 = new Vector4D(1,0,0,1);
-		Vector4D e2 = new Vector4D(0,1,0,1);
 		Vector4D lineSegDir = v2.subtract3D(v1).normalized();
 		// A helper axis that is parallel to the segment would give a zero cross product, so z is
-		// used instead. Only the same-direction case (dot ≈ 1) is caught.
-		if(Math.abs(1-e1.dotProduct3D(lineSegDir)) < 0.00001) {
+		// used instead. Both the same-direction and the opposite-direction case (|dot| ≈ 1) are caught.
+		if(Math.abs(1-Math.abs(e1.dotProduct3D(lineSegDir))) < 0.00001) {
 			e1 = new Vector4D(0,0,1,1);
 		}
-		if(Math.abs(1- e2.dotProduct3D(lineSegDir)) < 0.00001) {
-			e2 = new Vector4D(0,0,1,1);
-		}
-		// Both directions are perpendicular to the segment, so the plane is the perpendicular
-		// bisector through the midpoint.
+		// Both directions are perpendicular to the segment and to each other, so the plane is the
+		// perpendicular bisector through the midpoint.
 		Vector4D dir1 =  e1.crossProduct(lineSegDir);
-		Vector4D dir2 =  e2.crossProduct(lineSegDir);
+		Vector4D dir2 =  dir1.crossProduct(lineSegDir);
 		return new Plane3D(root, dir1, dir2);
 	}
 
@@ -95,9 +91,9 @@ public class Plane3D {
 		double[] a ={dir1.x, dir2.x, -line.getDir().x,dir1.y, dir2.y, -line.getDir().y,dir1.z, dir2.z, -line.getDir().z,-(root.x-line.getRoot().x), -(root.y-line.getRoot().y), -(root.z-line.getRoot().z)};
 		double[] r=Matrix.solveLinearEquation(3,a);
 		if (r !=null){
-			// The result is built from the solution coefficients, not from a point computed back
-			// from the line equation.
-			Vector4D v =  new Vector4D(r[0], r[1], r[2],1);
+			// The result is computed back from the line equation using the line parameter
+			// from the solution.
+			Vector4D v =  line.getRoot().add3D(line.getDir().scalarMultiply3D(r[2]));
 			return v;	
 		}
 		return null;
