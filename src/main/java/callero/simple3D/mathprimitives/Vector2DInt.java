@@ -124,10 +124,10 @@ public class Vector2DInt implements Cloneable {
 	}
 	
 	/**
-	 * Returns a Vector2D, not a Vector2DInt, so a cast to Vector2DInt fails.
+	 * Returns a new Vector2DInt with the same x and y.
 	 */
 	public Object clone() {
-		return new Vector2D(this.x, this.y);
+		return new Vector2DInt(this.x, this.y);
 	}
 	
 	public static void main(String[] args) {
