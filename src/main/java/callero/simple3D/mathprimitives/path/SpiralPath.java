@@ -33,7 +33,8 @@ public class SpiralPath extends CompositePath {
 	private void buildSubPaths()
 	{
 		// each full rotation is made of two half-circle cubic Bezier segments
-		for(int i = 0; i < numberOfFullRotations; i++)
+		int halfTurns = (int)Math.ceil(numberOfFullRotations * 2);
+		for(int i = 0; 2 * i < halfTurns; i++)
 		{
 			// First half-turn crosses to the opposite x side via the vertFact side, covering z
 			// from the rotation start to its midpoint; control z values at 1/6 and 1/3 space z
@@ -52,8 +53,9 @@ public class SpiralPath extends CompositePath {
 			
 			// With 50 rotations each half gets 1/100; normalizing keeps the shares equal even when
 			// the count has a fraction.
-			this.addSubPath(p1, 1.0f/(numberOfFullRotations * 2));
-			this.addSubPath(p2, 1.0f/(numberOfFullRotations * 2));
+			this.addSubPath(p1, 1.0f/halfTurns);
+			if(2 * i + 1 < halfTurns)
+				this.addSubPath(p2, 1.0f/halfTurns);
 		}
 	}
 	
