@@ -138,14 +138,13 @@ public class Composite3D implements Object3D{
 	
 	@Override
 	public synchronized void setRotationWithDegrees(double xAngle, double yAngle, double zAngle) {
-		// The angles are passed for both rotation and position.
-		currentTransform.setTransform(xAngle, yAngle, zAngle, xAngle, yAngle, zAngle);
+		currentTransform.setRotationWithDegrees(xAngle, yAngle, zAngle);
 	}
 
 	@Override
 	public synchronized void setRotationWithRadians(double xAngle, double yAngle, double zAngle) {
-		// This radians variant forwards to the degrees setter of the transform.
-		currentTransform.setRotationWithDegrees(xAngle, yAngle, zAngle);	
+		// This radians variant converts to degrees and forwards to the degrees setter of the transform.
+		currentTransform.setRotationWithDegrees(Math.toDegrees(xAngle), Math.toDegrees(yAngle), Math.toDegrees(zAngle));	
 	}
 
 	@Override
