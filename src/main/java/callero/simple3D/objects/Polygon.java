@@ -579,8 +579,8 @@ public class Polygon {
 	}
 
 	/**
-	 * Cuts through the middle of the first hole inside outer, keeps the left pieces, and recurses
-	 * on the right pieces with the holes that the cut did not pass through.
+	 * Cuts through the middle of the first hole inside outer, and recurses on the left and right
+	 * pieces with the holes that the cut did not pass through.
 	 */
 	private ArrayList<Polygon> extractPolygonsRek(Polygon outer, ArrayList<HoleDescriptor> inners) {
 		ArrayList<Polygon> polys = new ArrayList<>();
@@ -613,11 +613,14 @@ public class Polygon {
 		ArrayList<Polygon>[] cutted = null;
 		cutted = cut(outer, inCut, mid);
 
-		for (Polygon r : cutted[0]) {
-			r.eliminateCollinearVertices();
-			polys.add(r);
-		}
 		inners.removeAll(inCut);
+		for (Polygon r : cutted[0]) {
+			ArrayList<Polygon> subs = extractPolygonsRek(r, inners);
+			for (Polygon q : subs) {
+				q.eliminateCollinearVertices();
+				polys.add(q);
+			}
+		}
 		for (Polygon r : cutted[1]) {
 			ArrayList<Polygon> subs = extractPolygonsRek(r, inners);
 			for (Polygon q : subs) {
@@ -827,7 +830,8 @@ public class Polygon {
 			Vector2D v1 = vertices.get(i);
 			Vector2D v2 = vertices.get((i + 1) % vertexCount);
 			// Points on the boundary count as inside.
-			if (Vector2D.isCollinear(v1, p, v2))
+			if (Vector2D.isCollinear(v1, p, v2) && p.x >= Math.min(v1.x, v2.x) && p.x <= Math.max(v1.x, v2.x) && p.y >= Math.min(v1.y, v2.y)
+					&& p.y <= Math.max(v1.y, v2.y))
 				return true;
 			// Standard crossing count: an edge counts when it straddles p's y and meets the
 			// horizontal ray at an x right of p. The straddle test makes sure v2.y differs from
