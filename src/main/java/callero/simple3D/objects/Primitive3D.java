@@ -2635,7 +2635,7 @@ public class Primitive3D implements Object3D{
         }
         
         /**
-         * Uses one-sided thresholds, so large negative triple products also count as coplanar.
+         * Compares the absolute triple products against a small threshold.
          */
         public boolean isCoPlanar(DrawingTriangle other){
             Vector4D t1 = basisVectorList.get(b).subtract3D(basisVectorList.get(a)),
@@ -2645,9 +2645,9 @@ public class Primitive3D implements Object3D{
                      q2 = basisVectorList.get(other.b).subtract3D(basisVectorList.get(a)),
                      q3 = basisVectorList.get(other.c).subtract3D(basisVectorList.get(a));
             
-            if(t1.crossProduct(q1).dotProduct3D(t2) <= 0.0000001 &&
-                 t1.crossProduct(q2).dotProduct3D(t2) <= 0.0000001 &&
-                 t1.crossProduct(q3).dotProduct3D(t2) <= 0.0000001){
+            if(Math.abs(t1.crossProduct(q1).dotProduct3D(t2)) <= 0.0000001 &&
+                 Math.abs(t1.crossProduct(q2).dotProduct3D(t2)) <= 0.0000001 &&
+                 Math.abs(t1.crossProduct(q3).dotProduct3D(t2)) <= 0.0000001){
                     return true;
                  }
             return false;
