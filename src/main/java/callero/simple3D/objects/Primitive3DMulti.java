@@ -42,8 +42,8 @@ public class Primitive3DMulti{
 			this.primitive3DMultiID=idCounter++;
 			this.obj=obj;
 			this.instanceCount=instanceCount;
-			// Capacity is twice the count, so instanceCount 0 gives a zero-length array that add
-			// doubles to zero again.
+			// Capacity is twice the count; for instanceCount 0 the zero-length array is grown to
+			// length one by add.
 			this.instanceTransforms=new Transform[instanceCount*2];//so appending (adding) is faster.
 			obj.setMultiInstance(this);
 			changes=new TreeMap<>();
@@ -136,21 +136,24 @@ public class Primitive3DMulti{
 	
 	
 	private void doubleInstanceTransformsSize(){
-		Transform[] b=new Transform[instanceTransforms.length*2];
+		Transform[] b=new Transform[Math.max(1, instanceTransforms.length*2)];
 		System.arraycopy(instanceTransforms, 0, b, 0, instanceTransforms.length);
 		instanceTransforms=b;
 	}
 	/**
-	 * vboData grows by exactly one 16-float matrix per call, unlike instanceTransforms, which
+	 * vboData grows by at most one 16-float matrix per call, unlike instanceTransforms, which
 	 * doubles.
 	 */
 	private void appendTransformToVBOData(Transform t){//please only call if there is already a vboData array, not with null.
-		float[] a=new float[vboData.length+16];
-		System.arraycopy(vboData, 0, a, 0, vboData.length);
+		int offset=(instanceCount-1)*16;//instanceCount already counts t, which goes in the last live slot.
+		if(vboData.length<offset+16){
+			float[] a=new float[offset+16];
+			System.arraycopy(vboData, 0, a, 0, vboData.length);
+			vboData=a;
+		}
 		float[] m=new float[16];
 		t.getTransformationWithFloats().getColumnMajor(m);
-		System.arraycopy(m, 0, a, vboData.length, 16);
-		vboData=a;
+		System.arraycopy(m, 0, vboData, offset, 16);
 	}
 	
 	
@@ -165,7 +168,10 @@ public class Primitive3DMulti{
 		instanceTransforms[index]=t;
 		instanceCount++;
 		countChanged=true;
-		if(vboData!=null) appendTransformToVBOData(t);
+		if(vboData!=null){
+			appendTransformToVBOData(t);
+			changes.put(index, id);
+		}
 		return id;
 	}
 	
