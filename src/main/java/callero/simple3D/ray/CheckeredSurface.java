@@ -25,9 +25,9 @@ public class CheckeredSurface extends Surface{
 		if(x<0) x-=squareSize;
 		if(y<0) y-=squareSize;
 		double da=y/squareSize;
-		if(da<0) da=squareSize-da;
+		if(da<0) da=-da;
 		double db=x/squareSize;
-		if(db<0) db=squareSize-db;
+		if(db<0) db=-db;
 		int a=((int)da)%2;
 		int b=((int)db)%2;
 		if((a^b)==1)
