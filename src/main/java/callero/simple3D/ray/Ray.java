@@ -43,7 +43,7 @@ public class Ray {
 			return null;
 		
 		Vector4D p=points.get(0);
-		double bestDist=p.distance(origin);
+		double bestDist=Double.MAX_VALUE;
 		
 		for(Vector4D q:points){
 			double ad=q.distance(origin);
@@ -98,8 +98,8 @@ public class Ray {
 				if(!points.isEmpty()){
 					Vector4D nearestCandidate=closestToOrigin(points);
 					double dist=nearestCandidate.distance(origin);
-					// Unlike closestIntersection, this keeps hits at distance 0.001 or less.
-					if(dist<bestDist){
+					// Like closestIntersection, this skips hits at distance 0.001 or less.
+					if(dist>0.001&&dist<bestDist){
 						nearestObj=o;
 						nearestVec=nearestCandidate;
 						bestDist=dist;
