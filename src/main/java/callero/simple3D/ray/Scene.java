@@ -318,15 +318,17 @@ public class Scene {
         Matrix4D rotXMatrix = TransformationEngine.rotationX(yzAngle);
 
         //Angle in x/z
-        Vector4D cameraDirProjXZ = new Vector4D(cameraDir.x,0, cameraDir.z,1);
+        // The y rotation acts after the x rotation, which has already moved the y part into z.
+        double rotatedZ = Math.sqrt(cameraDir.y * cameraDir.y + cameraDir.z * cameraDir.z);
+        Vector4D cameraDirProjXZ = new Vector4D(cameraDir.x,0, rotatedZ,1);
         // Same fallback as for the y/z projection: a direction along y only has no x/z part to
         // measure, so no y rotation is applied.
         if(cameraDir.x == 0 && cameraDir.z == 0)
             cameraDirProjXZ = zDir;
 
-        // The sign is taken from x times z, with 1 standing in for z when z is 0, as in the x
-        // rotation above.
-        double xzAngle = zDir.angle(cameraDirProjXZ) * Math.signum(cameraDir.x * (cameraDir.z == 0 ? 1 : cameraDir.z));
+        // The rotated z is never negative, so the sign is taken from x alone; a positive x needs a
+        // negative angle to reach z.
+        double xzAngle = -zDir.angle(cameraDirProjXZ) * Math.signum(cameraDir.x);
         Matrix4D rotYMatrix = TransformationEngine.rotationY(xzAngle);
 
 
