@@ -39,7 +39,7 @@ public class SpeedRay {
 			// d is half the chord length. For example, with radius 400 and distance 240, d =
 			// sqrt(160000 - 57600) = 320.
 			float d = (float) Math.sqrt((radius * radius) - (distance * distance));
-			if ((d > radius - errorTolerance) && (d < radius + errorTolerance)) {
+			if (d < errorTolerance) {
 				intersectionArray[0] = closestPointToCenterOfSphereOnRay;
 			} else {
 				Vector3Df intersection1 = closestPointToCenterOfSphereOnRay.subtract3D(rayDir.scalarMultiply3D(d));
