@@ -136,7 +136,7 @@ public class Strut {
 			representingGraphic.setPosition(middle.x, middle.y, middle.z);
 			Vector3D relative = pos[0].subtract3D(middle);
 			Vector3D vxy = new Vector3D(relative.x, relative.y, 0);
-			double zAngle = 0;
+			double zAngle = 1;
 			if (vxy.x != 0) {
 				vxy = vxy.normalized();
 				zAngle = vxy.y * (-Math.signum(vxy.x));
