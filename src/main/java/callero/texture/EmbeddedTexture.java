@@ -219,12 +219,12 @@ public class EmbeddedTexture extends Texture {
 		if (outer.getClass() != Texture.class) {
 			throw new RuntimeException("The outer class of an embedded texture must be a pure texture.");
 		}
-		// Uses >=, so the rectangle must end at least one pixel before the outer edge. Example:
-		// outer width 64, locX 32, width 32 gives 64 >= 64 and throws.
-		if (locX + width >= outer.width) {
+		// Uses >, so the rectangle may end exactly at the outer edge. Example:
+		// outer width 64, locX 32, width 32 gives 64 > 64, which is false, so it fits.
+		if (locX + width > outer.width) {
 			throw new RuntimeException("Outer texture has width " + outer.width + ", inner texture has x-Location " + locX + " and width " + width + ". Inner texture does not fit into outer one.");
 		}
-		if (locY + height >= outer.height) {
+		if (locY + height > outer.height) {
 			throw new RuntimeException("Outer texture has height " + outer.height + ", inner texture has y-Location " + locY + " and height " + height + ". Inner texture does not fit into outer one.");
 		}
 	}
