@@ -303,7 +303,7 @@ public class Texture implements Cloneable{
 		frc = g.getFontRenderContext();
 		r=f.getStringBounds(s, frc);
 		g.setColor(new Color(background.r, background.g, background.b));
-		g.fillRect((int)Math.round(r.getMinX()), (int)Math.round(r.getMinY()), (int)Math.round(r.getWidth()), (int)Math.round(r.getHeight()));
+		g.fillRect((int)Math.round(xOffset+r.getMinX()), (int)Math.round(yOffset+g.getFontMetrics().getAscent()+r.getMinY()), (int)Math.round(r.getWidth()), (int)Math.round(r.getHeight()));
 		g.setColor(new Color(foreground.r, foreground.g, foreground.b));
 		FontMetrics fm=g.getFontMetrics();
 		fm.getAscent();
@@ -473,6 +473,9 @@ public class Texture implements Cloneable{
 		width=Math.round(mother.width*scaleX);
 		height=Math.round(mother.height*scaleY);
 		bytePerPixel=mother.bytePerPixel;
+		redOffset=mother.redOffset;
+		greenOffset=mother.greenOffset;
+		blueOffset=mother.blueOffset;
 		float xFakt=(float)mother.width/(float)width;
 		float yFakt=(float)mother.height/(float)height;
 		rawBuf=new byte[width*height*bytePerPixel];
@@ -997,9 +1000,9 @@ public class Texture implements Cloneable{
 			for(int y=0;y<height;y++){
 				for(int x=0;x<width;x++){
 					int[] v=getARGBArray(x, y);
-					// Pixels whose reduced alpha is 0 are not counted; on a 3-byte texture the
-					// first colour byte is read as alpha.
-					int a=v[0]/accuracyReduction;
+					// Pixels whose reduced alpha is 0 are not counted; a texture without alpha
+					// channel counts every pixel.
+					int a=hasAlphaChannel ? v[0]/accuracyReduction : 1;
 					int r=v[1]/accuracyReduction;int g=v[2]/accuracyReduction;int b=v[3]/accuracyReduction;
 					if(a>0){
 						SimpleColor c=new SimpleColor(r,g,b);
@@ -1042,8 +1045,8 @@ public class Texture implements Cloneable{
 		}
 		if(totalPixDiff==0) return 1;
 		if(totalPixDiff>=pixelSum) return 0;
-		// Between these limits the result pixelSum/totalPixDiff is greater than 1.
-		return (double)pixelSum/totalPixDiff;
+		// Between these limits the result falls from 1 towards 0 as the difference grows.
+		return 1.0-(double)totalPixDiff/pixelSum;
 	}
 	/**Similarity score based on the size of both textures and their color histograms. */
 	public double similarity(Texture other){
@@ -1226,11 +1229,11 @@ public class Texture implements Cloneable{
 			int p=0;
 			int total=0;
 			for(int i=0;i<z;i++){
-				// Differences use signed bytes, so values above 127 compare as negative numbers;
+				// Differences use unsigned byte values 0..255;
 				// allowedPixelDifference is never used.
-				int a=rawBuf[p]-ot.rawBuf[p];p++;
-				int b=rawBuf[p]-ot.rawBuf[p];p++;
-				int c=rawBuf[p]-ot.rawBuf[p];p++;
+				int a=(rawBuf[p]&0xff)-(ot.rawBuf[p]&0xff);p++;
+				int b=(rawBuf[p]&0xff)-(ot.rawBuf[p]&0xff);p++;
+				int c=(rawBuf[p]&0xff)-(ot.rawBuf[p]&0xff);p++;
 				if(bytePerPixel>3) p++;
 				if(a<0) a=-a;
 				if(b<0) b=-b;
@@ -1250,11 +1253,10 @@ public class Texture implements Cloneable{
 		int p=0;
 		int total=0;
 		for(int i=0;i<z;i++){
-			// The stored byte is signed, so it compares directly only with reference values up to
-			// 127.
-			int a=rawBuf[p]-re;p++;
-			int b=rawBuf[p]-gr;p++;
-			int c=rawBuf[p]-bl;p++;
+			// The stored byte is read unsigned, so it compares with reference values 0..255.
+			int a=(rawBuf[p]&0xff)-re;p++;
+			int b=(rawBuf[p]&0xff)-gr;p++;
+			int c=(rawBuf[p]&0xff)-bl;p++;
 			if(bytePerPixel>3) p++;
 			if(a<0) a=-a;
 			if(b<0) b=-b;
