@@ -79,8 +79,8 @@ public class TextureFactory {
 	
 	/**
 	 * Nearest-neighbour resampling. Each target pixel reads the rounded source coordinate x *
-	 * wStep. Rounding can reach t.width when x is close to the end, so getRGBArray may be asked
-	 * for one pixel past the edge.
+	 * wStep. Rounding can reach t.width when x is close to the end, so the coordinate is clamped
+	 * to the last pixel.
 	 */
 	public static Texture getScaledTexture(Texture t, double wScale, double hScale) {
 		// Target size is rounded, so a 10-wide texture scaled by 0.25 becomes 3 pixels wide, not
@@ -93,8 +93,8 @@ public class TextureFactory {
 		for(int y = 0; y < s.height; y++){
 			for(int x = 0; x < s.width; x++){
 				int col[] = t.getRGBArray(
-						(int)(Math.round((x * wStep))),
-						(int)(Math.round((y * hStep)))
+						Math.min((int)(Math.round((x * wStep))), t.width - 1),
+						Math.min((int)(Math.round((y * hStep))), t.height - 1)
 						);
 				
 				s.setPix(x, y, col[0], col[1], col[2]);
@@ -255,8 +255,9 @@ public class TextureFactory {
                  t.rawBuf[((height-j-1) * width + i+j) * 3] = (byte)((127+p)&0xff);
                  t.rawBuf[((height-j-1) * width + i+j) * 3 + 1] = (byte)((127+p)&0xff);
                  t.rawBuf[((height-j-1) * width + i+j) * 3 + 2] = 127;
-                 
-                 
+            }
+            
+            for(int i = 0; i < height - j * 2; i++){
                  t.rawBuf[((i+j) * width + j) * 3] = (byte)((127+p)&0xff);
                  t.rawBuf[((i+j) * width + j) * 3 + 1] = 127;
                  t.rawBuf[((i+j) * width + j) * 3 + 2] = (byte)((127-p)&0xff);
@@ -418,8 +419,8 @@ public class TextureFactory {
 					c = t.getRGBArray(dx + w - 1, dy + i);
 					t.setPix(dx + w, dy + i, c[0], c[1], c[2]);
 
-					c = t.getRGBArray(w + 2 * dx + w - 1, dy + i);
-					t.setPix(w + 2 * dx + w, dy + i, c[0], c[1], c[2]);
+					// The back side ends at the right edge of the texture, so it has no pixel
+					// outside on that side.
 				}				
 			}
 			
@@ -529,9 +530,9 @@ public class TextureFactory {
 					Vector3D v = new Vector3D(dx, dy, h).normalized();
 					
 					// Components in -1..1 map to bytes near 0..254.
-					t.rawBuf[(y * width + x) * 3] = (byte)(127 + v.x * 127);
+					t.rawBuf[(y * width + x) * 3] = (byte)(127 - v.z * 127);
 					t.rawBuf[(y * width + x) * 3 + 1] = (byte)(127 + v.y * 127);
-					t.rawBuf[(y * width + x) * 3 + 2] = (byte)(127 + v.z * 127);
+					t.rawBuf[(y * width + x) * 3 + 2] = (byte)(127 + v.x * 127);
 					
 				}else{
 					
