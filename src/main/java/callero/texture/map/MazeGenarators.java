@@ -62,7 +62,7 @@ public class MazeGenarators
         if(y-1!=0) walls.add(new Coord(x,y-1));
         
         int noChangeCount=0;
-        // Stops when no candidates remain or after 200 picks in a row that carve nothing, so some
+        // Stops when no candidates remain or after 200 picks in a row that change nothing, so some
         // candidates may be left unused.
         while(walls.size()>0&&noChangeCount<200)
             {
@@ -102,7 +102,7 @@ public class MazeGenarators
                 else noChangeCount++;
                 
                 }
-            else noChangeCount++;
+            else walls.remove(index);
 
             }
         
