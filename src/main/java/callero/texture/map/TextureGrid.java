@@ -305,10 +305,12 @@ public class TextureGrid
         for(int i=0;i<sizeX;i++) for(int j=0;j<sizeY;j++) transposed[j][i]=content[i][j];
         content=transposed;
         
-        // Pixel sizes and tile sizes are not swapped, only the tile counts.
+        // Tile sizes are not swapped, only the tile counts; pixel sizes follow the new counts.
         int temp=sizeX;
         sizeX=sizeY;
         sizeY=temp;
+        pixelSizeX=sizeX*tileSizeX;
+        pixelSizeY=sizeY*tileSizeY;
         
         }
     
