@@ -1,5 +1,6 @@
 package calvemex;
 
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.TreeMap;
 
@@ -20,29 +21,35 @@ public class AssociationMap {
      * Put a value into the association map.
      */
     public void put( LinkedList keyList , Object value ){
-        // Keys are reduced to the list's hashCode, so different key lists with equal hashes
-        // overwrite each other.
-        map.put( getKey( keyList ) , value );
+        // Keys are grouped by the list's hashCode; key lists with equal hashes
+        // share a bucket and are told apart by the lists themselves.
+        HashMap bucket = (HashMap) map.get( getKey( keyList ) );
+        if( bucket == null ){
+            bucket = new HashMap();
+            map.put( getKey( keyList ) , bucket );
+        }
+        bucket.put( new LinkedList( keyList ) , value );
     }
 
     public void put( Object key1 , Object key2 , Object value  ){
-        map.put( getKey( key1 , key2 ) , value );
+        put( (LinkedList) getKey( key1 , key2 ) , value );
     }
 
     public void put( Object key1 , Object key2 , Object key3 , Object value  ){
-        map.put( getKey( key1 , key2 , key3 ) , value );
+        put( (LinkedList) getKey( key1 , key2 , key3 ) , value );
     }
 
     public Object get( LinkedList keyList ){
-        return map.get( getKey( keyList ) );
+        HashMap bucket = (HashMap) map.get( getKey( keyList ) );
+        return bucket == null ? null : bucket.get( keyList );
     }
 
     public Object get( Object key1 , Object key2 ){
-        return map.get( getKey( key1 , key2 ) );
+        return get( (LinkedList) getKey( key1 , key2 ) );
     }
 
     public Object get( Object key1 , Object key2 , Object key3 ){
-        return map.get( getKey( key1 , key2 , key3 ) );
+        return get( (LinkedList) getKey( key1 , key2 , key3 ) );
     }
     
     /**
@@ -56,7 +63,7 @@ public class AssociationMap {
         LinkedList keys = new LinkedList();
         keys.add( key1 );
         keys.add( key2 );
-        return getKey( keys );
+        return keys;
     }
 
     private Object getKey( Object key1 , Object key2 , Object key3 ){
@@ -64,7 +71,7 @@ public class AssociationMap {
         keys.add( key1 );
         keys.add( key2 );
         keys.add( key3 );
-        return getKey( keys );
+        return keys;
     }
     
 }
