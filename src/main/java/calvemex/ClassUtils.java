@@ -116,7 +116,7 @@ public class ClassUtils {
         } else {
         // Walks up c1's superclasses. This always ends, at Object at the latest, for ordinary
         // classes.
-        Class superClass = c1.getSuperclass();
+        Class superClass = c1.isInterface() ? Object.class : c1.getSuperclass();
         while( ! superClass.isAssignableFrom( c2 ) ){
             superClass = superClass.getSuperclass();
         }
