@@ -10,6 +10,7 @@ public class FileUtils {
 	public static void copyFile(String source, String dest) throws FileNotFoundException, IOException {
 		RandomAccessFile sf = new RandomAccessFile(source,"r");
 		RandomAccessFile df = new RandomAccessFile(dest,"rw");
+		df.setLength(0);
 		long len = sf.length();
 		long pointer=0;
 		
@@ -20,7 +21,7 @@ public class FileUtils {
 			byte[] buf = new byte[chunkSize];
 			sf.read(buf);
 			pointer = sf.getFilePointer();
-			// Writes through to an existing dest without truncating it first.
+			// Writes through to dest, which was truncated when opened.
 			df.write(buf);
 		}
 		sf.close();
