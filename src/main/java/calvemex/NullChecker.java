@@ -17,13 +17,13 @@ public class NullChecker {
   }
 
   /**
-   * The loop tests the array itself, not each element.
+   * The loop tests each element of the array.
    */
   public static void nullException(Object... o)
   {
     for (Object oo : o)
     {
-      if (o==null)
+      if (oo==null)
       {
         throw new NullPointerException();
       }
