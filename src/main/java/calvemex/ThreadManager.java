@@ -39,6 +39,7 @@ public class ThreadManager {
       
     //watchdog...
     Thread threadWatchdog = new Thread(new ThreadWatchdog(), "Thread watchdog");
+    threadWatchdog.setDaemon(true);
     threadWatchdog.start();
     
   }
