@@ -416,9 +416,12 @@ public class Matrix implements Cloneable {
 
     /**
      * Cell (i, j) takes the cofactor of (j, i), i.e. the transposed cofactor matrix. A 1x1 matrix
-     * yields minors of size 0x0, whose determinant throws.
+     * has the adjugate [1].
      */
     public Matrix getAdjugate() {
+        if (this.rowDim == 1 && this.columnDim == 1) {
+            return getIdentityMatrix(1, this.data[0][0].getRing());
+        }
         RingElement[][] data = new RingElement[this.rowDim][this.columnDim];
         for (int i = 0; i < this.rowDim; i++) {
             for (int j = 0; j < this.columnDim; j++) {
@@ -439,6 +442,9 @@ public class Matrix implements Cloneable {
             return getAdjugate();
         }
         log.add(indent + "Computing adjugate of " + indent(toString(), indent));
+        if (this.rowDim == 1 && this.columnDim == 1) {
+            return getIdentityMatrix(1, this.data[0][0].getRing());
+        }
         RingElement[][] data = new RingElement[this.rowDim][this.columnDim];
         for (int i = 0; i < this.rowDim; i++) {
             for (int j = 0; j < this.columnDim; j++) {
@@ -536,10 +542,9 @@ public class Matrix implements Cloneable {
             MathVector c = MathVector.getRealVector(i, n);
             for (int j = 0; j < p; j++) {
                 RealNumber rn = (RealNumber) MathVector.getRealVector(j, n).innerProduct(c);
-                // The sign is -1 only when the inner product equals exactly 1.0; every other value
-                // maps to +1.
-                if (rn.getValue() == 1.0d) {
-                    rn = rn.getAdditiveInverse();
+                // The sign is -1 when the inner product is odd; every even value maps to +1.
+                if (Math.round(rn.getValue()) % 2 == 1) {
+                    rn = new RealNumber(-1.0d);
                 } else {
                     rn = RealNumber.ONE;
                 }
