@@ -382,11 +382,14 @@ public class Polynomial extends AbstractRingElement {
 			
 			// compare our coefficients with the other ones
 			for(int exp : coefficients.keySet()) {
-				RingElement tc = coefficients.get(exp);
-				RingElement oc = po.coefficients.get(exp);	
+				RingElement tc = getCoefficient(exp);
+				RingElement oc = po.getCoefficient(exp);	
 				if(tc == null && oc != null) return false;
 				
 				if(!tc.equals(oc)) return false;
+			}
+			for(int exp : po.coefficients.keySet()) {
+				if(!getCoefficient(exp).equals(po.getCoefficient(exp))) return false;
 			}
 			return true;
 		}
@@ -513,7 +516,7 @@ public class Polynomial extends AbstractRingElement {
 	
 	@Override
 	public boolean isNeutral() {
-		if(getDegree() == 0 && getCoefficient(0).equals(polRing.getAdditiveNeutral())) return true;
+		if(getDegree() == 0 && getCoefficient(0).equals(polRing.getBaseRing().getAdditiveNeutral())) return true;
 		return false;
 	}
 
