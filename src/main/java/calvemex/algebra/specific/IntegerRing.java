@@ -50,13 +50,14 @@ public class IntegerRing extends AbstractRing {
 	static private AssociativeCommutativeOperation multiplication = new IntegerMultiplication();
 
 	/**
-	 * Counts outward in the order 1, -1, 2, -2, 3, ... Zero is only the seed value and is never
-	 * returned.
+	 * Counts outward in the order 0, 1, -1, 2, -2, 3, ... Zero is the seed value and is returned
+	 * first.
 	 */
 	private class IntegerIterator implements Iterator<IntegerRingElement>{
 		// Starting with zero, each next returns an Integer in a diagonal
 		// (Cauchy) manner.
 		private IntegerRingElement nextElem;
+		private boolean zeroReturned = false;
 
 		public IntegerIterator(){
 			nextElem = IntegerRingElement.ZERO;
@@ -71,6 +72,10 @@ public class IntegerRing extends AbstractRing {
 		}
 
 		public IntegerRingElement next() {
+			if (!zeroReturned) {
+				zeroReturned = true;
+				return nextElem;
+			}
 			BigInteger v = nextElem.getValue();
 			if (v.equals(BigInteger.ZERO)) {
 				// the next element of 0 is 1
@@ -138,7 +143,7 @@ public class IntegerRing extends AbstractRing {
 		}
 
 		IntegerRingElement pDividedByQ = new IntegerRingElement(p.getValue()
-				.divide(q.getValue()));
+				.subtract(p.getValue().mod(q.getValue())).divide(q.getValue()));
 
 		// BigInteger.mod throws ArithmeticException for a non-positive q, so a negative q does not
 		// get through this step.
