@@ -70,6 +70,13 @@ public class RealNumber extends AbstractFieldElement {
 	public double getValue() {		
 		return value;
 	}
+
+	@Override
+	public int hashCode() {
+		// equals uses a tolerance, so values that compare equal may differ; a constant hash
+		// keeps equal objects in the same bucket.
+		return 0;
+	}
 	
 	@Override
 	public String toString() {
@@ -97,6 +104,10 @@ public class RealNumber extends AbstractFieldElement {
 		// strings are returned whole.
 		if(s.length()<i+1+positions){
 			return s;
+		}
+		int e = s.indexOf('E');
+		if(e!=-1){
+			return s.substring(0, Math.min(e, i+1+positions)) + s.substring(e);
 		}
 		return s.substring(0, i+1+positions);
 	}
