@@ -49,13 +49,11 @@ public class CategoryTree {
 	}
 
 	/**
-	 * Throws if o was never added. Setting root to null when its last child goes leaves later
-	 * calls that use root to fail.
+	 * Throws if o was never added.
 	 */
 	public void remove(ICategorizedObject o){
 		CategoryTreeNode node = (CategoryTreeNode) objectNodeMap.get(o);
 		node.removeLinearPath();
-		if(root.getNumberOfChildren()==0) root = null;
 		objectNodeMap.remove(o);
 	}
 	
