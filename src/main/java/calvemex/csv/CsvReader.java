@@ -32,8 +32,8 @@ public class CsvReader {
     DataCollection c = new DataCollection(t);
 
     // Each readData call consumes one record and returns the rest of the text, so the loop ends
-    // only when the input is used up.
-    while(!"".equals(dataString)) {
+    // when the input is used up or the header has no keys.
+    while(t.size() > 0 && !"".equals(dataString)) {
       Pair<DataRecord, String> p = readData(dataString, t, fieldSeparator);
 
       DataRecord r = p.getFirst();
@@ -57,10 +57,11 @@ public class CsvReader {
       String key = t.getKey(i);
       seenKeys.add(key);
       String entry;
-      // If the rest of the current line is blank, the key gets an empty entry and leading
-      // whitespace is dropped.
+      // If the rest of the current line is blank, the key gets an empty entry, and the line end
+      // is consumed at the last key.
       if("".equals(StringUtils.getNextField(dataString, "\n").trim())) {
-        dataString = dataString.trim();
+        if(i == t.size()-1)
+          dataString = StringUtils.eatNextField(dataString, "\n");
         entry = "";
       }
       else {
