@@ -534,7 +534,7 @@ public class Matrix implements Cloneable {
         m.rowReduce(s);
         m.buildDiagonalMatrixFromStairMatrix(s);
         // a zero last row with a nonzero right-hand side means there is no solution
-        if(m.values[numberOfVariables-1][numberOfVariables-1]==0){
+        if(m.indexOfLeadingCoefficient(numberOfVariables-1)==-1){
             for(int i=0;i<numberOfVariables;i++){
                 if(s.values[numberOfVariables-1][i]!=0)
                     return null; // no solutions
