@@ -192,8 +192,12 @@ public class Domain {
 		if (c.equals(String.class)) {
 			return rs.getString(key);
 		} else if (c.equals(Integer.class)) {
-			// A SQL NULL comes back as 0 from getInt.
-			return rs.getInt(key);
+			// A SQL NULL comes back as 0 from getInt, so wasNull is checked.
+			int v = rs.getInt(key);
+			return rs.wasNull() ? null : (Object) v;
+		} else if (c.equals(Double.class)) {
+			double d = rs.getDouble(key);
+			return rs.wasNull() ? null : (Object) d;
 		} else {
 			throw new RuntimeException("No class for SQL-Type with sql.Types-id " + typeId + " known.");
 		}
