@@ -84,6 +84,10 @@ public class ListTable<T> extends AbstractTable<T> {
 				// longer linked into the list.
 				Cursor<DataRecord<T>> p = lastReturned.getPrevious();
 				list.remove(lastReturned);
+				if (!isFiltered(lastReturned.data)) {
+					hashValue -= lastReturned.data.hashCode();
+					size--;
+				}
 				// If current pointed at the removed cell, it steps back to the predecessor so the
 				// next call to next() still sees the element after it.
 				if (lastReturned == current) {
@@ -202,8 +206,7 @@ public class ListTable<T> extends AbstractTable<T> {
 		if (dr.getArity() != type.size()) {
 			throw new IllegalArgumentException("Illegal DataRecord for type " + type);
 		}
-		list.remove(dr);
-		if (!isFiltered(dr)) {
+		if (list.remove(dr) && !isFiltered(dr)) {
 			hashValue-=dr.hashCode();
 			size--;
 		}
