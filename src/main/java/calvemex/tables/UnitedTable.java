@@ -288,8 +288,10 @@ public class UnitedTable<T> extends AbstractTable<T> {
 
 			if (tableSorting == null)
 				return nextWithoutSorting();
-			else
-				return nextWithSorting();
+			DataRecord<T> r = nextWithSorting();
+			while (r != null && isFiltered(r))
+				r = nextWithSorting();
+			return r;
 		}
 
 		public boolean hasPrevious() {
@@ -302,8 +304,10 @@ public class UnitedTable<T> extends AbstractTable<T> {
 
 			if (tableSorting == null)
 				return previousWithoutSorting();
-			else
-				return previousWithSorting();
+			DataRecord<T> r = previousWithSorting();
+			while (r != null && isFiltered(r))
+				r = previousWithSorting();
+			return r;
 		}
 
 		public DataRecord<T> peekNext() {
