@@ -147,10 +147,10 @@ public class EqualsRelation extends RecordRelation {
 	
 	private boolean isTrueOneKey(DataRecord dr) {
 		
-		// Unlike the several-keys path, a null column value here throws a NullPointerException.
+		// As in the several-keys path, a null column value matches only a null expected value.
 		Object x = dr.get(indexes[0]);
 		for (Object o : values) 
-			if (x.equals(o))
+			if (x == null ? o == null : x.equals(o))
 				return true;
 		return false;
 	}
