@@ -4,6 +4,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -131,7 +132,9 @@ public class WordTree {
 	 * @return true iff w has been stored as a new word.
 	 */
 	public boolean insertWord(String w, Object val) {
-		return wordStarter.insertWordRelatively(w, val);
+		boolean isNew = wordStarter.insertWordRelatively(w, val);
+		if (isNew) ++knownWords;
+		return isNew;
 	}
 	
 	/**
@@ -168,7 +171,8 @@ public class WordTree {
 	 */
 	public List<String> getWordsWithSuffix(String s){
 		WordNode n = getNode(s);
-		// Throws NullPointerException when no node matches s.
+		// Returns an empty list when no node matches s.
+		if (n == null) return new ArrayList<String>();
 		return n.getAllSuccessors();
 	}
 	
