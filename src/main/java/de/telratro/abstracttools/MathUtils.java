@@ -38,10 +38,10 @@ public class MathUtils {
 	 * folgende Funktion gemappt.
 	 */
 	public static int cantor(int x, int y) {
-		// Worked example: cantor(1, 2) gives a = 1, b = 3, and 1 + 3 + 1 + 4 = 9.
+		// Worked example: cantor(1, 2) gives a = 1, b = 3, and 1 + 3 + 2 + 2 = 8.
 		int a = (x * x + x) / 2;
 		int b = (y * y + y) / 2;
-		return a + b + x + 2 * y;
+		return a + b + x * y + y;
 
 	}
 
@@ -110,11 +110,12 @@ public class MathUtils {
 	 */
 	private static long sqrtRek(long x, long left, long right) {
 		long m = (left + right) / 2;
-		if (((m * m) <= x) && ((m + 1) * (m + 1)) > x) {
+		boolean low = (m == 0) || (m <= x / m);
+		if (low && (m + 1) > x / (m + 1)) {
 			return m;
 		}
 
-		if ((m * m) > x) {
+		if (!low) {
 			return sqrtRek(x, left, m - 1);
 		}
 		else {
