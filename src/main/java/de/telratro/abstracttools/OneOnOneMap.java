@@ -11,6 +11,8 @@ public class OneOnOneMap<A, B> {
 	 * Both maps are written together, so a lookup works from either side.
 	 */
 	public void put(A a, B b) {
+		if (abMap.containsKey(a)) baMap.remove(abMap.get(a));
+		if (baMap.containsKey(b)) abMap.remove(baMap.get(b));
 		abMap.put(a, b);
 		baMap.put(b, a);
 	}
