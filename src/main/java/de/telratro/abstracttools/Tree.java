@@ -226,9 +226,8 @@ public class Tree implements Cloneable {
 	 * @return all {@link TreeNode}on the given path
 	 */
 	protected LinkedList<TreeNode> getNodesAt(String p_path) {
-		if (p_path != null) {
-			// Unlike getNodeAt, rootNode is not checked for null, so calling this on an empty tree
-			// throws.
+		if (p_path != null && rootNode != null) {
+			// As in getNodeAt, rootNode is checked for null, so an empty tree gives an empty list.
 			return rootNode.getRelativeNodesFromStringPath(p_path,
 					pathSeparator);
 		} else {
@@ -274,9 +273,13 @@ public class Tree implements Cloneable {
 	 * @return Value of the TreeNode on the given path
 	 */
 	public Object getValueAt(LinkedList<Integer> p_path) {
-		// A number path that names no node gives a null name path, and getNodeAt returns null for
-		// that, so the result is null.
-		return getValueAt(numberPathToNamePath(p_path));
+		// A number path that names no node gives a null node, so the result is null.
+		TreeNode tmp = rootNode.getNodeFromNumberPath(p_path);
+		if (tmp != null) {
+			return tmp.getValue();
+		} else {
+			return null;
+		}
 	}
 
 	/**
@@ -313,8 +316,8 @@ public class Tree implements Cloneable {
 				return null;
 			}
 		}
-		// The indexes go through numberPathToNamePath and back through a name lookup, so sibling
-		// nodes that share a name can resolve to the first of them.
+		// The indexes are resolved directly, so sibling nodes that share a name resolve to the
+		// indexed one.
 		return getValueAt(path);
 	}
 
@@ -444,10 +447,10 @@ public class Tree implements Cloneable {
 	@Override
 	public Object clone() {
 		Tree t = new Tree();
-		TreeNode subTree = (TreeNode) rootNode.clone();
+		TreeNode subTree = rootNode == null ? null : (TreeNode) rootNode.clone();
 		// The current position is saved as a number path, because the clone holds new nodes and
-		// only the path carries over; this throws if the tree has no current node.
-		String currentPath = currentNode.getNumberPathString(pathSeparator);
+		// only the path carries over; a tree with no current node gives a clone with none.
+		String currentPath = currentNode == null ? null : currentNode.getNumberPathString(pathSeparator);
 
 		t.rootNode = subTree;
 		t.size = size;
@@ -530,10 +533,10 @@ public class Tree implements Cloneable {
 
 			// handling if rootNode is NULL
 			if (currentNode == null) {
-				// A path that starts a new tree leaves size unchanged here, so inserting into an
-				// empty tree leaves size at 0.
+				// A path that starts a new tree counts the new root here as well.
 				rootNode = newNode;
 				currentNode = newNode;
+				size++;
 			} else {
 				if (!currentNode.hasChildWithName(nodename)) {
 					currentNode.addChild(newNode); // adds a child to a node
@@ -576,6 +579,7 @@ public class Tree implements Cloneable {
 			if (currentNode == null) {
 				rootNode = newNode;
 				currentNode = newNode;
+				size++;
 			} else {
 				// addChildForced is used so that a child with the same name is still added; each
 				// level always adds one node.
@@ -708,7 +712,16 @@ public class Tree implements Cloneable {
 	 *            path given in index form
 	 */
 	public void removeSubTree(LinkedList<Integer> p_path) {
-		removeSubTree(numberPathToNamePath(p_path));
+		TreeNode node = rootNode.getNodeFromNumberPath(p_path);
+		if (node == rootNode) {
+			removeSubTree(pathSeparator);
+		} else if (node != null) {
+			if (currentNode.isSubNodeOf(node)) {
+				currentNode = rootNode;
+			}
+			size -= node.getNumberOfSubNodes() + 1; // the node and the nodes below it
+			node.getParent().removeChild(node);
+		}
 	}
 
 	/**
@@ -752,9 +765,11 @@ public class Tree implements Cloneable {
 		if (t == null || t.rootNode == null)
 			return;
 		if (rootNode == null) {
-			// The other tree's nodes are taken over without copying, and size and currentNode keep
-			// their old values.
+			// The other tree's nodes are taken over without copying, and size and currentNode are
+			// set for them.
 			rootNode = t.rootNode;
+			currentNode = rootNode;
+			size = rootNode.getNumberOfSubNodes() + 1;
 		} else {
 			rootNode.setValue(t.rootNode.getValue());
 
@@ -787,6 +802,7 @@ public class Tree implements Cloneable {
 				// c is attached here, not copied; since it still sits in n's child list, t's tree
 				// can change as well.
 				parent.addChild(c);
+				size += c.getNumberOfSubNodes() + 1;
 			}
 		}
 	}
@@ -819,6 +835,7 @@ public class Tree implements Cloneable {
 			// extractClones marks nodes from this tree with "0" and nodes from the other with "1".
 			Tree nTree = new Tree(this.rootNode.getValue(), "0"+this.rootNode.getName());
 			this.mergeWith(this.rootNode, other.rootNode, nTree.rootNode, mRelation, nodeSortRelation);
+			nTree.size = nTree.rootNode.getNumberOfSubNodes() + 1;
 			return nTree;
 		}
 		currentNode = currentBackup;
