@@ -507,9 +507,9 @@ public class TreeCollection<K, V> {
 
 		@Override
 		public boolean hasMoreElements() {
-			// On an empty collection listIterator was never set, so this throws; a key with an
+			// On an empty collection listIterator was never set, so it is checked for null; a key with an
 			// empty list can also make this report true while nextElement then returns null.
-			if (listIterator.hasNext()) {
+			if (listIterator != null && listIterator.hasNext()) {
 				return true;
 			} else if (keyIterator.hasNext()) {
 				return true;
