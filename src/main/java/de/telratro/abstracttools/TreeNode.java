@@ -138,10 +138,10 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 	    return 0;
 	}
 	if (hidden) {
-	    return parent.getDepth();
+	    return parent.getDepthExcludeHidden();
 	}
 	else {
-	    return 1 + parent.getDepth();
+	    return 1 + parent.getDepthExcludeHidden();
 	}
     }
 
@@ -345,7 +345,7 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 	    if (tn.nameEquals(name)) {
 		return tn;
 	    } else {
-		n = tn.getSuccessorWithNameExcludeHidden(name);
+		n = tn.getSuccessorWithName(name);
 		if (n != null) {
 		    return n;
 		}
@@ -492,6 +492,7 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 	    if (tn.hidden) {
 		start = StringUtils.getNextField(name, "/");
 		if ( (start == null) || (!start.equals(tn.getName()))) {
+		    count += tn.getNumberOfSubNodesExcludeHidden();
 		    continue;
 		}
 		// When the path leads into a hidden child but nothing is found there, that child's visible
@@ -1200,7 +1201,7 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 	String path;
 
 	path = getNumberPathString("/");
-	return new StringBuilder(path).append(": ").append(value.toString()).toString();
+	return new StringBuilder(path).append(": ").append(value).toString();
     }
 
     /**
@@ -1236,7 +1237,9 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 		return "";
 	    }
 	    else {
-		return parent.getRelativeNumberPathFrom(other, seperator) + parent.getPositionOfChild(this);
+		restPath = parent.getRelativeNumberPathFrom(other, seperator);
+		if (restPath.equals("")) return String.valueOf(parent.getPositionOfChild(this));
+		return restPath + seperator + parent.getPositionOfChild(this);
 	    }
 	}
 	else {
@@ -1262,11 +1265,13 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 		return "";
 	    }
 	    else {
-		return getRelativeNumberPathTo(other.parent, seperator) + other.parent.getPositionOfChild(other);
+		restPath = getRelativeNumberPathTo(other.parent, seperator);
+		if (restPath.equals("")) return String.valueOf(other.parent.getPositionOfChild(other));
+		return restPath + seperator + other.parent.getPositionOfChild(other);
 	    }
 	}
 	else {
-	    restPath = getRelativeNumberPathFrom(parent, seperator);
+	    restPath = (parent == null) ? null : parent.getRelativeNumberPathTo(other, seperator);
 	    if (restPath == null) return null;
 	    return new StringBuilder("..").append(seperator).append(restPath).toString();
 	}
@@ -1858,11 +1863,11 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 
 	checkAncestry(node);
 
-	// The extension is appended only when some existing child already carries a positive copy
-	// number for this name. An exact name match alone yields 0 here.
+	// The extension is appended when some existing child already carries this name or one of its
+	// copies. It uses the number after the largest existing copy number.
 	int count = getLargestNameExtensionForBasicName(node.getName());
-	if (count > 0) {
-		node.name = new StringBuilder().append(node.getName()).append(nameCopyPrefix).append(count).append(nameCopyPostfix).toString();
+	if (getNumberOfChildrenWithBasicName(node.getName()) > 0) {
+		node.name = new StringBuilder().append(node.getName()).append(nameCopyPrefix).append(count + 1).append(nameCopyPostfix).toString();
 	    }
 	node.parent = this;
 	children.add(node);
@@ -1962,8 +1967,8 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 	if (node == null) return;
 
 	count = getLargestNameExtensionForBasicName(node.getName());
-	if (count > 0) {
-	    node.name = new StringBuilder().append(node.getName()).append(nameCopyPrefix).append(count).append(nameCopyPostfix).toString();
+	if (getNumberOfChildrenWithBasicName(node.getName()) > 0) {
+	    node.name = new StringBuilder().append(node.getName()).append(nameCopyPrefix).append(count + 1).append(nameCopyPostfix).toString();
 	}
 
 	checkAncestry(node);
@@ -1999,8 +2004,8 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 
 	count = getLargestNameExtensionForBasicName(node.getName());
 
-	if (count > 0) {
-	    node.name = new StringBuilder().append(node.getName()).append(nameCopyPrefix).append(count).append(nameCopyPostfix).toString();
+	if (getNumberOfChildrenWithBasicName(node.getName()) > 0) {
+	    node.name = new StringBuilder().append(node.getName()).append(nameCopyPrefix).append(count + 1).append(nameCopyPostfix).toString();
 	}
 	checkAncestry(node);
 
@@ -2034,8 +2039,8 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 
 	count = getLargestNameExtensionForBasicName(node.getName());
 
-	if (count > 0) {
-	    node.name = new StringBuilder().append(node.getName()).append(nameCopyPrefix).append(count).append(nameCopyPostfix).toString();
+	if (getNumberOfChildrenWithBasicName(node.getName()) > 0) {
+	    node.name = new StringBuilder().append(node.getName()).append(nameCopyPrefix).append(count + 1).append(nameCopyPostfix).toString();
 	}
 	checkAncestry(node);
 
@@ -2063,7 +2068,7 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 	    checkAncestry(node);
 
 	    ListUtils.insertAtRightPosition(children, r, node);
-	    numberOfVisibleSubNodes += node.getNumberOfChildrenExcludeHidden();
+	    numberOfVisibleSubNodes += node.getNumberOfSubNodesExcludeHidden();
 	    if (!node.hidden) {
 		numberOfVisibleSubNodes++;
 	    }
@@ -2083,6 +2088,7 @@ public class TreeNode implements javax.swing.tree.TreeNode {
     public void addChildForced(TreeNode node, AbstractBinaryRelation<Object, Object> r) {
 	ListIterator<TreeNode> iter;
 	int count;
+	boolean found = false;
 
 	if (node == null) return;
 
@@ -2099,9 +2105,9 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 
 	// The loop stops just after the first child whose value satisfies r together with the new
 	// value. Stepping back puts the new node in front of that child.
-	while ( iter.hasNext() && !r.inRelation(node.value,((TreeNode)iter.next()).value)) 
+	while ( iter.hasNext() && !(found = r.inRelation(node.value,((TreeNode)iter.next()).value))) 
 	    { }
-	if (iter.hasPrevious()) {
+	if (found) {
 	    iter.previous();
 	}
 	iter.add(node);
@@ -2240,7 +2246,7 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 	    if ( !child.hidden) {
 		numberOfVisibleSubNodes--;
 	    }
-	    numberOfVisibleSubNodes -= child.getNumberOfChildrenExcludeHidden();
+	    numberOfVisibleSubNodes -= child.getNumberOfSubNodesExcludeHidden();
 	    child.parent = null;
 	    
 	    children.remove(position);
@@ -2374,10 +2380,10 @@ public class TreeNode implements javax.swing.tree.TreeNode {
 	if (node instanceof TreeNode) {
 	    pn = (TreeNode)node;
 	    parent = getParent();
-	    if (pn != parent) {
+	    if (pn.getParent() != this) {
 		return -1;
 	    }
-	    return parent.getPositionOfChild(this);
+	    return getPositionOfChild(pn);
 	}
 	return -1;	
     }
