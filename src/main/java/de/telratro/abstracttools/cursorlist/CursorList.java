@@ -84,19 +84,19 @@ import java.util.NoSuchElementException;
    }
    
    /**
-    * The new list gets fresh end cursors whose outer links are cut, but its inner cursors are the
-    * parent's own, so changes inside the range show in both lists.
+    * The new list gets fresh cursors for the range, holding the same element objects as the
+    * parent's cursors.
     */
    public CursorList(CursorList<T> parentList, int fromIndex, int toIndex)
    {
      Cursor<T> fe = parentList.getListElemAt(fromIndex);
      Cursor<T> te = parentList.getListElemAt(toIndex);
      
-     //copy all references, so objects stay the same and regional dependencies stay intact.
-     manager = new CursorListManager<T>(
-         new Cursor<T>(fe.data, fe.getNext(), null), 
-         new Cursor<T>(te.data, null, te.getPrevious()), 
-         toIndex - fromIndex + 1);
+     //copy all references, so objects stay the same.
+     manager = new CursorListManager<T>(null, null, 0);
+     for(Cursor<T> c = fe; c != te; c = c.getNext())
+       add(c.data);
+     add(te.data);
    }
 
    @Override
@@ -844,15 +844,15 @@ import java.util.NoSuchElementException;
      {
        // The iterator stands one step before the element to return next, so at start 0 a detached
        // cursor in front of the first one is used.
+       currentIndex = start;
        if(start == 0)
        {
          current = new Cursor<S>(null, (Cursor<S>) manager.getFirst(), null);
        }
        else
        {
-         // For start equal to size getListElemAt returns null, so this call throws.
-         current = (Cursor<S>) getListElemAt(start);
-         current = current.getPrevious();
+         // The cursor before start is taken, so start equal to size gives the last one.
+         current = (Cursor<S>) getListElemAt(start - 1);
        }
      }
      
@@ -873,22 +873,23 @@ import java.util.NoSuchElementException;
      @Override
      public boolean hasPrevious()
      {
-       return current.hasPrevious();
+       return currentIndex > 0;
      }
   
      @Override
      public S previous()
      {
+       S data = current.data;
        currentIndex--;
-       current = current.getPrevious();
-       return current.data;
+       current = current.hasPrevious() ? current.getPrevious() : new Cursor<S>(null, current, null);
+       return data;
      }
   
      @Override
      public int nextIndex()
      {
-       // currentIndex counts next calls made, so nextIndex is one more than that count.
-       return currentIndex + 1;
+       // currentIndex counts the elements before the iterator's position, which is the next index.
+       return currentIndex;
      }
   
      @Override
