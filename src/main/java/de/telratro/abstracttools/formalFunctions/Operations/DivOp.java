@@ -26,16 +26,16 @@ public class DivOp extends BinaryInfixOperation {
 		if (v2 instanceof ValueCarrier) {
 			v2 = (Object) ((ValueCarrier) v2).getVal();
 		}
-		if (v1 instanceof Double) {
-			return new Value((double) ((Double) v1 / (Double) v2));
+		if (v1 instanceof Double || (v1 instanceof Number && v2 instanceof Double)) {
+			return new Value((double) (((Number) v1).doubleValue() / ((Number) v2).doubleValue()));
 		}
-		else if (v1 instanceof Float) {
-			return new Value((float) ((Float) v1 / (Float) v2));
+		else if (v1 instanceof Float || (v1 instanceof Number && v2 instanceof Float)) {
+			return new Value((float) (((Number) v1).floatValue() / ((Number) v2).floatValue()));
 		}
-		else if (v1 instanceof Long) {
+		else if (v1 instanceof Long || (v1 instanceof Number && v2 instanceof Long)) {
 			// Long and Integer division truncates toward zero, for example 7 / 2 gives 3, and a
 			// zero divisor throws ArithmeticException.
-			return new Value((long) ((Long) v1 / (Long) v2));
+			return new Value((long) (((Number) v1).longValue() / ((Number) v2).longValue()));
 		}
 		else if (v1 instanceof Integer) {
 			return new Value((int) ((Integer) v1 / (Integer) v2));

@@ -32,14 +32,14 @@ public class SubOp extends BinaryInfixOperation {
 			v2 = (Object)((ValueCarrier)v2).getVal();
 		}
 		
-		if(v1 instanceof Double){
-			return new Value((Double)v1 - (Double)v2);
+		if(v1 instanceof Double || (v1 instanceof Number && v2 instanceof Double)){
+			return new Value(((Number)v1).doubleValue() - ((Number)v2).doubleValue());
 		}
-		else if(v1 instanceof Float){
-			return new Value((Float)v1 - (Float)v2);
+		else if(v1 instanceof Float || (v1 instanceof Number && v2 instanceof Float)){
+			return new Value(((Number)v1).floatValue() - ((Number)v2).floatValue());
 		}
-		else if(v1 instanceof Long){
-			return new Value((Long)v1 - (Long)v2);
+		else if(v1 instanceof Long || (v1 instanceof Number && v2 instanceof Long)){
+			return new Value(((Number)v1).longValue() - ((Number)v2).longValue());
 		}
 		else if(v1 instanceof Integer){
 			return new Value((Integer)v1 - (Integer)v2);
