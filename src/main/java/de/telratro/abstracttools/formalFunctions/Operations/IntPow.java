@@ -141,6 +141,13 @@ public class IntPow extends BinaryInfixOperation	{
 		long p = ((Number)v2).longValue();
 		
 		if(p == 0){
+			if(v1 instanceof Double){
+				return new Value(1d);
+			} else if(v1 instanceof Float){
+				return new Value(1f);
+			} else if(v1 instanceof Long){
+				return new Value(1l);
+			}
 			return new Value(1);
 		}
 		if(p == 1){
