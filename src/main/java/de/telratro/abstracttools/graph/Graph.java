@@ -226,7 +226,8 @@ public class Graph<N, E> {
 	public HashSet<GraphEdge<N, E>> getEdges() {
 		HashSet<GraphEdge<N, E>> h = new HashSet<GraphEdge<N, E>>();
 		for (GraphNode<N, E> n : getNodes()) {
-			h.addAll(sourceEdgeMap.get(n));
+			if (sourceEdgeMap.get(n) != null)
+				h.addAll(sourceEdgeMap.get(n));
 		}
 		return h;
 	}
@@ -293,7 +294,7 @@ public class Graph<N, E> {
 
 	public LinkedList<GraphNode<N, E>> getDestinations(GraphNode<N, E> n) {
 		LinkedList<GraphNode<N, E>> l = new LinkedList<GraphNode<N, E>>();
-		if (n != null) {
+		if (n != null && sourceEdgeMap.get(n) != null) {
 			for (GraphEdge<N, E> e : sourceEdgeMap.get(n))
 				l.add(e.getDestNode());
 			return l;
@@ -389,8 +390,10 @@ public class Graph<N, E> {
 			// In an undirected graph the reverse edge is looked up by the swapped endpoints and
 			// removed as well.
 			e = getEdge(e.getDestNode(), e.getSourceNode());
-			sourceEdgeMap.removeValue(e.getSourceNode(), e);
-			destEdgeMap.removeValue(e.getDestNode(), e);
+			if (e != null) {
+				sourceEdgeMap.removeValue(e.getSourceNode(), e);
+				destEdgeMap.removeValue(e.getDestNode(), e);
+			}
 		}
 		return c;
 	}
@@ -408,7 +411,7 @@ public class Graph<N, E> {
 	public boolean removeNode(GraphNode<N, E> n) {
 		LinkedList<GraphEdge<N, E>> l = new LinkedList<GraphEdge<N, E>>();
 		// Only the incident edges are removed here; the node stays in the nodes table.
-		if (nodes.contains(n.getLabel())) {
+		if (nodes.containsKey(n.getLabel())) {
 			for (GraphEdge<N, E> e : sourceEdgeMap.get(n))
 				l.add(e);
 			// Edges are first copied into a list so the map being iterated is not changed during
@@ -534,6 +537,8 @@ public class Graph<N, E> {
 	public HashSet<GraphEdge<N, E>> getEdgeSet() {
 		HashSet<GraphEdge<N, E>> edges = new HashSet<GraphEdge<N, E>>();
 		for (GraphNode<N, E> gn : nodes.values()) {
+			if (sourceEdgeMap.get(gn) == null)
+				continue;
 			for (GraphEdge<N, E> e : sourceEdgeMap.get(gn)) {
 				edges.add(e);
 			}
@@ -606,13 +611,13 @@ public class Graph<N, E> {
 	 * Optionally, edgeset burnedEdges can contain edges that cannot be used for traversal.
 	 */
 	public boolean isBridge(GraphEdge<N, E> e, HashSet<GraphEdge<N, E>> burnedEdges) {
-		// This temporarily changes the graph: the edge is removed and then re-added without a
-		// label, so any edge label is lost.
+		// This temporarily changes the graph: the edge is removed and then re-added with its
+		// label.
 		int reachableWithEdge = numberOfNodesReachableFrom(e.getSourceNode(), new HashSet<GraphNode<N, E>>(), burnedEdges);
 		removeEdge(e);
 		int reachableWithoutEdge = numberOfNodesReachableFrom(e.getSourceNode(), new HashSet<GraphNode<N, E>>(), burnedEdges);
 		// In an undirected graph this restores both directions as new edge objects.
-		connectNodes(e.getSourceNode(), e.getDestNode());
+		connectNodes(e.getSourceNode(), e.getDestNode(), e.getLabel());
 		if (reachableWithEdge != reachableWithoutEdge)
 			return true;
 		return false;
@@ -650,6 +655,8 @@ public class Graph<N, E> {
 				if (!burnedEdges.contains(e))
 					li.add(e);
 			}
+			if (li.isEmpty())
+				return null;
 			// A single remaining edge is taken even if it is a bridge.
 			if (li.size() == 1) {
 				GraphEdge<N, E> e = li.getFirst();
