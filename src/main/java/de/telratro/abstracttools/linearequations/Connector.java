@@ -28,7 +28,7 @@ public abstract class Connector extends de.telratro.abstracttools.parser.termpar
 	public static Connector MINUS = new Connector("minus", "-", 2) {		
 		public int calcHash(int ... hashes ) { return hashes[0]*hashes[1]*41*79*269+4; }
 		public double evalOnDouble(double... doubles) { return doubles[0]-doubles[1]; }
-		public boolean isCommutative() { return true; };
+		public boolean isCommutative() { return false; };
 	};
 	public static Connector PROD = new Connector("prod", "*", 2) {		
 		public int calcHash(int ... hashes ) { return hashes[0]*hashes[1]*31*79*101+4; }
