@@ -304,13 +304,12 @@ public class EquationTerm {
 	
 	
 	/**
-	 * Checks only this node and its direct children, not the whole tree, so a deeper violating
-	 * node is not seen.
+	 * Checks this node and every node below it.
 	 */
 	public boolean allSubTermsHaveProperty( TermProperty p ) {
 		if ( p.hasProperty(this) ) {
-			if ( t1 != null ) if ( p.hasProperty(t1) == false ) return false;
-			if ( t2 != null ) if ( p.hasProperty(t2) == false ) return false;
+			if ( t1 != null ) if ( t1.allSubTermsHaveProperty(p) == false ) return false;
+			if ( t2 != null ) if ( t2.allSubTermsHaveProperty(p) == false ) return false;
 			return true;
 		}
 		return false;
@@ -318,7 +317,7 @@ public class EquationTerm {
 	
 	public boolean isMonomial() {
 		return allSubTermsHaveProperty(
-				(EquationTerm T) -> (T.isMultiplicativeTerm() || T.isDivision() || T.isVariable() || T.isConstant() )
+				(EquationTerm T) -> (T.isMultiplicativeTerm() || T.isVariable() || T.isConstant() )
 		);
 	}
 
@@ -405,9 +404,9 @@ public class EquationTerm {
 			for ( String v : vars ) {
 				li.add( new EquationTerm(v) );
 			}
-			// The folded constant goes in front, and is left out when it equals 1.0, e.g. 2*x*3*y
-			// becomes (6.0*(x*y)).
-			if ( q != 1.0 ) li.push( new EquationTerm(q) );
+			// The folded constant goes in front, and is left out when it equals 1.0 and variables
+			// remain, e.g. 2*x*3*y becomes (6.0*(x*y)).
+			if ( q != 1.0 || li.isEmpty() ) li.push( new EquationTerm(q) );
 
 			return new EquationTerm(Connector.PROD, li, true);
 		} else if ( isConstant() ) {
@@ -448,6 +447,7 @@ public class EquationTerm {
 	}
 	
 	public EquationTerm summarizeMonomials() {
+		if ( isDivision() ) return new EquationTerm(Connector.DIV, t1.summarizeMonomials(), t2.summarizeMonomials());
 		
 		// Groups the monomials by identifier so like terms can be added.
 		HashCollection <String, EquationTerm> monomials = new HashCollection <String, EquationTerm> ();
@@ -645,12 +645,11 @@ public class EquationTerm {
 			EquationTerm st2 = t1.removeSubtractions();
 			return new EquationTerm(Connector.PROD, st1, st2);
 		} else if ( topConnector == Connector.MINUS ) {
-			// The operands are cloned, not recursed into, so subtractions nested inside them
-			// remain.
-			EquationTerm st1 = (EquationTerm)t1.clone();
+			// The operands are recursed into, so subtractions nested inside them are removed too.
+			EquationTerm st1 = t1.removeSubtractions();
 			
 			EquationTerm f = new EquationTerm(-1.0);
-			EquationTerm g = new EquationTerm(Connector.PROD, f, (EquationTerm)t2.clone() );
+			EquationTerm g = new EquationTerm(Connector.PROD, f, t2.removeSubtractions() );
 			
 			return new EquationTerm(Connector.PLUS, st1, g);
 		} else {
