@@ -222,9 +222,9 @@ public class Grammar
 	public void merge(Grammar g)
 	{
 		mergeId++;
-		// The prefix "m<id>m" keeps merged names apart from existing ones, but it also precedes
-		// the "n" and "t" markers, so isTerminal and isNonTerminal no longer recognise the merged
-		// symbols.
+		// The prefix "m<id>m" keeps merged names apart from existing ones; it follows the "n"
+		// marker of non terminals so isNonTerminal still recognises them, and terminals keep
+		// their names.
 		String mergePrefix = "m"+mergeId+"m"; 
 		for (String NT : g.rules.keySet())
 		{
@@ -234,9 +234,12 @@ public class Grammar
 				LinkedList<String> prefixed = new LinkedList<String>();
 				for (String s : l)
 				{
-					prefixed.add(mergePrefix+s);
+					if (isNonTerminal(s))
+						prefixed.add("n"+mergePrefix+s.substring(1));
+					else
+						prefixed.add(s);
 				}
-				Rule newR = new Rule(mergePrefix+r.getName(), prefixed);
+				Rule newR = new Rule("n"+mergePrefix+r.getName().substring(1), prefixed);
 				noticeRule(newR);
 			}
 		}
@@ -898,17 +901,25 @@ public class Grammar
 	
 	private LinkedList<LinkedList<String>> getEndsOfSingleNonTerminalsChain(Rule r)
 	{
+		return getEndsOfSingleNonTerminalsChain(r, new HashSet<String>());
+	}
+	
+	private LinkedList<LinkedList<String>> getEndsOfSingleNonTerminalsChain(Rule r, HashSet<String> visited)
+	{
 		LinkedList<LinkedList<String>> l = new LinkedList<LinkedList<String>>();
 		LinkedList<String> productions = r.getProductions();
 		// Follows chains of single non terminal rules down to productions that are terminals or
-		// have two or more symbols. A cycle of single rules such as A -> B, B -> A would recurse
-		// without end.
+		// have two or more symbols. A non terminal already followed is not followed again, so
+		// cycles of single rules such as A -> B, B -> A end.
 		if (productions.size() <= 1 && !isTerminal(productions.getFirst()))
 		{
-			LinkedList<Rule> rules = getRulesFor(productions.getFirst());
-			for (Rule followUp : rules)
+			if (visited.add(productions.getFirst()))
 			{
-				l.addAll(getEndsOfSingleNonTerminalsChain(followUp));
+				LinkedList<Rule> rules = getRulesFor(productions.getFirst());
+				for (Rule followUp : rules)
+				{
+					l.addAll(getEndsOfSingleNonTerminalsChain(followUp, visited));
+				}
 			}
 		}
 		else
@@ -1041,10 +1052,9 @@ public class Grammar
 		{
 			if (r.getProductions().size() == 0)
 			{
-				epsilons.add(r);
-				// Only the first empty rule is collected; eliminateEpsilonRules queues further
+				// All empty rules are collected; eliminateEpsilonRules queues further
 				// ones as they arise.
-				break;
+				epsilons.add(r);
 			}
 		}
 		return epsilons;
