@@ -1,5 +1,6 @@
 package de.telratro.abstracttools.parser.termparser;
 
+import java.math.BigDecimal;
 import java.util.regex.Pattern;
 
 public class StandardTermInterpreter  extends TermInterpreter 
@@ -52,7 +53,7 @@ public class StandardTermInterpreter  extends TermInterpreter
 		
 		try
 		{
-			// Higher numbers bind tighter: logic 100, comparisons 500, then minus 680, plus 700,
+			// Higher numbers bind tighter: logic 100, comparisons 500, then plus and minus 700,
 			// multiplication 750 and division 780.
 			parser.addOperator(AND_MARKUP, 100, TermParser.OperatorAssociations.left);
 			parser.addOperator(OR_MARKUP, 100, TermParser.OperatorAssociations.left);
@@ -66,7 +67,7 @@ public class StandardTermInterpreter  extends TermInterpreter
 			parser.addOperator(LT_MARKUP, 500, TermParser.OperatorAssociations.left);
 			
 			parser.addOperator(PLUS_MARKUP, 700, TermParser.OperatorAssociations.left);
-			parser.addOperator(MINUS_MARKUP, 680, TermParser.OperatorAssociations.left);
+			parser.addOperator(MINUS_MARKUP, 700, TermParser.OperatorAssociations.left);
 			parser.addOperator(MULT_MARKUP, 750, TermParser.OperatorAssociations.left);
 			parser.addOperator(DIVISION_MARKUP, 780, TermParser.OperatorAssociations.left);
 			
@@ -173,7 +174,8 @@ public class StandardTermInterpreter  extends TermInterpreter
 	 */
 	private String niceToString(float x)
 	{
-		String s = Float.toString(x);
+		String s = (Float.isNaN(x) || Float.isInfinite(x)) ? Float.toString(x)
+				: new BigDecimal(Float.toString(x)).toPlainString();
 		if (s.endsWith(".0"))
 		{
 			return s.substring(0, s.length()-2);
