@@ -437,13 +437,12 @@ public class TermParser
 			// Pops everything down to the nearest opening brace, which stays on the stack so later
 			// arguments and the closing brace still find it. An empty stack ends in
 			// NoSuchElementException, reported as a mismatch.
-			Token s = operatorStack.peek().token;
-			while (!s.getType().equals(OBType)) // opening brace
+			TokenInfo s = operatorStack.element();
+			while (s.token == null || !s.token.getType().equals(OBType)) // opening brace
 			{
 				// pop each token from the stack onto the output queue
-				output.addFirst(new TokenInfo(s, null));
-				operatorStack.pop();
-				s = operatorStack.peek().token;
+				output.addFirst(operatorStack.pop());
+				s = operatorStack.element();
 			}
 		}
 		catch (NoSuchElementException exc)
