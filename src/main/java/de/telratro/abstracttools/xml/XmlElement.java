@@ -263,9 +263,9 @@ public class XmlElement
     }
 
     public XmlElement getChild() {
-        if (hasChildren()) {
+        if (hasChildren() && !getChildren().isEmpty()) {
             // hasChildren can be true while getChildren holds no XmlElement, e.g. two String
-            // children, and then getFirst throws NoSuchElementException.
+            // children, so the element list is checked as well.
             return getChildren().getFirst();
         } else {
             return null;
@@ -557,9 +557,9 @@ public class XmlElement
         tag += qName;
 
         for (int i = 0; i < attributes.getLength(); i++) {
-            // Attribute values are written without escaping quotes or ampersands.
+            // Attribute values are written with quotes, ampersands and angle brackets escaped.
             tag += " " + attributes.getQName(i);
-            tag += "=\"" + attributes.getValue(i) + "\"";
+            tag += "=\"" + escapeXml(attributes.getValue(i)) + "\"";
         }
         tag += ">";
 
@@ -572,7 +572,7 @@ public class XmlElement
 
         for (int i = 0; i < attributes.getLength(); i++) {
             tag += " " + attributes.getQName(i);
-            tag += "=\"" + attributes.getValue(i) + "\"";
+            tag += "=\"" + escapeXml(attributes.getValue(i)) + "\"";
         }
         tag += "/>";
 
@@ -582,8 +582,8 @@ public class XmlElement
     public boolean containsPCDataPatternInSubTree(String pattern) {
         String s = getPCDATA();
         // The pattern is embedded in a regex, so regex metacharacters in it keep their meaning and
-        // "." does not match line breaks.
-        if (s.matches(".*" + pattern + ".*")) {
+        // "." also matches line breaks.
+        if (s.matches("(?s).*" + pattern + ".*")) {
             return true;
         }
         for (XmlElement c : getChildren()) {
@@ -616,7 +616,7 @@ public class XmlElement
             for (TreeNode child : node.getChildren()) {
                 Object value = child.getValue();
                 if (value instanceof String) {
-                    s += (String) value;
+                    s += escapeXml((String) value);
                 } else {
                     s += ((XmlElement) value).getXml(true);
                 }
@@ -626,6 +626,12 @@ public class XmlElement
             }
         }
         return s;
+    }
+
+    private static String escapeXml(String v) {
+        if (v == null)
+            return v;
+        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     public Object clone() {
@@ -687,15 +693,20 @@ public class XmlElement
      */
     public void setPCDATA(String data) {
         LinkedList<TreeNode> children = node.getChildren();
-        for (TreeNode child : children) {
-            // Only the first String child is overwritten; further text children are left as they
-            // are.
+        boolean set = false;
+        for (TreeNode child : new LinkedList<TreeNode>(children)) {
+            // The first String child is overwritten; further text children are removed.
             if (child.getValue() instanceof String) {
-                child.setValue(data);
-                return;
+                if (set) {
+                    node.removeChild(child);
+                } else {
+                    child.setValue(data);
+                    set = true;
+                }
             }
         }
-        addPCData(data);
+        if (!set)
+            addPCData(data);
     }
 
     public XmlElement addChild(String localName, String uri, String qName, Attributes attributes, String identifier) {
@@ -707,10 +718,11 @@ public class XmlElement
     }
 
     public void addChildAtPosition(XmlElement child, int position) {
-        // The child's own node is not updated to the new TreeNode, so getNode on the child still
-        // returns its former node.
-        TreeNode newNode = new TreeNode("added", child);
-        node.addChildForced(newNode, position);
+        // The child is detached from its previous parent first and its own node is inserted.
+        if (child.getNode().getParent() != null) {
+            child.getNode().getParent().removeChild(child.getNode());
+        }
+        node.addChildForced(child.getNode(), position);
     }
 
     public void addChild(XmlElement child) {
@@ -731,7 +743,10 @@ public class XmlElement
     }
 
     public void addChildBefore(XmlElement existingChild, XmlElement newChild) {
-        // Unlike addChild, the new child is not detached from a previous parent first.
+        // Like addChild, the new child is detached from a previous parent first.
+        if (newChild.getNode().getParent() != null) {
+            newChild.getNode().getParent().removeChild(newChild.getNode());
+        }
         getNode().addChildBeforeForced(newChild.getNode(), existingChild.getNode());
     }
 
@@ -752,14 +767,18 @@ public class XmlElement
     }
 
     public void replaceChildAtPosition(XmlElement newOne, int position) {
-        // The node keeps its children; only its value is swapped, and newOne's own node field is
-        // not updated.
+        // The node keeps its children; its value is swapped, and newOne takes over the node.
         TreeNode n = node.getChildAtPosition(position);
-        if (n != null)
+        if (n != null) {
             n.setValue(newOne);
+            newOne.node = n;
+        }
     }
 
     public void addChildAfter(XmlElement existingChild, XmlElement newChild) {
+        if (newChild.getNode().getParent() != null) {
+            newChild.getNode().getParent().removeChild(newChild.getNode());
+        }
         getNode().addChildAfterForced(newChild.getNode(), existingChild.getNode());
     }
 
