@@ -5,6 +5,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.util.Collection;
 
 /**
@@ -29,21 +30,27 @@ public class XmlSerializer {
         // Recursion ends at strings and primitive-typed objects; any other object is walked field
         // by field, so a field that refers back to an enclosing object recurses without end.
         XmlElement element = new XmlElement(tagName);
+        if (object == null) {
+            return element;
+        }
         Class classOfObject;      
         classOfObject = object.getClass();
         if (classOfObject.isArray()) {
             // Each entry is tagged with its runtime class name so the collection branch of
-            // xmlDeSerialize can load it with Class.forName; a null entry throws
-            // NullPointerException at getClass.
+            // xmlDeSerialize can load it with Class.forName; a null entry is written as an
+            // empty element tagged with the component type.
             for (int i = 0; i < Array.getLength(object); i++) {
                 Object arrayObj = Array.get(object, i);
-                Class arrayElemClass = arrayObj.getClass();
+                Class arrayElemClass = arrayObj != null ? arrayObj.getClass() : classOfObject.getComponentType();
                 element.addChild(xmlSerialize(arrayObj, arrayElemClass.getName()));
             }
             return element;
         } else if (Collection.class.isAssignableFrom(classOfObject)) {
             Collection childCollection = (Collection)object;
             for (Object collectionElem : childCollection) {
+                if (collectionElem == null) {
+                    continue;
+                }
                 Class collectionElemClass = collectionElem.getClass();
                 element.addChild(xmlSerialize(collectionElem, collectionElemClass.getName()));
             }
@@ -59,9 +66,10 @@ public class XmlSerializer {
             // private fields make field.get throw IllegalAccessException.
             Field []fieldsOfObject = classOfObject.getDeclaredFields();
             for (Field field : fieldsOfObject) { 
-                // A null field value throws NullPointerException in the recursive call at
-                // object.getClass().
-                element.addChild(xmlSerialize(field.get(object), field.getName()));
+                // Static fields and null field values are not written.
+                if (!Modifier.isStatic(field.getModifiers()) && field.get(object) != null) {
+                    element.addChild(xmlSerialize(field.get(object), field.getName()));
+                }
             }
             return element;
         }
@@ -116,8 +124,8 @@ public class XmlSerializer {
                 collect.add(xmlDeSerialize(childEle, memberClass));
             }
             return collect;
-        } else if (objClass.isPrimitive()) {
-            // Primitive classes reach the helper below, which compares them with wrapper classes.
+        } else if (objClass.isPrimitive() || MethodType.methodType(objClass).unwrap().returnType().isPrimitive()) {
+            // Primitive and wrapper classes reach the helper below, which compares them with wrapper classes.
             return xmlDeserializePrimitiveObject(xmlEle, objClass);
         } else if (objClass.isAssignableFrom(String.class)) {
             return xmlEle.getPCDATA();
