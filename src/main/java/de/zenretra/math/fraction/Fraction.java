@@ -153,7 +153,8 @@ public class Fraction {
     public Fraction mult(Fraction b) {
         long longHalfValue = ((long) Integer.MAX_VALUE);
         if (denominator <= longHalfValue && b.denominator <= longHalfValue
-                && enumerator <= longHalfValue && b.enumerator <= longHalfValue) {
+                && enumerator <= longHalfValue && b.enumerator <= longHalfValue
+                && enumerator >= -longHalfValue && b.enumerator >= -longHalfValue) {
             return new Fraction(enumerator * b.enumerator, denominator
                     * b.denominator);
         } else {
@@ -256,7 +257,7 @@ public class Fraction {
     }
 
     public static Fraction sub(long a, Fraction b) {
-        return new Fraction(b.enumerator - a * b.denominator, b.denominator);
+        return new Fraction(a * b.denominator - b.enumerator, b.denominator);
     }
 
     public Fraction exp(long e) {
