@@ -47,7 +47,8 @@ public class Checkpoint {
 
 	/**
 	 * Erzeugt eine Kopie dieses Checkpoints per Reflection. Alle nicht-finalen
-	 * Felder, die in der konkreten Klasse deklariert sind, werden uebernommen.
+	 * Felder, die in der konkreten Klasse deklariert sind, werden uebernommen,
+	 * dazu der Rueckgabewert.
 	 */
 	@Override
 	public Object clone() {
@@ -76,6 +77,7 @@ public class Checkpoint {
 				}
 				f.set(copy, f.get(this));
 			}
+			((Checkpoint) copy).returnValue = this.returnValue;
 			return copy;
 		} catch (NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
 			throw new RuntimeException("Cloning of checkpoint for " + this.myStepAble + " failed.", e);
