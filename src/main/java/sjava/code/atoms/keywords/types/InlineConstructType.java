@@ -8,7 +8,7 @@ public class InlineConstructType extends CodeAtomType {
 	public static final InlineConstructType instance = new InlineConstructType();
 
 	private InlineConstructType() {
-		super("inline(.*?(\\n)?)*end", "inline construct");
+		super("inline[^\\r\\u0085\\u2028\\u2029]*?end", "inline construct");
 	}
 
 	@Override
