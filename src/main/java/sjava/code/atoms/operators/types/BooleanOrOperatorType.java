@@ -35,11 +35,11 @@ public class BooleanOrOperatorType extends BinaryOperatorCodeType {
 	}
 
 	/**
-	 * 10, the same value as "|" and "^", and below "&&" at 11.
+	 * 12, below "|" and "^" at 10 and "&&" at 11.
 	 */
 	@Override
 	public int getPrecedence() {
-		return 10;
+		return 12;
 	}
 
 	@Override
