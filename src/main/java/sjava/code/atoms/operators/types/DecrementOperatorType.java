@@ -6,7 +6,7 @@ import de.telratro.abstracttools.parser.Scanner;
 import sjava.code.Code;
 import sjava.code.CodeChunk;
 import sjava.code.atoms.operators.DecrementOperatorCode;
-import sjava.operators.IncrementOperatorFunction;
+import sjava.operators.DecrementOperatorFunction;
 import sjava.operators.UnaryOperatorFunction;
 import sjava.scopes.Scope;
 
@@ -53,11 +53,11 @@ public class DecrementOperatorType extends UnaryOperatorCodeType
 	}
 
 	/**
-	 * Returns the shared IncrementOperatorFunction singleton.
+	 * Returns the shared DecrementOperatorFunction singleton.
 	 */
 	@Override
 	public UnaryOperatorFunction getFunction()
 	{
-		return IncrementOperatorFunction.instance;
+		return DecrementOperatorFunction.instance;
 	}
 }
