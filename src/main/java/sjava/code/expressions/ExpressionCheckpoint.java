@@ -62,6 +62,8 @@ public class ExpressionCheckpoint extends Checkpoint {
 				if (!Modifier.isFinal(mod)) 
 					f.set(n, f.get(this));
 			}
+			((ExpressionCheckpoint) n).subexprValue = subexprValue;
+			((ExpressionCheckpoint) n).returnValue = returnValue;
 			return n;
 			
 		} catch (NoSuchMethodException | InstantiationException
