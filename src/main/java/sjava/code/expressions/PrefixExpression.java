@@ -79,17 +79,17 @@ public class PrefixExpression extends SimpleExpression {
 			if (op.getOperatorCodeType() == PlusOperatorType.instance) {
 				return v;
 			} else if (op.getOperatorCodeType() == MinusOperatorType.instance) {
-				// Byte, char and short operands are unboxed as Integer and the result is always an
+				// Byte, char and short operands are promoted to int and the result is always an
 				// IntValue, so negating a short yields an int. Negating Integer.MIN_VALUE wraps
 				// back to itself.
 				if (v.getType() == IntType.instance) {
 					return new IntValue(-(Integer) v.getValue());
 				} else if (v.getType() == ByteType.instance) {
-					return new IntValue(-(Integer) v.getValue());
+					return new IntValue(-(Byte) v.getValue());
 				} else if (v.getType() == CharType.instance) {
-					return new IntValue(-(Integer) v.getValue());
+					return new IntValue(-(Character) v.getValue());
 				} else if (v.getType() == ShortType.instance) {
-					return new IntValue(-(Integer) v.getValue());
+					return new IntValue(-(Short) v.getValue());
 				} else if (v.getType() == LongType.instance) {
 					return new LongValue(-(Long) v.getValue());
 				} else if (v.getType() == FloatType.instance) {
@@ -165,11 +165,11 @@ public class PrefixExpression extends SimpleExpression {
 					if (v.getType() == IntType.instance) {
 						setSubExprValue(new IntValue(-(Integer) v.getValue()), instructionStack);
 					} else if (v.getType() == ByteType.instance) {
-						setSubExprValue(new IntValue(-(Integer) v.getValue()), instructionStack);
+						setSubExprValue(new IntValue(-(Byte) v.getValue()), instructionStack);
 					} else if (v.getType() == CharType.instance) {
-						setSubExprValue(new IntValue(-(Integer) v.getValue()), instructionStack);
+						setSubExprValue(new IntValue(-(Character) v.getValue()), instructionStack);
 					} else if (v.getType() == ShortType.instance) {
-						setSubExprValue(new IntValue(-(Integer) v.getValue()), instructionStack);
+						setSubExprValue(new IntValue(-(Short) v.getValue()), instructionStack);
 					} else if (v.getType() == LongType.instance) {
 						setSubExprValue(new LongValue(-(Long) v.getValue()), instructionStack);
 					} else if (v.getType() == FloatType.instance) {
@@ -177,14 +177,19 @@ public class PrefixExpression extends SimpleExpression {
 					} else if (v.getType() == DoubleType.instance) {
 						setSubExprValue(new DoubleValue(-(Double) v.getValue()), instructionStack);
 					}
+				} else {
+					throw new SJavaRuntimeException("Illegal expression type for prefix operator '" + op.getContent() + "'.", ex);
 				}
 			} else if (v.getType() == BooleanType.instance) {
-				// Set for any boolean operand even when the operator is not '!', in which case no
-				// value is stored.
+				// Set for any boolean operand; an operator other than '!' is rejected below.
 				simplified = true;
 				if (op.getOperatorCodeType() == BooleanNotOperatorType.instance) {
 					setSubExprValue(new BooleanValue(!(Boolean) v.getValue()), instructionStack);
+				} else {
+					throw new SJavaRuntimeException("Illegal expression type for prefix operator '" + op.getContent() + "'.", ex);
 				}
+			} else {
+				throw new SJavaRuntimeException("Illegal expression type for prefix operator '" + op.getContent() + "'.", ex);
 			}
 		}
 		return simplified ? 1 : 0;
