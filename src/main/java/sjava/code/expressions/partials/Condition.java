@@ -43,9 +43,9 @@ public class Condition extends SimpleExpression {
 	}
 
 	public Datatype getType(Scope s) throws OutOfScopeException{
-		// Reports boolean without looking at the inner expression, so this does not check the
-		// condition's own type.
-		return BooleanType.instance;
+		// Reports the type of the inner expression, so a non-boolean condition is not reported
+		// as boolean.
+		return this.condExpr.getType(s);
 	}
 
 	public String getCodeTypeName() {
