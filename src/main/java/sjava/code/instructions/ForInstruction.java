@@ -83,7 +83,7 @@ public class ForInstruction extends ComplexInstruction {
 			super(s,ForInstruction.this);
 			// Without an initial list, phase 0 would index a null list in doStep, so it is
 			// skipped.
-			if(initialInstructions==null)phase=1; else phase=0;
+			if(initialInstructions==null || initialInstructions.isEmpty())phase=1; else phase=0;
 			instrCounter=0;
 			step=0;
 		}
@@ -100,8 +100,8 @@ public class ForInstruction extends ComplexInstruction {
 	
 	public StepAble doStep(LinkedList<Interpretation> interpretationStack, LinkedList<sjava.code.Checkpoint> instructionStack) throws OutOfScopeException, InterpretationException{
 		ForLoopInstructionCheckpoint cp=(ForLoopInstructionCheckpoint) instructionStack.peek();		
-		// An empty but non-null initial list never advances phase from 0 here and falls through to
-		// the internal error.
+		// An empty but non-null initial list never reaches phase 0 here; the checkpoint starts it
+		// at phase 1.
 		if(cp.phase==0 && cp.instrCounter<initialInstructions.size()) {
 			
 			CodeChunk inst=initialInstructions.get(cp.instrCounter);
