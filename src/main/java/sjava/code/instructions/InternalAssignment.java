@@ -163,7 +163,9 @@ public class InternalAssignment implements StepAble {
 		Interpretation ip = interpretationStack.peek();
 		if (cp.phase == 0){
 			cp.phase++;
-			if (expr != null)
+			if (precomputedValue != null)
+				cp.subexprValue = precomputedValue;
+			else if (expr != null)
 				return expr;
 		}
 		if (cp.phase == 1){
