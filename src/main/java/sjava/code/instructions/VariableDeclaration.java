@@ -93,11 +93,12 @@ public class VariableDeclaration extends Declaration implements VariableInfo
 	}
 
 	/**
-	 * Replaces the initializer and re-parents it. intern was built with the constructor's
-	 * expression and is not rebuilt here.
+	 * Replaces the initializer and re-parents it. intern is rebuilt with the new
+	 * expression.
 	 */
 	public void setExpression(Expression expr){
 		this.expr=expr;
+		intern=new InternalAssignment(new IdentifierExpression(name),new LinkedList<>(),expr);
 		if (expr!=null) {this.expr.setParent(this);}
 	}
 
