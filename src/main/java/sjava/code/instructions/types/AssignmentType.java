@@ -51,8 +51,10 @@ public class AssignmentType extends InstructionType {
 		// the element actually written.
 		while (t.getType().equals(LeftSquareBraceDelimiterType.instance.getName())) {
 			LeftSquareBraceDelimiterType.instance.parse(c, scan, sc);
-			// The cast assumes the variable has enough array dimensions; one index too many fails
-			// here with a ClassCastException, not a ParseTimeException.
+			// One index too many is reported as a ParseTimeException.
+			if (!(type instanceof ArrayType)) {
+				throw new ParseTimeException("Variable is indexed deeper than its array dimensions.", id);
+			}
 			type = ((ArrayType) type).getTypeOfDirectSubs();
 			Expression ex = ExpressionType.instance.parse(c, scan, sc);
 			// Only int indices are accepted; byte or short indices are rejected, although
