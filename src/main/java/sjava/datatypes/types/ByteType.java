@@ -28,7 +28,12 @@ public class ByteType extends NumericType
 	 */
 	public Value cast(Value v)
 	{
-		Number n= (Number)v.getValue();
+		Object o=v.getValue();
+		if(o instanceof Character)
+		{
+			return new Value(instance,(byte)((Character)o).charValue());
+		}
+		Number n= (Number)o;
 		return new Value(instance,n.byteValue());
 	}
 }
