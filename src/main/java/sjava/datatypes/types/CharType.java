@@ -28,7 +28,12 @@ public class CharType extends NumericType
 	 */
 	public Value cast(Value v)
 	{
-		Number n= (Number)v.getValue();
+		Object o= v.getValue();
+		if(o instanceof Character)
+		{
+			return new Value(instance,((Character)o).charValue());
+		}
+		Number n= (Number)o;
 		return new Value(instance,(char)n.intValue());
 	}
 }
