@@ -27,7 +27,8 @@ public class DoubleType extends NumericType
 
 	public Value cast(Value v)
 	{
-		Number n= (Number)v.getValue();
+		Object o= v.getValue();
+		Number n= o instanceof Character ? Integer.valueOf(((Character)o).charValue()) : (Number)o;
 		return new Value(instance,n.doubleValue());
 	}
 }

@@ -31,7 +31,8 @@ public class FloatType extends NumericType
 	public Value cast(Value v)
 	{
 		// Converts with Java float semantics, so large longs may lose precision.
-		Number n= (Number)v.getValue();
+		Object o= v.getValue();
+		Number n= o instanceof Character ? Integer.valueOf(((Character)o).charValue()) : (Number)o;
 		return new Value(instance,n.floatValue());
 	}
 }

@@ -29,7 +29,8 @@ public class IntType extends NumericType
 
 	public Value cast(Value v)
 	{
-		Number n= (Number)v.getValue();
+		Object o= v.getValue();
+		Number n= o instanceof Character ? Integer.valueOf(((Character)o).charValue()) : (Number)o;
 		// Truncates toward zero, so 3.9 becomes 3.
 		return new Value(instance,n.intValue());
 	}

@@ -29,7 +29,8 @@ public class LongType extends NumericType
 
 	public Value cast(Value v)
 	{
-		Number n= (Number)v.getValue();
+		Object o= v.getValue();
+		Number n= o instanceof Character ? Integer.valueOf(((Character)o).charValue()) : (Number)o;
 		return new Value(instance,n.longValue());
 	}
 }

@@ -23,7 +23,8 @@ public class ShortType extends NumericType
 
 	public Value cast(Value v)
 	{
-		Number n= (Number)v.getValue();
+		Object o= v.getValue();
+		Number n= o instanceof Character ? Integer.valueOf(((Character)o).charValue()) : (Number)o;
 		// Narrows with Java short semantics, so 70000 becomes 4464.
 		return new Value(instance,n.shortValue());
 	}
