@@ -41,9 +41,9 @@ public abstract class BinaryArithmeticOperatorFunction extends BinaryOperatorFun
 		// The result type picks which computeArithmetic overload runs. Both operands are converted
 		// through Number, so an int plus a long runs as long.
 		Datatype t = this.getResultType(v1.getType(), v2.getType());
-		// Callers must pass operands that getResultType accepts, because the values are cast to
-		// Number without a check.
-		Number n1 = (Number) v1.getValue(), n2 = (Number) v2.getValue();
+		// Callers must pass operands that getResultType accepts, because the values are turned
+		// into Number (a char as its code) without a check.
+		Number n1 = toNumber(v1.getValue()), n2 = toNumber(v2.getValue());
 		Value returnValue;
 		if (t == DoubleType.instance)
 			returnValue = new DoubleValue(
@@ -58,6 +58,12 @@ public abstract class BinaryArithmeticOperatorFunction extends BinaryOperatorFun
 			returnValue = new IntValue(
 					this.computeArithmetic(n1.intValue(), n2.intValue()));
 		return returnValue;
+	}
+
+	private static Number toNumber(Object o) {
+		if (o instanceof Character)
+			return Integer.valueOf(((Character) o).charValue());
+		return (Number) o;
 	}
 
 	/**
