@@ -40,7 +40,7 @@ public abstract class BinaryBitwiseOperatorFunction extends
 	public Value compute(Value v1, Value v2) {
 		// When getResultType gives null, the final branch still runs the int overload.
 		Datatype t = this.getResultType(v1.getType(), v2.getType());
-		Number n1 = (Number) v1.getValue(), n2 = (Number) v2.getValue();
+		Number n1 = toNumber(v1.getValue()), n2 = toNumber(v2.getValue());
 		Value returnValue;
 		if (t == LongType.instance)
 			returnValue = new LongValue(
@@ -52,6 +52,12 @@ public abstract class BinaryBitwiseOperatorFunction extends
 			returnValue = new IntValue(
 					this.computeBitOp(n1.intValue(), n2.intValue()));
 		return returnValue;
+	}
+
+	private static Number toNumber(Object o) {
+		if (o instanceof Character)
+			return Integer.valueOf(((Character) o).charValue());
+		return (Number) o;
 	}
 
 	abstract int computeBitOp(int v1, int v2);
