@@ -43,8 +43,8 @@ public abstract class BinaryNumericalComparatorFunction extends
 		// larger type only decides how precisely the operands are compared; for example, 3 and 3.5
 		// compared as doubles are not equal.
 		Datatype t = this.getLargerType(v1.getType(), v2.getType());
-		// Operands must hold Number values, since this cast is not checked.
-		Number n1 = (Number) v1.getValue(), n2 = (Number) v2.getValue();
+		// Operands must hold Number or Character values; a Character compares as its int code.
+		Number n1 = toNumber(v1.getValue()), n2 = toNumber(v2.getValue());
 		Value returnValue;
 		if (t == DoubleType.instance)
 			returnValue = new BooleanValue(
@@ -59,6 +59,12 @@ public abstract class BinaryNumericalComparatorFunction extends
 			returnValue = new BooleanValue(
 					this.compare(n1.intValue(), n2.intValue()));
 		return returnValue;
+	}
+
+	private static Number toNumber(Object o) {
+		if (o instanceof Character)
+			return Integer.valueOf(((Character) o).charValue());
+		return (Number) o;
 	}
 
 	/**
