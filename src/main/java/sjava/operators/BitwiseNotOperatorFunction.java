@@ -24,8 +24,9 @@ public class BitwiseNotOperatorFunction extends UnaryOperatorFunction {
 
 	@Override
 	public Value compute(Value v1) {
-		// Operands must hold a Number, because the cast is unchecked.
-		Number n = (Number) v1.getValue();
+		// A char operand is widened to its code; other operands must hold a Number.
+		Object o = v1.getValue();
+		Number n = (o instanceof Character) ? Integer.valueOf((Character) o) : (Number) o;
 		Value returnValue;
 		// Only a long stays long. Every other type is narrowed with intValue and the result is
 		// int; for example, ~5 is -6.
