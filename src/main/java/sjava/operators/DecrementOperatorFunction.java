@@ -37,14 +37,14 @@ public class DecrementOperatorFunction extends UnaryOperatorFunction {
 		else if(v1.getType() == ByteType.instance)
 		{
 			// Java promotes byte, char and short to int when 1 is subtracted, so the stored object
-			// is an Integer while the type says byte.
-			return new Value(ByteType.instance, (Byte)v1.getValue() - 1);
+			// is cast back to byte to match the type.
+			return new Value(ByteType.instance, (byte)((Byte)v1.getValue() - 1));
 		}
 		else if(v1.getType() == CharType.instance)
 		{
 			// Subtracting from a char gives its code minus one as an int; for example, 'b' gives
 			// 98 - 1 = 97.
-			return new Value(CharType.instance, (Character)v1.getValue() - 1);
+			return new Value(CharType.instance, (char)((Character)v1.getValue() - 1));
 		}
 		else if(v1.getType() == LongType.instance)
 		{
@@ -53,7 +53,7 @@ public class DecrementOperatorFunction extends UnaryOperatorFunction {
 		}
 		else if(v1.getType() == ShortType.instance)
 		{
-			return new Value(ShortType.instance, (Short)v1.getValue() - 1);
+			return new Value(ShortType.instance, (short)((Short)v1.getValue() - 1));
 		}
 		else if(v1.getType() == FloatType.instance)
 		{
