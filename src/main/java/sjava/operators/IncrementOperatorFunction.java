@@ -36,15 +36,15 @@ public class IncrementOperatorFunction extends UnaryOperatorFunction {
 		}
 		else if(v1.getType() == ByteType.instance)
 		{
-			// Java promotes byte, char and short to int when 1 is added, so the stored object is
-			// an Integer while the type says byte.
-			return new Value(ByteType.instance, (Byte)v1.getValue() + 1);
+			// Java promotes byte, char and short to int when 1 is added, so the sum is cast back
+			// to byte before it is stored.
+			return new Value(ByteType.instance, (byte)((Byte)v1.getValue() + 1));
 		}
 		else if(v1.getType() == CharType.instance)
 		{
 			// Adding to a char gives its code plus one as an int; for example, 'a' gives 97 + 1 =
 			// 98.
-			return new Value(CharType.instance, (Character)v1.getValue() + 1);
+			return new Value(CharType.instance, (char)((Character)v1.getValue() + 1));
 		}
 		else if(v1.getType() == LongType.instance)
 		{
@@ -53,7 +53,7 @@ public class IncrementOperatorFunction extends UnaryOperatorFunction {
 		}
 		else if(v1.getType() == ShortType.instance)
 		{
-			return new Value(ShortType.instance, (Short)v1.getValue() + 1);
+			return new Value(ShortType.instance, (short)((Short)v1.getValue() + 1));
 		}
 		else if(v1.getType() == FloatType.instance)
 		{
