@@ -217,7 +217,7 @@ public class Interpretation {
 	
 	/**
 	 * Draws a box of '-' and '|' around the text, padded to the longest line. The width counts
-	 * only lines that end in '\n'.
+	 * every line, including a final line without '\n'.
 	 */
 	private String buildFrame(String s) {
 		if(s.length() == 0) { return ""; }
@@ -231,10 +231,10 @@ public class Interpretation {
 				count++;
 			}
 		}
-		// No newline means a single line. Its length becomes the width, and a '\n' is appended so
-		// the loop closes the row. For "ab" this gives "----", then "|ab|", then "----".
-		if(longest == 0) {
-			longest = s.length();
+		// A final line without a trailing newline also counts towards the width, and a '\n' is
+		// appended so the loop closes the row. For "ab" this gives "----", then "|ab|", then "----".
+		if(s.charAt(s.length()-1) != '\n') {
+			if(count > longest) { longest = count; }
 			s += "\n";
 		}
 		StringBuilder sb = new StringBuilder();
