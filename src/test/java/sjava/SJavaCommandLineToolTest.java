@@ -29,6 +29,11 @@ public class SJavaCommandLineToolTest {
 	}
 
 	@Test
+	public void orBindsLooserThanAndAndCharAndByteValuesCompute() throws Exception {
+		assertTrue(run("operators.sjava").contains(LINE + "b = true\nc + 1 = 98, -c = -97, (long) c = 97\ny = 3\n" + LINE));
+	}
+
+	@Test
 	public void shortIsDeclaredAndTopLevelReturnEndsTheProgram() throws Exception {
 		assertTrue(run("slips.sjava").endsWith(LINE + "s + t = 10\n" + LINE + "Programm beendet.\n"));
 	}

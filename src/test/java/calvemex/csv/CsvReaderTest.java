@@ -20,6 +20,15 @@ public class CsvReaderTest {
 	}
 
 	@Test
+	public void aLineEndingEarlyLeavesItsLastFieldsEmpty() throws Exception {
+		Path f = Files.createTempFile("short", ".csv");
+		Files.writeString(f, "a;b;c\nx;\n2;3;4\n");
+		DataCollection c = CsvReader.read(f.toString(), ";", "\n");
+		Files.delete(f);
+		assertEquals("a: x;b: ;c: ;\na: 2;b: 3;c: 4;\n", c.toString());
+	}
+
+	@Test
 	public void sortOrdersByOneColumnWithMissingValuesLast() throws Exception {
 		Path f = Files.createTempFile("people", ".csv");
 		Files.writeString(f, "name;age\ncarl;41\nanna;30\n\"b;ob\";25\n");

@@ -27,6 +27,7 @@ public class TermParserTest {
 	@Test
 	public void standardInterpreterEvaluates() throws Exception {
 		assertEquals("7", new StandardTermInterpreter().eval(StandardTermInterpreter.parser.parse("1 + 2 * 3")));
+		assertEquals("4", new StandardTermInterpreter().eval(StandardTermInterpreter.parser.parse("5 - 2 + 1")));
 	}
 
 	@Test
