@@ -384,8 +384,6 @@ public class Polynomial extends AbstractRingElement {
 			for(int exp : coefficients.keySet()) {
 				RingElement tc = getCoefficient(exp);
 				RingElement oc = po.getCoefficient(exp);	
-				if(tc == null && oc != null) return false;
-				
 				if(!tc.equals(oc)) return false;
 			}
 			for(int exp : po.coefficients.keySet()) {
