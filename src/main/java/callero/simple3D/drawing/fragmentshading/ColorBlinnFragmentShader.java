@@ -11,11 +11,6 @@ import callero.simple3D.mathprimitives.Vector4Df;
 public class ColorBlinnFragmentShader extends AbstractRowRasterizer
 {
 
-    /**
-     * Masks a value cast to int down to its low 8 bits, 0..255.
-     */
-    static final int javaIsStupid = 0xff;
-
     int offsetForTexYCoord;
     int offsetForDistToLight;
 
