@@ -194,10 +194,10 @@ public class Domain {
 		} else if (c.equals(Integer.class)) {
 			// A SQL NULL comes back as 0 from getInt, so wasNull is checked.
 			int v = rs.getInt(key);
-			return rs.wasNull() ? null : (Object) v;
+			return rs.wasNull() ? null : v;
 		} else if (c.equals(Double.class)) {
 			double d = rs.getDouble(key);
-			return rs.wasNull() ? null : (Object) d;
+			return rs.wasNull() ? null : d;
 		} else {
 			throw new RuntimeException("No class for SQL-Type with sql.Types-id " + typeId + " known.");
 		}
