@@ -60,12 +60,6 @@ public abstract class BinaryArithmeticOperatorFunction extends BinaryOperatorFun
 		return returnValue;
 	}
 
-	private static Number toNumber(Object o) {
-		if (o instanceof Character)
-			return Integer.valueOf(((Character) o).charValue());
-		return (Number) o;
-	}
-
 	/**
 	 * In the int and long overloads Java wraps silently on overflow. Integer division or remainder
 	 * by zero throws ArithmeticException.

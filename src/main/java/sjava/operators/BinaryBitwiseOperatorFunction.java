@@ -54,12 +54,6 @@ public abstract class BinaryBitwiseOperatorFunction extends
 		return returnValue;
 	}
 
-	private static Number toNumber(Object o) {
-		if (o instanceof Character)
-			return Integer.valueOf(((Character) o).charValue());
-		return (Number) o;
-	}
-
 	abstract int computeBitOp(int v1, int v2);
 
 	abstract long computeBitOp(long v1, long v2);

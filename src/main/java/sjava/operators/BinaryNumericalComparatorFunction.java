@@ -61,12 +61,6 @@ public abstract class BinaryNumericalComparatorFunction extends
 		return returnValue;
 	}
 
-	private static Number toNumber(Object o) {
-		if (o instanceof Character)
-			return Integer.valueOf(((Character) o).charValue());
-		return (Number) o;
-	}
-
 	/**
 	 * Determines which of the two given Datatypes is "larger" for the purpose
 	 * of determining which of two numerical values is larger.

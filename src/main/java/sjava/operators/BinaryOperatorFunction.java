@@ -30,4 +30,13 @@ public abstract class BinaryOperatorFunction {
 	 */
 	public abstract Value compute(Value v1, Value v2);
 
+	/**
+	 * A char operand stands for its code; every other operand must hold a Number.
+	 */
+	protected static Number toNumber(Object o) {
+		if (o instanceof Character)
+			return Integer.valueOf(((Character) o).charValue());
+		return (Number) o;
+	}
+
 }

@@ -25,14 +25,10 @@ public class EqualsOperatorFunction extends BinaryOperatorFunction {
 		if (o1 instanceof Number && o2 instanceof Number)
 			return EqualsNumericalOperatorFunction.instance.compute(v1, v2);
 		else if (o1 instanceof Character && o2 instanceof Number || o1 instanceof Number && o2 instanceof Character)
-			return new BooleanValue(toDouble(o1) == toDouble(o2));
+			return new BooleanValue(toNumber(o1).doubleValue() == toNumber(o2).doubleValue());
 		else
 
 			return new BooleanValue(v1.getValue().equals(v2.getValue()));
-	}
-
-	private static double toDouble(Object o) {
-		return o instanceof Character ? (Character) o : ((Number) o).doubleValue();
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class ShiftLeftOperatorFunction extends ShiftOperatorFunction {
 	@Override
 	public Value compute(Value v1, Value v2) {
 		Object operand = v1.getValue();
-		Object countValue = v2.getValue();
-		Number shiftCount = countValue instanceof Character ? Integer.valueOf((Character) countValue) : (Number) countValue;
+		Number shiftCount = toNumber(v2.getValue());
 		//Only look at low-order five bits (max 31)
 		int shift = shiftCount.intValue();
 		//if operand is long then max 63
@@ -35,7 +34,7 @@ public class ShiftLeftOperatorFunction extends ShiftOperatorFunction {
 		if (operand instanceof Integer || operand instanceof Short || operand instanceof Byte || operand instanceof Character) {
 			// Byte, short and char operands are promoted to int before shifting, so the result is
 			// always an int.
-			int x = operand instanceof Character ? (Character) operand : ((Number) operand).intValue();
+			int x = toNumber(operand).intValue();
 			x <<= shift;
 			
 			return new Value(IntType.instance, x);

@@ -16,8 +16,7 @@ public class ShiftRightOperatorFunction extends ShiftOperatorFunction {
 	@Override
 	public Value compute(Value v1, Value v2) {
 		Object operand = v1.getValue();
-		Object countValue = v2.getValue();
-		Number shiftCount = countValue instanceof Character ? Integer.valueOf((Character) countValue) : (Number) countValue;
+		Number shiftCount = toNumber(v2.getValue());
 		//Only look at low-order five bits (max 31)
 		int shift = shiftCount.intValue();
 		//if operand is long then max 63
@@ -33,7 +32,7 @@ public class ShiftRightOperatorFunction extends ShiftOperatorFunction {
 		
 		//Integer signed right shift
 		if (operand instanceof Integer || operand instanceof Short || operand instanceof Byte || operand instanceof Character) {
-			int x = operand instanceof Character ? (Character) operand : ((Number) operand).intValue();
+			int x = toNumber(operand).intValue();
 			// Signed shift keeps the sign bit, so negative values stay negative.
 			x >>= shift;
 			
