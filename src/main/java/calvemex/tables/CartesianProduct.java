@@ -65,17 +65,16 @@ public class CartesianProduct implements Cloneable{
 	
 	@Override
 	public Object clone() {
-		try {
-			// Shallow copy: the clone shares the same final Hashtables, so adding a column to it
-			// also changes this product.
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			return null;
-		}
+		// The clone gets Hashtables of its own, so adding a column to it leaves this product as it is.
+		CartesianProduct newOne = new CartesianProduct();
+		newOne.types.putAll(types);
+		newOne.indices.putAll(indices);
+		newOne.indexNames.putAll(indexNames);
+		newOne.indexCounter = indexCounter;
+		return newOne;
 	}
 	/**
-	 * Because clone is shallow, the new column is also added to this product and to every other
-	 * clone of it.
+	 * The new column is added to a clone only; this product keeps its columns.
 	 */
 	public CartesianProduct extend(String key, Domain c){
 		CartesianProduct newOne = (CartesianProduct)clone();
