@@ -121,9 +121,7 @@ public class HashedTables {
 
 			HashedTables h2 = other;
 			for (String key : data.keySet()) {
-				// get creates empty entries for missing keys, so this may add keys to the other
-				// instance.
-				ListTable s = h2.get(key);
+				ListTable s = h2.data.get(key);
 				if (s == null) {
 					return false;
 				}
