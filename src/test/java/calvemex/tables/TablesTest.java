@@ -62,6 +62,12 @@ public class TablesTest {
 		assertEquals(30, t.getIntIndexed("age", "name", "carl"));
 		assertEquals("anna", t.getUniqueIndexed("name", "anna").get(0));
 		assertEquals(Integer.MIN_VALUE, t.getInt("age", "name", "nobody"));
+		HashedTables byName = new HashedTables(t);
+		HashedTables byAge = new HashedTables(t);
+		byName.put("anna", t.getFirst("name", "anna"));
+		byAge.put("30", t.getFirst("name", "anna"));
+		assertFalse(byName.equals(byAge));
+		assertEquals(1, byAge.keySize());
 	}
 
 	@Test
@@ -107,6 +113,8 @@ public class TablesTest {
 		labelled.addColumn("label", new Domain("label", String.class));
 		Table<Object> e = t.extend(labelled, GeneralFunction.stringConcatinator(), "name", "age");
 		assertEquals("anna30 bob25 carl30", column(e, 2));
+		assertEquals(3, cp.extend("label", new Domain("label", String.class)).size());
+		assertEquals(2, cp.size());
 		assertEquals("carl", column(t.intersect(table(cp, "carl", 30, "dora", 35)), 0));
 	}
 }
