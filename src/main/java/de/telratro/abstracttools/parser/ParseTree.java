@@ -47,9 +47,7 @@ public class ParseTree {
 			ParseInformation pi = (ParseInformation) node.getValue();
 			return pi.token;
 		} else {
-			// Always descends into the child at position 1, so this finds the rightmost token only
-			// when inner nodes have at most two children.
-			TreeNode child = node.getChildAtPosition(1);
+			TreeNode child = node.getChildAtPosition(node.getNumberOfChildren() - 1);
 			return getRightMostToken(child);
 		}
 	}

@@ -96,4 +96,14 @@ public class ScannerTest {
 		assertEquals("Unknown symbol '$'.", e.getMessage());
 		assertEquals(2, e.getPosition().getFromCol());
 	}
+
+	@Test
+	public void parseTreeResolvesAnInnerNodeFromItsFirstToItsLastToken() throws ParseTimeException {
+		Scanner s = scanner("a bb c", "ID", "[a-z]+");
+		ParseNode root = new ParseNode("root", null);
+		for (int i = 0; i < 3; i++) {
+			root.addChild(new ParseNode("t" + i, new ParseInformation(s.getNextToken(), null)));
+		}
+		assertEquals("a bb c", new ParseTree(root, s).resolve(root));
+	}
 }
