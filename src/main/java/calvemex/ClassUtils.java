@@ -86,8 +86,9 @@ public class ClassUtils {
     }
 
     /**
-     * Counts superclass steps between related classes and returns -1 if they are unrelated.
-     * Interface relationships make the loop walk past Object.
+     * Counts the steps from the lower to the upper of two related classes and returns -1 if they
+     * are unrelated. Towards an interface a step goes to a direct interface on the way, if there
+     * is one, else to the superclass, which is Object for an interface.
      */
     public static int getSuccessorDistance( Class c1 , Class c2 ){
         //Swap if necessary.
@@ -102,7 +103,14 @@ public class ClassUtils {
         }
         int count = 0;
         while( ! c1.equals( c2 ) ){
-            c1 = c1.getSuperclass();
+            Class next = c1.isInterface() ? Object.class : c1.getSuperclass();
+            for( Class i:c1.getInterfaces() ){
+                if( c2.isInterface() && c2.isAssignableFrom( i ) ){
+                    next = i;
+                    break;
+                }
+            }
+            c1 = next;
             count++;
         }
         return count;

@@ -26,4 +26,11 @@ public class ClassUtilsTest {
 		assertEquals(false, l.contains(LinkedList.class));
 		assertEquals(List.of(Iterable.class), ClassUtils.getAllInterfacesAndSuperClasses(Collection.class));
 	}
+
+	@Test
+	public void successorDistanceReachesClassesAndInterfaces() {
+		assertEquals(2, ClassUtils.getSuccessorDistance(AbstractList.class, LinkedList.class));
+		assertEquals(2, ClassUtils.getSuccessorDistance(LinkedList.class, Collection.class));
+		assertEquals(-1, ClassUtils.getSuccessorDistance(Queue.class, HashSet.class));
+	}
 }
