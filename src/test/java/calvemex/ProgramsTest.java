@@ -1,6 +1,7 @@
 package calvemex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -27,6 +28,8 @@ public class ProgramsTest {
 	public void linalgMatrixSolvesSystem() throws Exception {
 		assertEquals("-0.6883631842467824\n-0.15309654222252095\n0.06925635942067948\n",
 				Mains.run(calvemex.linalg.Matrix.class));
+		calvemex.linalg.Matrix singular = new calvemex.linalg.Matrix(2, 1.0, 2.0, 2.0, 4.0);
+		assertThrows(RuntimeException.class, () -> singular.getInverse());
 	}
 
 	@Test

@@ -413,6 +413,9 @@ public class Matrix implements Cloneable {
             throw new RuntimeException("Cannot find inverse for non-quadratic matrix.");
         Matrix m=new Matrix(getColumnCount(), 1.0);
         gaussJordan(m);
+        // In stair form a singular matrix ends with a zero row.
+        if(indexOfLeadingCoefficient(getRowCount()-1)==-1)
+            throw new RuntimeException("Cannot find inverse for singular matrix.");
         return m;
         
     }
