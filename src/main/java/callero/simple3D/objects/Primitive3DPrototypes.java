@@ -1006,15 +1006,14 @@ public class Primitive3DPrototypes {
             horAngle-=horAngleStep;
         }
 
-        // The band loops use vertSegments for the ring count and horSegments for the points in a
-        // ring, the reverse of how the rings were built. Indices line up only when the two counts
-        // are equal.
-        for(int i = 0; i < vertSegments-2; i++){
-            for(int j = 0; j < horSegments; j++){
+        // The band loops run over the horSegments-2 bands between the rings and the vertSegments
+        // points in a ring, the same way the rings were built.
+        for(int i = 0; i < horSegments-2; i++){
+            for(int j = 0; j < vertSegments; j++){
                 int indexUpper = i * vertSegments + j;
-                int indexUpperNext = i * vertSegments + (j + 1) % horSegments;
+                int indexUpperNext = i * vertSegments + (j + 1) % vertSegments;
                 int indexLower = (i + 1) * vertSegments + j;
-                int indexLowerNext = (i + 1) * vertSegments + (j + 1) % horSegments;
+                int indexLowerNext = (i + 1) * vertSegments + (j + 1) % vertSegments;
 
                 sphere.specifyTriangle(indexUpper,indexUpperNext,indexLower, col);
                 sphere.specifyTriangle(indexLower,indexUpperNext,indexLowerNext, col);
@@ -1025,9 +1024,9 @@ public class Primitive3DPrototypes {
         int nr =  (horSegments-1)*vertSegments;
         sphere.addPoint(new Vector4D(0,radius,0,1));
         sphere.addPoint(new Vector4D(0,-radius,0,1));
-        for(int i = 0; i < horSegments; i++){
-            sphere.specifyTriangle(nr,(i+1) % horSegments , i,col );
-            sphere.specifyTriangle(nr+1,nr-1-((i+1) % horSegments) , nr-i-1, col);
+        for(int i = 0; i < vertSegments; i++){
+            sphere.specifyTriangle(nr,(i+1) % vertSegments , i,col );
+            sphere.specifyTriangle(nr+1,nr-1-((i+1) % vertSegments) , nr-i-1, col);
         }
 
         sphere.setColor(col);

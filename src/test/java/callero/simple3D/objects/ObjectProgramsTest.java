@@ -8,6 +8,7 @@ import static testutil.Screen.green;
 import static testutil.Screen.red;
 
 import java.time.Duration;
+import java.util.HashSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -70,5 +71,23 @@ public class ObjectProgramsTest {
 			}
 		}
 		assertEquals(112, top, 1e-6);
+	}
+
+	/**
+	 * A sphere with 3 latitude and 8 longitude segments must be closed: every edge of its
+	 * 2*8*(3-1) triangles is walked once in each direction.
+	 */
+	@Test
+	public void sphereWithUnequalSegmentCountsIsClosed() {
+		Primitive3D p = Primitive3DPrototypes.sphere(1, 3, 8, new SimpleColor(255, 0, 0));
+		HashSet<String> edges = new HashSet<>();
+		for (Primitive3D.DrawingTriangle t : p.triangles) {
+			assertTrue(edges.add(t.a + ">" + t.b) && edges.add(t.b + ">" + t.c) && edges.add(t.c + ">" + t.a));
+		}
+		assertEquals(32, p.triangles.size());
+		for (String e : edges) {
+			String[] ab = e.split(">");
+			assertTrue(edges.contains(ab[1] + ">" + ab[0]), e);
+		}
 	}
 }
