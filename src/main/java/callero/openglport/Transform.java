@@ -35,6 +35,7 @@ public class Transform {
 
 	public Transform(Matrix4D m) {
 		direct4D = m;
+		direct4Df = new Matrix4Df(m);
 		position = new Vector3Df();
 		rotation = new Vector3Df();
 		scale = new Vector3Df(1);

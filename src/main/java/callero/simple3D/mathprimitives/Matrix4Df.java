@@ -36,6 +36,17 @@ public class Matrix4Df implements Cloneable
 		}
 	}
 	
+	public Matrix4Df(Matrix4D d)
+	{
+		for(int r = 0; r < 4; r++)
+		{
+			for(int c = 0; c < 4; c++)
+			{
+				m[r][c] = (float)d.m[r][c];
+			}
+		}
+	}
+	
 	/**
 	 * Returns a new matrix that translates by p.
 	 */

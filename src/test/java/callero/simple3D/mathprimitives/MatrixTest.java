@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
+import callero.openglport.Transform;
 import callero.simple3D.TransformationEngine;
 import testutil.Mains;
 
@@ -26,6 +27,13 @@ public class MatrixTest {
 		assertArrayEquals(new float[] { 1, 2, 3, 1 }, new float[] { pf.x, pf.y, pf.z, pf.d });
 		// ID is shared and stays the identity
 		assertEquals(5.0, Matrix4D.ID.apply(new Vector4D(5, 0, 0, 1)).x);
+	}
+
+	@Test
+	public void transformFromDoubleMatrixKeepsItsFloatMatrix() {
+		Matrix4Df f = new Transform(TransformationEngine.translation(1.0, 2.0, 3.0)).getTransformationWithFloats();
+		Vector4Df p = f.apply(new Vector4Df(0, 0, 0, 1));
+		assertArrayEquals(new float[] { 1, 2, 3, 1 }, new float[] { p.x, p.y, p.z, p.d });
 	}
 
 	@Test
