@@ -3,9 +3,12 @@ package callero.openglport;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL20;
 
 import callero.openglport.interfaces.ShaderInterface;
+import callero.openglport.interfaces.TextureInterface;
+import callero.texture.Texture;
 import testutil.Mains;
 
 /**
@@ -45,6 +48,34 @@ public class ShadersTest {
 			}
 			System.exit(0);
 		}
+	}
+
+	/**
+	 * Sends texture a, creates texture b (which binds it on the active unit and then unbinds it)
+	 * and sends a again; prints whether a is bound on its unit.
+	 */
+	public static class TextureUnit {
+		public static void main(String[] args) throws Exception {
+			ViewPortGL vp = new ViewPortGL("texture unit", 64, 64, true, false);
+			ShaderInterface s = new ShaderInterface("texture", false, false, false, false);
+			s.registerVar("text", ShaderInterface.UniformVariableType.textureT);
+			s.setPathToShaderDir("shaders/");
+			s.loadFromfile("texture", "texture", vp);
+			s.useMe(vp);
+			TextureInterface a = TextureInterface.forTexture(new Texture(2, 2, true, false, false), vp);
+			s.setUniform("text", a);
+			vp.runGLTaskInSwingThread(() -> s.sendUniformValues(vp));
+			TextureInterface.forTexture(new Texture(2, 2, true, false, false), vp);
+			s.setUniform("text", a);
+			vp.runGLTaskInSwingThread(() -> s.sendUniformValues(vp));
+			vp.runGLTaskInSwingThread(() -> System.out.println(GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D) == a.getGLId()));
+			System.exit(0);
+		}
+	}
+
+	@Test
+	public void textureStaysBoundAfterAnotherTextureIsCreated() throws Exception {
+		assertEquals("true\n", Mains.runProcess(60, TextureUnit.class));
 	}
 
 	@Test

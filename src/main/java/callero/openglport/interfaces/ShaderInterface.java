@@ -296,10 +296,9 @@ public class ShaderInterface implements GLInterface, SoftwareShaderProvider {
 	 * setUniform methods only record values, so nothing reaches the GPU until this runs.
 	 */
 	public void sendUniformValues(ViewPortGL vp) { // IMPORTANT: THIS HAS TO HAPPEN IN THE GL THREAD, I.E. INSIDE runGLTaskInSwingThread!!!
-			// The texture-unit cache only holds for the program that filled it. Switching programs
-			// clears it so the new program rebinds its textures instead of trusting bindings made
-			// for another program.
-			if(lastUsedShaderID!=programID) lastUsedTextureUnits.clear();
+			// The texture-unit cache only holds within one send: between sends other samplers or a
+			// newly created texture may have rebound the units, so every send rebinds its textures.
+			lastUsedTextureUnits.clear();
 			for(int id:bufferedUniformIntValues.keySet()) execSetUniform(id, bufferedUniformIntValues.get(id));
 			for(int id:bufferedUniformFloatValues.keySet()) execSetUniform(id, bufferedUniformFloatValues.get(id));
 			for(int id:bufferedUniformDoubleValues.keySet()) execSetUniform(id, bufferedUniformDoubleValues.get(id));
@@ -448,9 +447,8 @@ public class ShaderInterface implements GLInterface, SoftwareShaderProvider {
 	private void execSetUniform(int id, TextureInterface value, int textureUnit) {
 		// see if the texture is known already. If yes only activate and bind it, dont't assign a new textureunit
 		TextureInterface ti = lastUsedTextureUnits.get((id<<8)+textureUnit); // shift local texture unit by 8 bits to allow for 256 different textures
-		// A texture already bound to the same location and unit by the same program is skipped, so
-		// unchanged textures cost no GL calls. The cache is static, so it is shared by every
-		// ShaderInterface instance.
+		// A texture already bound to the same location and unit in the same send is skipped. The
+		// cache is static, so it is shared by every ShaderInterface instance.
 		if(ti==null || ti!=value) {
 			glUniform1i(id, textureUnit);
 			glActiveTexture(GL_TEXTURE0+textureUnit);
