@@ -387,7 +387,7 @@ public class Scene {
         i = 0;
         for(Light li : lights) {
 
-            li.transform(transformedLightTransformations.get(i++));
+            li.scaleTransformed(xFact,yFact,zFact);
         }
     }
 

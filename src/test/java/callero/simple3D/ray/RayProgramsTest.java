@@ -1,17 +1,21 @@
 package callero.simple3D.ray;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testutil.Screen.blue;
 import static testutil.Screen.green;
 import static testutil.Screen.red;
 
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import callero.openglport.ViewPortGL;
+import callero.simple3D.mathprimitives.Vector4D;
 import callero.simple3D.ray.speed.SpeedRay;
 import testutil.Mains;
 import testutil.Screen;
@@ -44,5 +48,17 @@ public class RayProgramsTest {
 		// sphere
 		int sphere = shot.count(c -> blue(c) >= 40 && blue(c) > green(c) && green(c) > red(c));
 		assertTrue(sphere > 30000, "" + sphere);
+	}
+
+	@Test
+	public void renderGLScalesLightsIntoGLSpaceLikeTheObjects() {
+		Scene sc = new Scene();
+		sc.setCameraPos(new Vector4D(0, 0, 0, 1));
+		sc.setCameraDir(new Vector4D(0, 0, 1, 1));
+		sc.setLight(0, new PointLight(new Vector4D(1, 1, 1, 1), new Vector4D(200, 100, 400, 1), 0));
+		sc.applyTransformations();
+		// a 400x200 viewport spans -1..1 by -0.5..0.5, a factor of 1/200 on every axis
+		sc.renderGL(new ViewPortGL(new Dimension(400, 200)), -1, 1, -0.5, 0.5);
+		assertArrayEquals(new float[] { 1, 0.5f, 2 }, sc.getPointLightPositions(1), 1e-6f);
 	}
 }
