@@ -25,12 +25,11 @@ public class Primitive3DTransform extends Transform implements Drawable3D, Clone
     }
 
     /**
-     * Copies the transform fields from a clone of this object's own superclass state, not from the
-     * argument t, because t is reassigned before it is read.
+     * Takes the transform fields of t itself; clone() passes a copy, so its result shares no
+     * vectors with the source.
      */
     public Primitive3DTransform(Object3D model, Transform t) {
         this.model = model;
-        t = (Transform) super.clone();
         position = t.getPosition();
         rotation = t.getRotation();
         scale = t.getScale();
@@ -87,7 +86,7 @@ public class Primitive3DTransform extends Transform implements Drawable3D, Clone
      */
     @Override
     public Object clone() {
-        return new Primitive3DTransform(model, this);
+        return new Primitive3DTransform(model, (Transform) super.clone());
     }
 
     @Override

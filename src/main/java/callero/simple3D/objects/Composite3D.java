@@ -160,8 +160,8 @@ public class Composite3D implements Object3D{
 	public Object3D getSubWithPath(String subPath) {
 
 
-		// Paths are "/"-separated names, and only one level below the first segment is resolved:
-		// "a/b/c" looks up "b/c" as a single name in child a.
+		// Paths are "/"-separated names; the rest after the first segment is resolved in that
+		// child the same way, so "a/b/c" looks up "b/c" in child a.
 		int i = subPath.indexOf("/");
 		if(i == -1) return subs.get(subPath);
 
@@ -171,14 +171,13 @@ public class Composite3D implements Object3D{
 
 		// A trailing slash ("a/") resolves like "a".
 		if(rest.length() == 0) return subs.get(first);
-		// A leading slash is stripped once and the remainder is looked up as a plain name, without
-		// further splitting.
-		if(first.length() == 0) return get(subPath.substring(1));
+		// A leading slash is stripped and the remainder is resolved as a path.
+		if(first.length() == 0) return getSubWithPath(subPath.substring(1));
 
 		Object3D k = subs.get(first);
 
 		// It returns null when the first segment is missing or is not a composite.
-		if(k instanceof Composite3D) return ((Composite3D) k).get(rest);
+		if(k instanceof Composite3D) return ((Composite3D) k).getSubWithPath(rest);
 		else return null;
 		
 

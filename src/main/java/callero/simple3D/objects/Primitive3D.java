@@ -139,14 +139,27 @@ public class Primitive3D implements Object3D{
         p.normals = normals.clone();
         p.normalPositions = normalPositions.clone();
         p.pointTriangleMap = pointTriangleMap.clone();
-        p.transformedVertices = transformedVertices.clone();
-        p.transformedNormals = transformedNormals.clone();
+        // transform() writes into these vectors in place, so each gets a copy of its own. The map
+        // lets the drawing lists below alias the copies as the source's lists alias its vectors.
+        HashMap<Vector4D, Vector4D> oldToNewVectorMap = new HashMap<Vector4D, Vector4D>();
+        p.transformedVertices = new Vector4D[transformedVertices.length];
+        p.transformedNormals = new Vector4D[transformedNormals.length];
+        for(int i=0; i<transformedVertices.length; i++){
+            p.transformedVertices[i] = (Vector4D)transformedVertices[i].clone();
+            p.transformedNormals[i] = (Vector4D)transformedNormals[i].clone();
+            oldToNewVectorMap.put(transformedVertices[i], p.transformedVertices[i]);
+            oldToNewVectorMap.put(transformedNormals[i], p.transformedNormals[i]);
+        }
         // This array is shared with the clone rather than copied.
         p.transformedDirectionalLightIntensity = transformedDirectionalLightIntensity;
         p.currentTransform = (Primitive3DTransform) currentTransform.clone();
-        p.drawingVecList = drawingVecList.clone();
+        p.drawingVecList = new Vector4D[drawingVecList.length];
+        for(int i=0; i<drawingVecList.length; i++)
+            p.drawingVecList[i] = oldToNewVectorMap.get(drawingVecList[i]);
         p.perspectiveVecList = perspectiveVecList.clone();
-        p.drawingNormalList = drawingNormalList.clone();
+        p.drawingNormalList = new Vector4D[drawingNormalList.length];
+        for(int i=0; i<drawingNormalList.length; i++)
+            p.drawingNormalList[i] = oldToNewVectorMap.get(drawingNormalList[i]);
         p.drawingColList = drawingColList.clone();
         p.drawingTexCoordList = drawingTexCoordList.clone();
         p.basisVectorList = new ArrayList<Vector4D>();

@@ -86,20 +86,34 @@ public class Primitive3Df implements Object3D {
 		// and they are null if the source was never finalized.
 		copy.vertices = vertices.clone();
 		copy.normals = normals.clone();
+		copy.normalPositions = normalPositions.clone();
 						
 		// This shallow clone still refers to the source's DrawingTriangle lists. Only
 		// basisPointTriangleMap below is rebuilt to point at the cloned triangles.
 		copy.pointTriangleMap = pointTriangleMap.clone();
 		
-		copy.transformedVertices = transformedVertices.clone();
-		copy.transformedNormals = transformedNormals.clone();
+		// transform() writes into these vectors in place, so each gets a copy of its own. The map
+		// lets the drawing lists below alias the copies as the source's lists alias its vectors.
+		HashMap<Vector4Df, Vector4Df> oldToNewVectorMap = new HashMap<Vector4Df, Vector4Df>();
+		copy.transformedVertices = new Vector4Df[transformedVertices.length];
+		copy.transformedNormals = new Vector4Df[transformedNormals.length];
+		for(int i = 0; i < transformedVertices.length; ++i){
+			copy.transformedVertices[i] = (Vector4Df) transformedVertices[i].clone();
+			copy.transformedNormals[i] = (Vector4Df) transformedNormals[i].clone();
+			oldToNewVectorMap.put(transformedVertices[i], copy.transformedVertices[i]);
+			oldToNewVectorMap.put(transformedNormals[i], copy.transformedNormals[i]);
+		}
 		copy.transformedDirectionalLightIntensity = transformedDirectionalLightIntensity;
 		
 		copy.currentTransform = (Primitive3DTransform) currentTransform.clone();
 		
-		copy.drawingVecList = drawingVecList.clone();
+		copy.drawingVecList = new Vector4Df[drawingVecList.length];
+		for(int i = 0; i < drawingVecList.length; ++i)
+			copy.drawingVecList[i] = oldToNewVectorMap.get(drawingVecList[i]);
 		copy.perspectiveVecList = perspectiveVecList.clone();
-		copy.drawingNormalList = drawingNormalList.clone();
+		copy.drawingNormalList = new Vector4Df[drawingNormalList.length];
+		for(int i = 0; i < drawingNormalList.length; ++i)
+			copy.drawingNormalList[i] = oldToNewVectorMap.get(drawingNormalList[i]);
 		copy.drawingColList = drawingColList.clone();
 		copy.drawingTexCoordList = drawingTexCoordList.clone();
 		
@@ -2011,11 +2025,9 @@ public class Primitive3Df implements Object3D {
 		
 		int i = 0;
 		for(DrawingTriangle t : triangles){			
-			// This writes the lit color back into t.col, so every call darkens or changes the
-			// stored triangle color cumulatively.
-			t.col.lightReaction(transformedDirectionalLightIntensity[t.a], gloss, t.col);
-			t.col.lightReaction(transformedDirectionalLightIntensity[t.b], gloss, t.col);
-			t.col.lightReaction(transformedDirectionalLightIntensity[t.c], gloss, t.col);
+			t.col.lightReaction(transformedDirectionalLightIntensity[t.a], gloss, drawingColList[i]);
+			t.col.lightReaction(transformedDirectionalLightIntensity[t.b], gloss, drawingColList[i + 1]);
+			t.col.lightReaction(transformedDirectionalLightIntensity[t.c], gloss, drawingColList[i + 2]);
 			
 			i += 3;
 		}	
@@ -2035,11 +2047,9 @@ public class Primitive3Df implements Object3D {
 		
 		int i = 0;
 		for(DrawingTriangle t : triangles){
-			// The target is each triangle's own color, so this overwrites t.col with c's lit
-			// result three times, and only the last call remains.
-			c.lightReaction(transformedDirectionalLightIntensity[t.a], gloss, t.col);
-			c.lightReaction(transformedDirectionalLightIntensity[t.b], gloss, t.col);
-			c.lightReaction(transformedDirectionalLightIntensity[t.c], gloss, t.col);
+			c.lightReaction(transformedDirectionalLightIntensity[t.a], gloss, drawingColList[i]);
+			c.lightReaction(transformedDirectionalLightIntensity[t.b], gloss, drawingColList[i + 1]);
+			c.lightReaction(transformedDirectionalLightIntensity[t.c], gloss, drawingColList[i + 2]);
 			
 			i += 3;
 		}	

@@ -12,7 +12,12 @@ import java.util.HashSet;
 
 import org.junit.jupiter.api.Test;
 
+import callero.ViewPortSW;
+import callero.simple3D.Primitive3DTransform;
 import callero.simple3D.SimpleColor;
+import callero.simple3D.TransformationEngine;
+import callero.simple3D.drawing.HistoricDrawingEngine;
+import callero.simple3D.mathprimitives.Vector4Df;
 import callero.texture.Texture;
 import testutil.Mains;
 import testutil.Screen;
@@ -89,5 +94,57 @@ public class ObjectProgramsTest {
 			String[] ab = e.split(">");
 			assertTrue(edges.contains(ab[1] + ">" + ab[0]), e);
 		}
+	}
+
+	@Test
+	public void clonedTransformKeepsItsValues() {
+		Primitive3DTransform t = new Primitive3DTransform(new Composite3D());
+		t.setPosition(1, 2, 3);
+		t.setRotationWithRadians(0.5, 0, 0);
+		t.setScale(2, 2, 2);
+		Primitive3DTransform c = (Primitive3DTransform) t.clone();
+		assertEquals("" + t.getPosition() + t.getRotation() + t.getScale(), "" + c.getPosition() + c.getRotation() + c.getScale());
+	}
+
+	private static Primitive3Df triangle() {
+		Primitive3Df p = new Primitive3Df();
+		p.specifyTriangle(p.addPoint(new Vector4Df(0, 0, 0, 1)), p.addPoint(new Vector4Df(1, 0, 0, 1)),
+				p.addPoint(new Vector4Df(0, 1, 0, 1)), new SimpleColor(200, 100, 50));
+		p.finalize();
+		return p;
+	}
+
+	@Test
+	public void transformingACloneLeavesTheSourceInPlace() {
+		Primitive3Df p = triangle();
+		p.transform(TransformationEngine.translation(0f, 0f, 0f));
+		Primitive3Df copy = (Primitive3Df) p.clone();
+		copy.transform(TransformationEngine.translation(5f, 0f, 0f));
+		assertEquals("(1.0, 0.0, 0.0, 1.0)", p.drawingVecList[1].toString());
+		assertEquals("(6.0, 0.0, 0.0, 1.0)", copy.drawingVecList[1].toString());
+	}
+
+	/**
+	 * Under Xvfb, as the engine draws into a frame.
+	 */
+	@Test
+	public void drawPhongKeepsTheTriangleColour() {
+		Primitive3Df p = triangle();
+		p.transform(TransformationEngine.translation(0f, 0f, 100f));
+		HistoricDrawingEngine e = new HistoricDrawingEngine(new ViewPortSW("", 200, 200, false, false), 500);
+		p.drawPhong(e, new Vector4Df(0, 0, 1, 0));
+		p.drawPhong(e, new Vector4Df(0, 0, 1, 0));
+		assertEquals(new SimpleColor(200, 100, 50), p.getTriangles().getFirst().col);
+	}
+
+	@Test
+	public void subPathReachesThreeLevelsDown() {
+		Composite3D a = new Composite3D(), b = new Composite3D();
+		Primitive3Df c = triangle();
+		a.add("b", b);
+		b.add("c", c);
+		Composite3D root = new Composite3D();
+		root.add("a", a);
+		assertTrue(root.getSubWithPath("a/b/c") == c);
 	}
 }
