@@ -35,7 +35,7 @@ public abstract class AbstractGriddedVPWithPixAccumulation extends AbstractGridd
 	/**
 	 * Duplication of the coordinate buffer used for setPixel calls enables possibility to make setPixel calls between
 	 * the viewPort repaint call and the end of the work, that the viewUpdater will do what's waiting to be done after
-	 * setPixel call without the need for setPixel calls to wait synchronized.
+	 * setPixel call; setPixel calls wait synchronized only for the buffer swap, not for that work.
 	 * 
 	 * This is the buffer currently receiving requests; it is swapped with the other one of requestCoordBuffers on each
 	 * view update.
@@ -311,22 +311,26 @@ public abstract class AbstractGriddedVPWithPixAccumulation extends AbstractGridd
 				beginScreenTimeStamp = timeStamp;
 
 				long thisStartTime = System.currentTimeMillis();
-				// Count read before the swap; requests arriving between this read and the reset
-				// below are not included.
-				int n = currentRequestCount;
-				if (maxAmountOfRequests < currentRequestCount) {
-					maxAmountOfRequests = currentRequestCount;
-				}
-
-				int[] buf = AbstractGriddedVPWithPixAccumulation.this.requestCoords;
-
+				// Count read and swap hold the lock setPix takes, so no request arrives between this
+				// read and the reset below.
+				int n;
+				int[] buf;
 				int rc = 0;
-				rc = currentRequestCount;
+				synchronized (AbstractGriddedVPWithPixAccumulation.this) {
+					n = currentRequestCount;
+					if (maxAmountOfRequests < currentRequestCount) {
+						maxAmountOfRequests = currentRequestCount;
+					}
 
-				// Swap to the other buffer so new requests go there while this one is served.
-				currentRequestBufferIndex = (currentRequestBufferIndex + 1) % 2;
-				requestCoords = requestCoordBuffers[currentRequestBufferIndex];
-				currentRequestCount = 0;
+					buf = AbstractGriddedVPWithPixAccumulation.this.requestCoords;
+
+					rc = currentRequestCount;
+
+					// Swap to the other buffer so new requests go there while this one is served.
+					currentRequestBufferIndex = (currentRequestBufferIndex + 1) % 2;
+					requestCoords = requestCoordBuffers[currentRequestBufferIndex];
+					currentRequestCount = 0;
+				}
 
 				// From 1000 requests on, the whole picture is copied at once instead of per pixel.
 				if (rc >= numberOfRequestsThatTriggerFullScreenUpdate) {

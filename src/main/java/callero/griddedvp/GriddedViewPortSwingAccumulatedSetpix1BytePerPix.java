@@ -78,7 +78,7 @@ public class GriddedViewPortSwingAccumulatedSetpix1BytePerPix extends AbstractGr
 	}
 
 	@Override
-	public void setPix(int x, int y, int col) {
+	public synchronized void setPix(int x, int y, int col) {
 		// Request n occupies ints n*4 .. n*4+3; for example, the fourth request (n=3) writes ints
 		// 12..14 and leaves 15 unused.
 		requestCoords[currentRequestCount<<2]     = x;

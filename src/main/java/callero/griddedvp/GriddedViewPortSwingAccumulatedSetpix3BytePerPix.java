@@ -17,7 +17,7 @@ public class GriddedViewPortSwingAccumulatedSetpix3BytePerPix extends AbstractGr
 		this.requestCoordBuffers=  new int [2][4*xGrids*yGrids*4];
 	}
 	// each request occupies 4 ints: x, y, colour and one unused slot
-	public void setPix(int x, int y,  int col) 
+	public synchronized void setPix(int x, int y,  int col) 
 	{
 		// Request n starts at index n*4, so x, y and colour sit at offsets 0, 1 and 2. There is no
 		// bounds check against the buffer size.
