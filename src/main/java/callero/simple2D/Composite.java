@@ -146,10 +146,13 @@ public class Composite extends AbstractShape {
 
     @Override
     public Shape rotate(Location around, double angle) {
-        // Each rotated child is added over the full space, because Composite has no father here.
+        // Each rotated child keeps its box, like in clone, so around is taken into the box's space.
         Composite c = new Composite();
         for(Shape s : subs) {
-        	c.add(s.rotate(around, angle));        	
+        	Box b = s.getFatherBox();
+        	Location a = new Location((around.x - b.getWestRelativeTo(null)) / b.getRelativeWidth(null),
+        			(around.y - b.getNorthRelativeTo(null)) / b.getRelativeHeight(null));
+        	c.add(s.rotate(a, angle), b);
         }
         return c;
     }

@@ -52,4 +52,15 @@ public class LineSequenceTest {
 		assertEquals(255, px[1] & 0xff);
 		vp.closeWindow();
 	}
+
+	@Test
+	public void rotatedCompositeKeepsItsChildsPlace() {
+		// the diagonal from (0.6, 0.3) to (0.8, 0.5), turned half round about the centre
+		Composite c = new Composite();
+		c.add(new Line(0.25, 0.25, 0.75, 0.75), 0.5, 0.2, 0.4, 0.4);
+		Box b = c.rotate(new Location(0.5, 0.5), Math.PI).getBoundingBox(null);
+		assertEquals(0.2, b.getWestRelativeTo(null), 1e-12);
+		assertEquals(0.5, b.getNorthRelativeTo(null), 1e-12);
+		assertEquals(0.2, b.getWidth(), 1e-12);
+	}
 }
