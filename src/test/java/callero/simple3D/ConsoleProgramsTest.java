@@ -1,9 +1,11 @@
 package callero.simple3D;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import org.junit.jupiter.api.Test;
 
+import callero.simple3D.mathprimitives.Vector3Df;
 import testutil.Mains;
 
 /**
@@ -36,6 +38,16 @@ public class ConsoleProgramsTest {
 	public void skewSegmentsHaveNoIntersection() throws Exception {
 		assertEquals("null\n", Mains.run(callero.simple3D.mathprimitives.Vector3D.class));
 		assertEquals("null\n", Mains.run(callero.simple3D.mathprimitives.Vector3Df.class));
+	}
+
+	@Test
+	public void floatSegmentsCrossingInATiltedPlaneMeet() {
+		// in the plane z = 0.7x + 0.1y; 2.4, 0.3 and 2.1 are not exact floats
+		Vector3Df x = Vector3Df.intersection(new Vector3Df(3, 3, 2.4f), new Vector3Df(0, 0, 0),
+				new Vector3Df(0, 3, 0.3f), new Vector3Df(3, 0, 2.1f));
+		assertNotNull(x);
+		assertEquals(1.5, x.x, 1e-5);
+		assertEquals(1.2, x.z, 1e-5);
 	}
 
 	@Test

@@ -228,7 +228,8 @@ public class Vector3Df implements Cloneable
 	
 	/**
 	 * The four points are coplanar when the scalar triple product of the three edges from s1 is
-	 * within 1e-7 of zero. The tolerance is absolute, so it scales with the coordinates.
+	 * within 1e-5 of the product of their lengths. The tolerance is relative, as float rounding
+	 * of the coordinates grows with their size.
 	 */
 	public static boolean coPlanar(Vector3Df s1,Vector3Df s2,Vector3Df t1,Vector3Df t2)
 	{
@@ -236,7 +237,7 @@ public class Vector3Df implements Cloneable
 		Vector3Df t2t = t1.subtract3D(s1);
 		Vector3Df t3t = t2.subtract3D(s1);
 		
-		if(Math.abs(t1t.crossProduct(t2t).dotProduct3D(t3t))<=0.0000001)
+		if(Math.abs(t1t.crossProduct(t2t).dotProduct3D(t3t))<=0.00001*t1t.length3D()*t2t.length3D()*t3t.length3D())
 		{
 			return true;
 		}
