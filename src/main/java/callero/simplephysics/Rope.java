@@ -5,8 +5,8 @@ import callero.simple3D.mathprimitives.Vector3D;
 import callero.simple3D.objects.Primitive3D;
 
 /**
- * A chain of Struts where segment i joins rope points i and i+1; each shared point is stored
- * separately in both neighbouring struts.
+ * A chain of Struts where segment i joins rope points i and i+1; each inner point is shared by
+ * both neighbouring struts and moved only by the one starting at it.
  */
 public class Rope {
 
@@ -23,6 +23,9 @@ public class Rope {
 		this.segments = new Strut[pos.length - 1];
 		for (int i = 0; i < pos.length - 1; i++) {
 			Strut s = new Strut(pos[i], pos[i + 1], stretchF, compressF, pointMass, pointMass);
+			// The next strut moves point i + 1, so this one holds its end still.
+			if (i < pos.length - 2)
+				s.fixPoint(1, true);
 			this.segments[i] = s;
 		}
 		// There is one external force per rope point, so pos.length entries.
@@ -60,7 +63,7 @@ public class Rope {
 	}
 
 	/**
-	 * An inner point is stored in two struts, so both copies must be fixed together.
+	 * An inner point is moved only by the strut starting at it, so that strut fixes it.
 	 */
 	public void fixPoint(int index, boolean value) {
 		if (index >= 0 && index < this.externalForces.length) {
@@ -69,7 +72,6 @@ public class Rope {
 			} else if (index == this.externalForces.length - 1) {
 				segments[segments.length - 1].fixPoint(1, value);
 			} else {
-				segments[index - 1].fixPoint(1, value);
 				segments[index].fixPoint(0, value);
 			}
 		} else
@@ -94,7 +96,7 @@ public class Rope {
 				succForce = this.segments[i + 1].getInternalForceAtPosition(0);
 			}
 			// External forces at points i and i+1 go to this segment's two ends. At inner points
-			// both neighbouring segments receive the full force.
+			// only the segment starting there moves the point, so the force acts once.
 			this.segments[i].applyForces(predForce.add3D(externalForces[i]), succForce.add3D(externalForces[i + 1]),
 					time);
 		}
