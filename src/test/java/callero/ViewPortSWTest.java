@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -21,6 +22,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import callero.texture.Texture;
 import output.graphics.ViewPortManager;
 import testutil.Mains;
 
@@ -121,6 +123,12 @@ public class ViewPortSWTest {
 		// clipped at the border
 		vp.drawBlock(95, 75, 10, 10, Color.green);
 		assertArrayEquals(new int[] { 0, 255, 0 }, rgbAt(vp, 99, 79));
+		// a texture of a region holds its pixels, three bytes each
+		Texture t = new Texture(vp, new Rectangle(33, 32, 3, 2));
+		byte[] region = t.getRawByteBuf();
+		assertEquals(18, region.length);
+		assertEquals((byte) 200, region[(3 + 1) * 3 + 2]);
+		assertEquals(0, region[(3 + 2) * 3 + 2]);
 		vp.closeWindow();
 	}
 

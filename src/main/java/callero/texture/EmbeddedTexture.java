@@ -231,10 +231,9 @@ public class EmbeddedTexture extends Texture {
 	
 	@Override
 	public void setPix(int x, int y, int r, int g, int b) {
-		// Rows are counted from the end of the buffer, so y grows upward in memory order. Example:
-		// outer width 10, buffer length 300, locY+y 0, locX+x 2 gives k = 300 - 30 + 6 = 276, in
-		// the last row. Assumes three bytes per pixel.
-		int k = outer.rawBuf.length - ((locY + y + 1)*outer.width)*3 + (locX+x)*3;
+		// Same top-down row order as getRGB, insert and switchRedAndBlue. Example: outer width 10,
+		// locY+y 0, locX+x 2 gives k = 6, in the first row. Assumes three bytes per pixel.
+		int k = ((locY + y)*outer.width + locX + x)*3;
 		outer.rawBuf[k] = (byte)r;
 		outer.rawBuf[k+1] = (byte)g;
 		outer.rawBuf[k+2] = (byte)b;
@@ -249,8 +248,7 @@ public class EmbeddedTexture extends Texture {
 	public void switchRedAndBlue() {
 		for (int x=locX; x<locX+width; x++) {
 			for (int y=locY; y<locY+height; y++) {
-				// Rows are indexed from the start of the buffer here, unlike setPix and fillColor,
-				// which count from the end.
+				// Rows are indexed from the start of the buffer here, as in setPix and fillColor.
 				int k = (y*outer.width + x)*3;
 				byte z = outer.rawBuf[k+2];
 				outer.rawBuf[k+2] = outer.rawBuf[k];
@@ -322,9 +320,9 @@ public class EmbeddedTexture extends Texture {
 	public void fillColor(int r, int g, int b) {
 		for (int y=locY; y<locY+height; y++) {
 			for (int x=locX; x<locX+width; x++) {
-				// Same bottom-up row order as setPix; each row of the rectangle is written at
+				// Same top-down row order as setPix; each row of the rectangle is written at
 				// three bytes per pixel.
-				int k = outer.rawBuf.length - ((y + 1)*outer.width)*3 + x*3;
+				int k = (y*outer.width + x)*3;
 				outer.rawBuf[k] = (byte)r;
 				outer.rawBuf[k+1] = (byte)g;
 				outer.rawBuf[k+2] = (byte)b;

@@ -705,10 +705,8 @@ public class Texture implements Cloneable{
 		isReversed=!isReversed;
 	}
 	public Texture(ViewPortSW vp, Rectangle r){
-		width=r.width;
-		height=r.height;
-		// bytePerPixel is never set by this constructor and stays 0, so the buffer is empty.
-		rawBuf=new byte[width*height*bytePerPixel];
+		// Three bytes per pixel, the layout getBlock writes.
+		this(r.width, r.height, 3);
 		vp.getBlock(r.x, r.y, width, height, rawBuf);
 	}
 	public Texture(ViewPortSW vp, Box b){
@@ -1072,9 +1070,12 @@ public class Texture implements Cloneable{
 				System.out.println("");
 			}
 			double score=similarity(t);
-			// Equal scores share one key, so a later texture replaces an earlier one with the same
-			// score.
-			if(score>0.3) map.put(score, t);
+			// A later texture with an equal score goes in just above it, so no texture replaces
+			// another.
+			if(score>0.3){
+				while(map.containsKey(score)) score=Math.nextUp(score);
+				map.put(score, t);
+			}
 			count++;
 			if(count%10==0) System.out.println("Comparing "+count);
 		}

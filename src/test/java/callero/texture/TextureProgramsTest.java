@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import callero.simple3D.SimpleColor;
 import testutil.Screen;
 
 public class TextureProgramsTest {
@@ -45,5 +48,29 @@ public class TextureProgramsTest {
 			BufferedImage centre = Screen.shot(2000).getSubimage(x, y, 1000, 1000);
 			assertTrue(Screen.count(centre.getSubimage(0, 0, 100, 100), yellow) > 9500);
 		});
+	}
+
+	@Test
+	public void embeddedTextureReadsAndSwapsThePixelsItWrites() {
+		Texture outer = new Texture(8, 6, 3);
+		EmbeddedTexture e = new EmbeddedTexture(outer, 2, 1, 4, 3);
+		e.fillColor(1, 2, 3);
+		e.setPix(1, 2, 10, 20, 30);
+		assertEquals(0x010203, e.getRGB(0, 0));
+		assertEquals(0x0a141e, e.getRGB(1, 2));
+		e.switchRedAndBlue();
+		assertEquals(0x1e140a, e.getRGB(1, 2));
+		assertEquals(0x030201, e.getRGB(3, 0));
+		// the rows outside the rectangle stay untouched
+		assertEquals(0, outer.getRed(2, 0) + outer.getRed(2, 4));
+	}
+
+	@Test
+	public void equallySimilarTexturesAreAllListed() {
+		Texture t = new Texture(4, 4, new SimpleColor(10, 20, 30));
+		Texture a = new Texture(4, 4, new SimpleColor(10, 20, 30));
+		Texture b = new Texture(4, 4, new SimpleColor(10, 20, 30));
+		List<Texture> l = t.getSimilarityList(Arrays.asList(a, b));
+		assertTrue(l.size() == 2 && l.get(0) == a && l.get(1) == b, l.toString());
 	}
 }
