@@ -360,8 +360,15 @@ public class UnitedTable<T> extends AbstractTable<T> {
 	@Override
 	public int size() {
 
-		// Duplicates are not removed: a record in both tables is counted twice.
-		return t1.size() + t2.size();
+		// Duplicates are not removed: a record in both tables is counted twice. With ignore
+		// filters, only the records that the iteration returns are counted.
+		if (getIgnoreFilters().isEmpty())
+			return t1.size() + t2.size();
+		int count = 0;
+		for (TwoWayIterator<DataRecord<T>> iter = getRecords(); iter.hasNext();)
+			if (iter.next() != null)
+				count++;
+		return count;
 	}
 
 	@Override

@@ -51,6 +51,8 @@ public class TablesTest {
 		u.sort(BinaryRelationFactory.buildBinaryRelationOnKey("age", cp));
 		assertEquals("25 30 35 41", column(u, 1));
 		assertEquals(4, u.size());
+		u.addIgnoreFilter(new NumericRelations.Greater(cp, "age", 33));
+		assertEquals(2, u.size());
 	}
 
 	@Test
