@@ -309,9 +309,12 @@ public class XmlElement
         return l;
     }
 
+    /**
+     * Returns null when there is no child at n, or when the child there is text.
+     */
     public XmlElement getChildAtPosition(int n) {
         TreeNode c = node.getChildAtPosition(n);
-        if (c == null)
+        if (c == null || c.getValue() instanceof String)
             return null;
         else
             return (XmlElement) c.getValue();

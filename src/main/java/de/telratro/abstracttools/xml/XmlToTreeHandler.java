@@ -130,9 +130,9 @@ public class XmlToTreeHandler extends DefaultHandler {
 		// deal with UTF-8 and unicode
 		try {
 			byte []b=s.getBytes("UTF-8");
-			// Bytes are encoded as UTF-8 and decoded with the platform default charset, so text is
-			// unchanged only when that default is UTF-8.
-			s=new String(b);
+			// Encoded and decoded as UTF-8, so the text is unchanged whatever the platform default
+			// charset is.
+			s=new String(b, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}

@@ -39,6 +39,8 @@ public class XmlTest {
 		assertEquals("eins zwei", texts(a.getRelativeElements("b")));
 		assertEquals("drei", texts(a.getRelativeElements("*/b")));
 		assertEquals("c", a.getFirstRelative("c/b/..").getQName());
+		XmlElement mixed = XmlToTreeReader.readFromString("<p>eins<b/>zwei</p>").getRootElement();
+		assertEquals("b null", mixed.getChildAtPosition(1).getQName() + " " + mixed.getChildAtPosition(2));
 		StringWriter out = new StringWriter();
 		new XmlTreeWriter(t).write(out);
 		XmlTree again = XmlToTreeReader.readFromString(out.toString());
@@ -76,5 +78,22 @@ public class XmlTest {
 		assertEquals(3, back.count);
 		assertArrayEquals(d.tags, back.tags);
 		assertEquals(d.notes, back.notes);
+	}
+
+	/** Prints the character codes of a text with umlauts as read from XML. */
+	public static class Umlauts {
+		public static void main(String[] args) throws Exception {
+			String s = XmlToTreeReader.readFromString("<a>\u00e4\u00f6\u00df</a>").getRootElement().getPCDATA();
+			for (char c : s.toCharArray()) {
+				System.out.print((int) c + " ");
+			}
+		}
+	}
+
+	@Test
+	public void textKeepsItsUmlautsWhereTheDefaultCharsetIsNotUtf8() throws Exception {
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=ISO-8859-1",
+				"-cp", System.getProperty("java.class.path"), Umlauts.class.getName()).start();
+		assertEquals("228 246 223 ", new String(p.getInputStream().readAllBytes()));
 	}
 }
