@@ -18,10 +18,18 @@ public class GF2FieldElement extends AbstractFieldElement {
 	 */
 	private static GF2FieldElement fieldElements[] = new GF2FieldElement[] { GF2FieldElement.ZERO, GF2FieldElement.ONE };
 
+	/**
+	 * The field is set only once ZERO and ONE exist, so that GF2's polynomial ring, built while
+	 * GF2 loads, finds both elements whichever of the two classes is loaded first.
+	 */
+	static {
+		ZERO.algebra = ONE.algebra = GF2.K;
+	}
+
 	private int id;
 
 	private GF2FieldElement(int id) {
-		super(GF2.K);
+		super(null);
 		this.id = id;
 	}
 

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import testutil.Mains;
+
 public class RingElementsTest {
 
 	@Test
@@ -36,5 +38,18 @@ public class RingElementsTest {
 		// extendedEuklid ends on the zero found by equality: 2 = -9*240 + 47*46
 		IntegerRingElement[] g = IntegerRing.extendedEuklid(new IntegerRingElement(240), new IntegerRingElement(46));
 		assertEquals("2 -9 47", g[0] + " " + g[1] + " " + g[2]);
+	}
+
+	/** Touches the elements before the field, in a JVM of its own, and prints the ring's one. */
+	public static class ElementsFirst {
+		public static void main(String[] args) {
+			GF2FieldElement one = GF2FieldElement.ONE;
+			System.out.println((one.getField() == GF2.K) + " " + GF2.GF2PolynomialRing.getMultiplicativeNeutral());
+		}
+	}
+
+	@Test
+	public void gf2RingHasItsOneWhenTheElementsLoadFirst() throws Exception {
+		assertEquals("true 1\n", Mains.runProcess(20, ElementsFirst.class));
 	}
 }
