@@ -334,8 +334,9 @@ public class EquationTerm {
 			EquationTerm st2 = t2.multiplyOut();;
 			return new EquationTerm(Connector.PLUS, st1, st2);
 		} else if ( topConnector == Connector.MINUS ) {
+			// A unary negation has no t2 and stays unary.
 			EquationTerm st1 = t1.multiplyOut();
-			EquationTerm st2 = t2.multiplyOut();;
+			EquationTerm st2 = t2 == null ? null : t2.multiplyOut();
 			return new EquationTerm(Connector.MINUS, st1, st2);
 		} else if ( topConnector == Connector.PROD ) {
 			EquationTerm st1 = t1.multiplyOut();

@@ -23,6 +23,8 @@ public class EquationParserTest {
 		Equation e = EquationParser.compileEquation("((x)) = -(2 / y)");
 		assertEquals("x", e.getT1().toString());
 		assertEquals("-(2.0/y)", e.getT2().toString());
+		e = EquationParser.compileEquation("x = -(2 * (x + y))");
+		assertEquals("-((2.0*x)+(2.0*y))", e.getT2().multiplyOut().toString());
 	}
 
 	@Test
