@@ -1,6 +1,7 @@
 package calvemex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,6 +23,16 @@ public class ProgramsTest {
 	public void graphPrintsEulerPath() throws Exception {
 		assertEquals("[7, 6, 3, 2, 0, 1, 3, 7, 5, 4, 2, 5, 3, 0]\n",
 				Mains.run(de.telratro.abstracttools.graph.Graph.class));
+		de.telratro.abstracttools.graph.Graph<String, String> g = new de.telratro.abstracttools.graph.Graph<>(false);
+		for (String n : new String[] { "a", "b", "c" }) {
+			g.addNode(n);
+		}
+		g.connectNodes("a", "b");
+		g.connectNodes("b", "c");
+		assertTrue(g.removeNode("b"));
+		assertEquals(2, g.getSize());
+		assertEquals(2, g.getNodes().size());
+		assertFalse(g.removeNode("b"));
 	}
 
 	@Test

@@ -410,7 +410,7 @@ public class Graph<N, E> {
 	 */
 	public boolean removeNode(GraphNode<N, E> n) {
 		LinkedList<GraphEdge<N, E>> l = new LinkedList<GraphEdge<N, E>>();
-		// Only the incident edges are removed here; the node stays in the nodes table.
+		// The incident edges are removed first, then the node itself.
 		if (nodes.containsKey(n.getLabel())) {
 			for (GraphEdge<N, E> e : sourceEdgeMap.get(n))
 				l.add(e);
@@ -424,6 +424,7 @@ public class Graph<N, E> {
 				l.add(e);
 			for (GraphEdge<N, E> e : l)
 				removeEdge(e);
+			nodes.remove(n.getLabel());
 			// Numbers are reassigned from the table's key order, so earlier node numbers can
 			// change.
 			rebuildNodeEnumeration();
