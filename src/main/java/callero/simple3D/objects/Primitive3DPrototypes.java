@@ -854,8 +854,8 @@ public class Primitive3DPrototypes {
             // The back face uses k2,k1 so it faces the opposite way from the front.
             p.specifyTriangle(surfacePointIndexMap[k2], surfacePointIndexMap[k1], surfacePointIndexMap[k3], backCol);
 
-            SimpleColor ca = new SimpleColor(255, 0,0);
-            SimpleColor cb = new SimpleColor(255, 0,255);
+            SimpleColor ca = outerCol;
+            SimpleColor cb = innerCol;
 
             int upperOuterBorderPoint1 = -1;
             int upperOuterBorderPoint2 = -1;
@@ -886,8 +886,8 @@ public class Primitive3DPrototypes {
                 Vector4D debug3 = p.getVertexWithIndex(lowerOuterBorderPoint1);
                 Vector4D debug4 = p.getVertexWithIndex(lowerOuterBorderPoint2);
 
-                // Outer walls lying on one plane of constant negative x get colour ca instead of
-                // outerCol.
+                // Outer walls lying on one plane of constant negative x get colour ca, which is
+                // outerCol like the other outer walls.
                 if(GlobalConstants.near(debug1.x,debug2.x) && GlobalConstants.near(debug2.x,debug3.x) && GlobalConstants.near(debug3.x,debug4.x)  && debug1.x < 0){
                     p.specifyTriangle(upperOuterBorderPoint2,upperOuterBorderPoint1,lowerOuterBorderPoint1,  ca  );
                     p.specifyTriangle(lowerOuterBorderPoint1,lowerOuterBorderPoint2,upperOuterBorderPoint2,  ca  );
@@ -927,8 +927,8 @@ public class Primitive3DPrototypes {
                 Vector4D debug3 = p.getVertexWithIndex(lowerInnerBorderPoint1);
                 Vector4D debug4 = p.getVertexWithIndex(lowerInnerBorderPoint2);
 
-                // Inner walls lying on one plane of constant positive x get colour cb instead of
-                // innerCol.
+                // Inner walls lying on one plane of constant positive x get colour cb, which is
+                // innerCol like the other inner walls.
                 if(GlobalConstants.near(debug1.x,debug2.x) && GlobalConstants.near(debug2.x,debug3.x) && GlobalConstants.near(debug3.x,debug4.x)  && debug1.x > 0){
 
                     p.specifyTriangle(upperInnerBorderPoint1,upperInnerBorderPoint2,lowerInnerBorderPoint1,  cb  );
@@ -1275,8 +1275,8 @@ public class Primitive3DPrototypes {
     }
 
     /**
-     * Partial torus over [0, angle]. Segments are spaced angle/segments1 apart and only segments1
-     * rings are placed, so the last ring sits one step short of angle.
+     * Partial torus over [0, angle]. The segments1 rings are spaced angle/(segments1-1) apart, so
+     * the first ring sits at 0 and the last at angle.
      */
     public static Primitive3D torusArc(double largeRadius, double smallRadius, double angle, int segments1, int segments2, SimpleColor c){
         if((angle <= 0) || (angle > Math.PI)){throw new IllegalArgumentException("Angle must be between 0 and PI. Got: "+ angle);}
@@ -1292,7 +1292,7 @@ public class Primitive3DPrototypes {
             angle2+=angleStep2;
         }
 
-        double angleStep1 = angle/segments1;
+        double angleStep1 = angle/(segments1-1);
         double angle1 = 0;
 
 
