@@ -1876,22 +1876,22 @@ public class Primitive3D implements Object3D{
     }
     
     /**
-     * Creating a VAO clears meshChanged, so other existing slots would miss that update; when a
-     * mesh did change, every existing slot is re-uploaded.
+     * When a mesh did change, every existing slot is re-uploaded first; creating a VAO then
+     * clears meshChanged.
      */
     private void prepareShader(ShaderInterface shader, Camera cam, ViewPortGL vp){
         shader.useMe(vp);
         int meshNr = getMeshNumberFor(shader);
-        if(myVAOs[meshNr] == null){
-            myVAOs[meshNr] = new VAOInterface(shader);
-            myVAOs[meshNr].create(this, vp);
-            meshChanged = false;
-        }
         if(meshChanged){
             for(int i=0; i<MAX_USED_DIFFERENT_MESHES; i++){
                 if(myVAOs[i] != null)
                     myVAOs[i].update(this, vp);
             }
+        }
+        if(myVAOs[meshNr] == null){
+            myVAOs[meshNr] = new VAOInterface(shader);
+            myVAOs[meshNr].create(this, vp);
+            meshChanged = false;
         }
         cam.passToShader(shader);
     }

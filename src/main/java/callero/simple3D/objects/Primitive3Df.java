@@ -2294,21 +2294,14 @@ public class Primitive3Df implements Object3D {
 	}
 	
 	/**
-	 * Creates the VAO for this shader's mesh slot on first use. When the mesh has changed, every
-	 * VAO already created is re-uploaded. The VAO must exist before anything is drawn from it.
+	 * When the mesh has changed, every VAO already created is re-uploaded. Then the VAO for this
+	 * shader's mesh slot is created on first use. The VAO must exist before anything is drawn
+	 * from it.
 	 */
 	private void prepareShader(ShaderInterface shader, Camera cam, ViewPortGL vp){
 		shader.useMe(vp);
 		int meshNr =  getMeshNumberFor(shader);
 		
-		if (myVAOs[meshNr] == null) {
-			myVAOs[meshNr] = new VAOInterface(shader);
-			myVAOs[meshNr].create(this, vp);			
-			// Clearing this right after the first creation also skips the update pass for other
-			// slots that already exist.
-			meshChanged = false;
-		}
-
 		if (meshChanged) {
 			for (int i = 0; i < MAX_USED_DIFFERENT_MESHES; ++i) {
 				if (myVAOs[i] != null)
@@ -2316,9 +2309,15 @@ public class Primitive3Df implements Object3D {
 			}
 		}
 
-		// The camera is passed to myShader, not to the shader argument. The two differ when drawGL
-		// is given an explicit shader.
-		cam.passToShader(myShader);
+		if (myVAOs[meshNr] == null) {
+			myVAOs[meshNr] = new VAOInterface(shader);
+			myVAOs[meshNr].create(this, vp);			
+			// The other slots that exist were brought up to date just above.
+			meshChanged = false;
+		}
+
+		// The camera goes to the shader that draws, which is the shader argument.
+		cam.passToShader(shader);
 	}
 	
 	
@@ -2630,9 +2629,10 @@ public class Primitive3Df implements Object3D {
 	/**
 	 * Spherical mapping around the origin. The XZ angle over 2π gives u in texels, and the XY
 	 * angle over π gives v flipped from the bottom. Setting coordinates on each corner recomputes
-	 * the triangle's tangent.
+	 * the triangle's tangent, so the texture is set first.
 	 */
 	public void mapPlanarTextureToThisSphere(Texture texture) {
+		setTexture(texture);
 		int w = texture.getWidth();
 		int h = texture.getHeight();		
 		
@@ -3241,9 +3241,9 @@ public class Primitive3Df implements Object3D {
 			Vector4Df q2 = basisVectorList.get(other.b).subtract3D(basisVectorList.get(a));
 			Vector4Df q3 = basisVectorList.get(other.c).subtract3D(basisVectorList.get(a));
 
-			// This checks that each triple product is at most 1e-7 and does not use its absolute
-			// value. A large negative value still counts as coplanar.
-			if (t1.crossProduct(q1).dotProduct3D(t2) <= 1e-07 && t1.crossProduct(q2).dotProduct3D(t2) <= 1e-07 && t1.crossProduct(q3).dotProduct3D(t2) <= 1e-07)
+			// Each triple product must be at most 1e-7 in absolute value, on either side of the
+			// plane.
+			if (Math.abs(t1.crossProduct(q1).dotProduct3D(t2)) <= 1e-07 && Math.abs(t1.crossProduct(q2).dotProduct3D(t2)) <= 1e-07 && Math.abs(t1.crossProduct(q3).dotProduct3D(t2)) <= 1e-07)
 				return true;
 
 			return false;

@@ -96,6 +96,32 @@ public class ObjectProgramsTest {
 		}
 	}
 
+	/**
+	 * A square with a square hole: four outer and four inner walls of two triangles each, among
+	 * them the outer wall at x = -1 and the inner wall at constant positive x.
+	 */
+	@Test
+	public void squareWithHolePaintsEveryWallInItsColour() {
+		SimpleColor outer = new SimpleColor(0, 0, 200), inner = new SimpleColor(0, 200, 0);
+		Primitive3D p = Primitive3DPrototypes.squareWithCircularHole(2, 0.5, 0.5, 4, new SimpleColor(9, 9, 9),
+				new SimpleColor(8, 8, 8), outer, inner);
+		int outerWalls = 0, innerWalls = 0;
+		for (Primitive3D.DrawingTriangle t : p.triangles) {
+			outerWalls += t.col.equals(outer) ? 1 : 0;
+			innerWalls += t.col.equals(inner) ? 1 : 0;
+		}
+		assertEquals(8, outerWalls);
+		assertEquals(8, innerWalls);
+	}
+
+	@Test
+	public void torusArcEndsAtTheRequestedAngle() {
+		Primitive3D p = Primitive3DPrototypes.torusArc(10, 1, Math.PI / 2, 5, 4, new SimpleColor(255, 0, 0));
+		// the first point of the last of five rings, (11, 0, 0) turned by a quarter about y
+		assertEquals(0, p.getVertexWithIndex(16).x, 1e-9);
+		assertEquals(11, Math.abs(p.getVertexWithIndex(16).z), 1e-9);
+	}
+
 	@Test
 	public void clonedTransformKeepsItsValues() {
 		Primitive3DTransform t = new Primitive3DTransform(new Composite3D());
@@ -112,6 +138,29 @@ public class ObjectProgramsTest {
 				p.addPoint(new Vector4Df(0, 1, 0, 1)), new SimpleColor(200, 100, 50));
 		p.finalize();
 		return p;
+	}
+
+	@Test
+	public void bentNeighbourIsNotCoplanarOnEitherSide() {
+		Primitive3Df p = new Primitive3Df();
+		int a = p.addPoint(new Vector4Df(0, 0, 0, 1)), b = p.addPoint(new Vector4Df(1, 0, 0, 1)), c = p.addPoint(new Vector4Df(0, 1, 0, 1));
+		SimpleColor col = new SimpleColor(200, 100, 50);
+		p.specifyTriangle(a, b, c, col);
+		p.specifyTriangle(b, p.addPoint(new Vector4Df(1, 1, 1, 1)), c, col);
+		p.specifyTriangle(b, p.addPoint(new Vector4Df(1, 1, -1, 1)), c, col);
+		p.specifyTriangle(b, p.addPoint(new Vector4Df(1, 1, 0, 1)), c, col);
+		p.finalize();
+		Primitive3Df.DrawingTriangle first = p.getTriangles().get(0);
+		assertEquals("false false true", first.isCoPlanar(p.getTriangles().get(1)) + " "
+				+ first.isCoPlanar(p.getTriangles().get(2)) + " " + first.isCoPlanar(p.getTriangles().get(3)));
+	}
+
+	@Test
+	public void sphereMappingSetsTheTextureItMaps() {
+		Primitive3Df p = triangle();
+		Texture t = new Texture(64, 32, 3);
+		p.mapPlanarTextureToThisSphere(t);
+		assertTrue(p.getColorTexture() == t);
 	}
 
 	@Test
