@@ -7,12 +7,20 @@ import static testutil.Screen.blue;
 import static testutil.Screen.green;
 import static testutil.Screen.red;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.HashSet;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
 
 import callero.ViewPortSW;
+import callero.openglport.Camera;
+import callero.openglport.ShaderFactory;
+import callero.openglport.Transform;
+import callero.openglport.ViewPortGL;
+import callero.openglport.interfaces.ShaderInterface;
 import callero.simple3D.Primitive3DTransform;
 import callero.simple3D.SimpleColor;
 import callero.simple3D.TransformationEngine;
@@ -195,5 +203,47 @@ public class ObjectProgramsTest {
 		Composite3D root = new Composite3D();
 		root.add("a", a);
 		assertTrue(root.getSubWithPath("a/b/c") == c);
+	}
+
+	/**
+	 * Draws the triangle through an explicit shader while its own shader is null, then moves the
+	 * mesh of a triangle drawn with the flat shader, draws it once with the Blinn shader (another
+	 * mesh slot) and again with the flat one. The camera is the identity, so the triangle covers
+	 * the pixel at (40, 40) of the 64 by 64 window and, moved one unit left, the one at (8, 40).
+	 */
+	public static class ExplicitShaderDraw {
+		public static void main(String[] args) {
+			ViewPortGL vp = new ViewPortGL("explicit shader", 64, 64, true, false);
+			Camera cam = new Camera();
+			ShaderInterface flat = ShaderFactory.getFlatShader(cam, vp), blinn = ShaderFactory.getBlinnShader(cam, vp);
+			vp.clearViewPort();
+			try {
+				triangle().drawGL(cam, Transform.IDENTITY, flat, vp);
+				System.out.println("explicit " + lit(vp, 40, 40));
+			} catch (RuntimeException e) {
+				System.out.println("explicit " + e.getClass().getSimpleName());
+			}
+			Primitive3Df p = triangle();
+			p.setShader(flat);
+			p.drawGL(cam, Transform.IDENTITY, flat, vp);
+			p.applyFuncToBuildVectors((v, a) -> new Vector4Df(v.x - 1, v.y, v.z, 1), null);
+			p.update();
+			p.drawGL(cam, Transform.IDENTITY, blinn, vp);
+			vp.clearViewPort();
+			p.drawGL(cam, Transform.IDENTITY, flat, vp);
+			System.out.println("moved " + lit(vp, 8, 40) + " " + lit(vp, 40, 40));
+			System.exit(0);
+		}
+
+		private static boolean lit(ViewPortGL vp, int x, int y) {
+			ByteBuffer px = BufferUtils.createByteBuffer(3);
+			vp.runGLTaskInSwingThread(() -> GL11.glReadPixels(x, y, 1, 1, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, px));
+			return (px.get(0) & 255) + (px.get(1) & 255) + (px.get(2) & 255) > 0;
+		}
+	}
+
+	@Test
+	public void explicitShaderDrawsTheMovedMesh() throws Exception {
+		assertEquals("explicit true\nmoved true false\n", Mains.runProcess(60, ExplicitShaderDraw.class));
 	}
 }
